@@ -1,0 +1,48 @@
+package app.core
+
+import android.text.TextUtils
+import app.config.PreferenceStore
+import com.norlarix.xfk.model.CityInfo
+import com.google.gson.Gson
+
+object LocationStore {
+    private const val KEY_CITY_INFO = "city_info"
+    private const val KEY_EXACT_LATITUDE = "exact_latitude"
+    private const val KEY_EXACT_LONGITUDE = "exact_longitude"
+
+    /**
+     * The JSON is parsed from preferences on every read. Returns null when nothing has been saved.
+     */
+    val cityInfo: CityInfo?
+        get() {
+            val cityInfoString = PreferenceStore.getString(KEY_CITY_INFO, "")
+            return if (!TextUtils.isEmpty(cityInfoString)) {
+                Gson().fromJson(cityInfoString, CityInfo::class.java)
+            } else {
+                null
+            }
+        }
+
+    fun hasLocation(): Boolean {
+        return PreferenceStore.getString(KEY_EXACT_LATITUDE, "") == "" && PreferenceStore.getString(KEY_EXACT_LONGITUDE, "") == ""
+    }
+
+    /**
+     * Never null. A missing value yields "".
+     */
+    fun getLatitude(): String = PreferenceStore.getString(KEY_EXACT_LATITUDE, "") ?: ""
+
+    fun getLongitude(): String = PreferenceStore.getString(KEY_EXACT_LONGITUDE, "") ?: ""
+
+    fun saveLocation(latitude: String, longitude: String) {
+        PreferenceStore.putString(KEY_EXACT_LATITUDE, latitude)
+        PreferenceStore.putString(KEY_EXACT_LONGITUDE, longitude)
+    }
+
+    fun saveCityInfo(cityInfo: CityInfo?) {
+        // A null city leaves the previously stored value unchanged.
+        cityInfo ?: return
+        val cityJson = Gson().toJson(cityInfo)
+        PreferenceStore.putString(KEY_CITY_INFO, cityJson)
+    }
+}

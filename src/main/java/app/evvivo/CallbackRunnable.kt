@@ -1,0 +1,11 @@
+package app.evvivo
+
+/**
+ * Runs on the main thread; does nothing when no callback was given.
+ */
+class CallbackRunnable(private val drawableTask: DrawableTask) : Runnable {
+    override fun run() {
+        drawableTask.imageTarget.callback?.onRequestSuccess(drawableTask.evvivoDrawable)
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.evvivo
+
+import android.graphics.drawable.Drawable
+import androidx.core.graphics.drawable.toBitmap
+import com.tencent.mtt.hippy.adapter.image.HippyDrawable
+import java.util.TimerTask
+
+class DrawableTask(
+    internal val imageTarget: ImageTarget,
+    internal val evvivoDrawable: HippyDrawable,
+    private val drawable: Drawable
+) : TimerTask() {
+
+    /**
+     * toBitmap runs on the timer thread and throws for drawables with no intrinsic size (-1). The
+     * callback is posted only after the data is set.
+     */
+    override fun run() {
+        evvivoDrawable.setData(drawable.toBitmap())
+        imageTarget.imageLoader.handler.post(CallbackRunnable(this))
+    }
+}

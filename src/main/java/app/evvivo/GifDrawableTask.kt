@@ -1,0 +1,19 @@
+package app.evvivo
+
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.tencent.mtt.hippy.adapter.image.HippyDrawable
+import f.c.a.a.n
+import java.util.TimerTask
+
+/**
+ * Runs on the timer thread; drawable must be a GifDrawable or the cast throws.
+ */
+class GifDrawableTask (
+    private val drawable: Drawable,
+    private val evvivoDrawable: HippyDrawable
+) : TimerTask() {
+    override fun run() {
+        evvivoDrawable.setData(n.d((drawable as GifDrawable)))
+    }
+}

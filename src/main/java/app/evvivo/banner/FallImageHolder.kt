@@ -1,0 +1,18 @@
+package app.evvivo.banner
+
+import android.view.View
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.norlarix.xfk.R
+import com.tencent.mtt.hippy.utils.LogUtils
+import f.d.a.c
+
+class FallImageHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+    fun loadImage(url: String?) {
+        // The url is logged before loading, even when it is null.
+        LogUtils.d("FallImageHolder", url)
+        c.v(itemView).s(url).x0(itemView.rootView.findViewById<ImageView>(R.id.image));
+    }
+
+}

@@ -1,0 +1,155 @@
+package app.home.adapter
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.norlarix.xfk.R
+import com.norlarix.xfk.model.GoodsItem
+import app.analytics.ImageLoader
+import app.analytics.TrackEvent
+import app.core.LocationStore
+import app.core.PermissionChecker
+import app.ext.animateGone
+import app.ext.formatNoZero
+import app.ext.setVisible
+import app.ext.toSafeDouble
+import app.link.UrlRouter
+import app.util.LogUtils2
+import f.c.a.a.s
+import f.d.a.n.n
+import f.d.a.n.r.d.i_2
+
+class GoodsItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+    private val transform = i_2()
+
+    /**
+     * The listener is set once per holder and reads position, tab name and item from view tags
+     * that bind writes. Every click therefore reflects the latest bind, and the casts assume bind
+     * has already run.
+     */
+    init {
+        itemView.setOnClickListener {
+            val position=itemView.getTag(R.id.tag_goods_item_position) as Int
+
+            val tabName=itemView.getTag(R.id.tag_goods_tab_name) as String
+
+            LogUtils2.debug("-----" + position + "------" + tabName + "--->")
+
+            val data = itemView.getTag(R.id.tag_goods_item) as GoodsItem
+
+            if (s.b(data)) {
+                return@setOnClickListener
+            }
+
+            // goodsId and shopId are inserted into the query string without encoding.
+            UrlRouter.handleRelativeUrl(
+                itemView.context, "/goodsDetail?" +
+                        "__wkxfk_nav_hidden=1&" +
+                        "id=${data.goodsId}&" +
+                        "shopId=${data.shopId}"
+            )
+
+            TrackEvent.Builder("xfk_productClick").apply {
+                addString("kingName", "")
+                addString("firstCatId_var", "")
+                addString("categoryId", data.catId)
+                addString("productId_var", data.goodsId)
+                addString("productName_var", data.name)
+                addString("productPage_var", "")
+                addInt("position_var", position)
+                addString("tab_var", tabName)
+            }.build().track2()
+        }
+    }
+
+    fun bind(item: GoodsItem, position: Int,tabName:String) {
+        itemView.setTag(R.id.tag_goods_item_position, position)
+        itemView.setTag(R.id.tag_goods_item, item)
+        itemView.setTag(R.id.tag_goods_tab_name, tabName)
+        //大图
+        val imgUrl = item.imgUrl
+        ImageLoader.loadImageWithTransforms(imgUrl,
+            itemView.findViewById<ImageView>(R.id.iv),arrayOf<n>(transform),
+            R.drawable.placeholder_goods,R.drawable.placeholder_goods)
+
+        val tvTile = itemView.findViewById<TextView>(R.id.tv_title)
+        tvTile.text = item.name
+
+        val tvName = itemView.findViewById<TextView>(R.id.tv_name)
+        tvName.animateGone(s.a(item.shopName))
+        tvName.text = item.shopName
+
+        val tvMoney = itemView.findViewById<TextView>(R.id.tv_money)
+        tvMoney.text=item.price.formatNoZero()
+
+        val tvMoeyMd = itemView.findViewById<TextView>(R.id.tv_money_md)
+        // goodsType "3" labels the original price as market price (市场价). Every other type labels
+        // it as store price (门店价).
+        tvMoeyMd.text="${if (item.goodsType=="3") "市场价" else "门店价"}¥${item.originalPrice.formatNoZero()}"
+
+        val tvZhuan = itemView.findViewById<TextView>(R.id.tv_zhuan)
+        // The commission line hides when s.a(retailPrice) is true or the price parses to 0.0. Its
+        // text is set either way.
+        tvZhuan.animateGone(s.a(item.retailPrice) || item.retailPrice?.toSafeDouble() == 0.0)
+        tvZhuan.text="返佣${item.retailPrice?.formatNoZero()}元"
+
+        // Only the first matching case picks the badge, so isHotCakes "1" wins over any isNewGoods
+        // value.
+        when {
+            item.isHotCakes == "1" -> {
+                showBadge(R.mipmap.ic_goods_new_hot)
+            }
+            item.isNewGoods == "1" -> {
+                showBadge(R.mipmap.ic_goods_hot)
+            }
+            item.isNewGoods == "2" -> {
+                showBadge(R.mipmap.ic_goods_best)
+            }
+            item.isNewGoods == "3" -> {
+                showBadge(R.mipmap.ic_goods_new)
+            }
+            else -> {
+                itemView.findViewById<ImageView>(R.id.iv_hot).animateGone(true)
+            }
+        }
+
+        // This runs after the when. A limited-new badge replaces any badge chosen above and shows
+        // iv_hot again even if the else branch hid it.
+        if (item.isLimitNew == "1") {
+            showBadge(R.mipmap.ic_goods_new_limit)
+        }
+
+        //售罄
+        val isSaleOut = item.isSaleOut == "1"
+        itemView.findViewById<View>(R.id.bg_soldout).setVisible(isSaleOut)
+        itemView.findViewById<TextView>(R.id.tv_soldout).setVisible(isSaleOut)
+
+        val couponLabel = item.couponLabel == "1"
+        val goodsLabel = item.goodsLabel == "1"
+        val preferentialLabel = item.preferentialLabel == "1"
+        // The label row shows only when at least one of the three labels is "1".
+        itemView.findViewById<LinearLayout>(R.id.ll_type).setVisible(
+            couponLabel || goodsLabel || preferentialLabel
+        )
+
+        itemView.findViewById<ImageView>(R.id.iv_tuan).setVisible(goodsLabel)
+        itemView.findViewById<ImageView>(R.id.iv_quan).setVisible(couponLabel)
+        itemView.findViewById<ImageView>(R.id.iv_mai).setVisible(preferentialLabel)
+
+        val tvDistance=itemView.findViewById<TextView>(R.id.tv_distance)
+        tvDistance.setVisible(!(LocationStore.hasLocation() || !s.d(item.fmtDistance) || PermissionChecker.hasLocationPermissions().not()))
+        tvDistance.text=item.fmtDistance
+    }
+
+    /**
+     * Visibility and image are both set on each call, so a recycled row keeps no earlier badge
+     * image.
+     */
+    private fun showBadge(resId: Int) {
+        itemView.findViewById<ImageView>(R.id.iv_hot).setVisible(true)
+        itemView.findViewById<ImageView>(R.id.iv_hot).setImageResource(resId)
+    }
+}

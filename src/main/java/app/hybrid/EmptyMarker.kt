@@ -1,0 +1,7 @@
+package app.hybrid
+
+/**
+ * Has no members, so any two instances carry identical state.
+ */
+class EmptyMarker {
+}

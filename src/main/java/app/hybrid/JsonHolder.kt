@@ -1,0 +1,7 @@
+package app.hybrid
+
+/**
+ * Keeps the JSON string exactly as given; nothing here parses or checks it.
+ */
+class JsonHolder(val json: String) {
+}

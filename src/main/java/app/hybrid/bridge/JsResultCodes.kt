@@ -1,0 +1,18 @@
+package app.hybrid.bridge
+
+import app.ext.toJson2
+import com.norlarix.xfk.hybrid.jsapi.CallResult
+
+object JsResultCodes {
+
+    /**
+     * Both responses are serialized once and the same strings are returned on every call.
+     */
+    private val UNSUPPORTED = CallResult<Any>(-1, "Unsupported operations").toJson2()
+
+    private val SUCCESS = CallResult<Any>(1000, "SUCCESS").toJson2()
+
+    fun getSuccessResponse(): String = JsResultCodes.SUCCESS
+
+    fun getUnsupportedResponse(): String = JsResultCodes.UNSUPPORTED
+}

@@ -1,0 +1,50 @@
+package app.hybrid.bridge2
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import app.core.LocationStore
+import app.core.PermissionChecker
+import app.event.RxBus
+import app.ext.runInComputation
+import app.ext.runSafely
+import app.hybrid.EmptyMarker
+import app.hybrid.bridge.JsApiHandler
+import app.location.MapLocator
+import com.norlarix.xfk.model.CityInfo
+import f.c.a.a.m
+
+class LocationModule : JsApiHandler() {
+    override fun handle(context: Context, method: String, json: String): Any? {
+        return when (method) {
+            "getLocation" -> getLocation(context, json)
+            "setCityInfo" -> setCityInfo(context, json)
+            "launchSettings" -> launchSettings(context)
+            "isLocationGranted" -> PermissionChecker.hasLocationPermissions()
+            else -> null
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    fun getLocation(context: Context, json: String) {
+        MapLocator.requestLocation(context) { lat, lng ->
+            invokeCallback(context, json, mapOf("lat" to lat, "lng" to lng))
+        }
+    }
+
+    fun launchSettings(context: Context) {
+        runSafely {
+            PermissionChecker.showLocationDialog(context)
+        }
+    }
+
+    fun setCityInfo(context: Context, json: String) {
+        runInComputation {
+            if (context is Activity) {
+                val cityInfo = m.c<CityInfo>(json, CityInfo::class.java)
+                LocationStore.saveCityInfo(cityInfo)
+                RxBus.getInstance().post(EmptyMarker())
+            }
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.hybrid.bridge2
+
+import android.app.Activity
+import android.content.Context
+import app.event.RxBus
+import app.ext.runInComputation
+import app.hybrid.ToolBarHolder
+import app.hybrid.bridge.JsApiHandler
+import com.google.gson.Gson
+import com.norlarix.xfk.MainActivity
+import com.norlarix.xfk.hybrid.NavBarAppearance
+import com.norlarix.xfk.hybrid.ToolBarAppearance
+import com.norlarix.xfk.hybrid.WebViewActivity
+import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented
+import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation
+import f.c.a.a.e_2
+import f.c.a.a.x
+
+/**
+ * NavBar manipulation module.
+ * Controls navigation bar appearance and status bar.
+ */
+@NBSInstrumented
+class NavBarModule : JsApiHandler() {
+
+    override fun handle(context: Context, method: String, json: String): Any? {
+        return when (method) {
+            "setStatusBarLightMode" -> setStatusBarLightMode(context, json)
+            "getStatusBarHeight" -> getStatusBarHeight()
+            "showHiddenToolBar" -> showHiddenToolBar(context, json)
+            "setNavBar" -> setNavBar(context, json)
+            else -> null
+        }
+    }
+
+    fun getStatusBarHeight(): Int {
+        return x.d(e_2.g())
+    }
+
+    fun setNavBar(context: Context, json: String) {
+        if (context is WebViewActivity) {
+            val appearance = NBSGsonInstrumentation.fromJson(Gson(), json, NavBarAppearance::class.java)
+            if (appearance != null) {
+                runInComputation {
+                    context.setNavBarAppearance(appearance)
+                }
+            }
+        }
+    }
+
+    fun setStatusBarLightMode(context: Context, json: String) {
+        runInComputation {
+        if (context is WebViewActivity || context is MainActivity) {
+            val jobject = NBSJSONObjectInstrumentation.init(json)
+            if (jobject.has("lightMode")) {
+                e_2.l(context as Activity, jobject.getBoolean("lightMode"))
+            }
+        }
+            }
+    }
+
+    fun showHiddenToolBar(context: Context, json: String) {
+        val appearance = NBSGsonInstrumentation.fromJson(Gson(), json, ToolBarAppearance::class.java)
+        if (appearance != null) {
+            RxBus.getInstance().post(ToolBarHolder(appearance))
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package app.hybrid.bridge2
+
+import android.app.Activity
+import android.content.Context
+import android.util.Log
+import app.core.ImageSaver
+import app.ext.runInComputation
+import app.ext.runSafely
+import app.hybrid.bridge.JsApiHandler
+import com.norlarix.base.BaseActivity
+import com.norlarix.xfk.utils.ShareHelper
+import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation
+import f.c.a.a.b0
+import f.c.a.a.m
+import f.c.a.a.r
+import f.c.a.a.s
+
+/**
+ * Share module.
+ * Handles WeChat sharing and image downloads.
+ */
+class ShareModule : JsApiHandler() {
+
+    private val moduleName: String = "ShareModule"
+
+    override fun handle(context: Context, method: String, json: String): Any? {
+        return when (method) {
+            "shareWxFriend" -> shareWxFriend(context, json)
+            "shareWxTimeLine" -> shareWxTimeLine(context, json)
+            "shareImg" -> shareImg(context, json)
+            "downloadImage" -> downloadImage(context, json)
+            else -> null
+        }
+    }
+
+    fun downloadImage(context: Context, json: String) {
+        runSafely {
+            if (context is Activity) {
+                r.i(moduleName, "downloadImage----->${json}")
+
+                val jsonObject = NBSJSONObjectInstrumentation.init(json)
+                val urls = jsonObject.optJSONArray("imageUrl")
+                if (urls != null && urls.length() > 0) {
+                    for (i in 0 until urls.length()) {
+                        val imageUrl = urls.optString(i, "")
+                        ImageSaver.saveImage(context, imageUrl, object : ImageSaver.SaveImageCallback {
+                            override fun onSuccess() {
+                                // Only the callback for the last image shows the toast
+                                if (i == urls.length() - 1) {
+                                    b0.q("保存成功")
+                                }
+                            }
+
+                            override fun onFailure() {
+                                Log.d(moduleName, "下载失败, url = ${imageUrl}")
+                            }
+
+                        })
+                    }
+                }
+            }
+        }
+    }
+
+    fun shareWxFriend(context: Context, json: String) {
+        if (s.a(json)) {
+            b0.q("暂不可分享")
+            return
+        }
+
+        r.t(json)
+
+        if (context is Activity) {
+            runInComputation {
+                val bean = m.c<ShareHelper.ShareModel>(json, ShareHelper.ShareModel::class.java)
+                ShareHelper.downloadAndShare(context, bean)
+            }
+        }
+    }
+
+    fun shareImg(context: Context, json: String) {
+        r.t(json)
+
+        if (context is BaseActivity) {
+            runInComputation {
+                val bean = m.c<ShareHelper.ShareModel>(json, ShareHelper.ShareModel::class.java)
+                ShareHelper.shareImageToFriend(context, bean)
+            }
+        }
+    }
+
+    fun shareWxTimeLine(context: Context, json: String) {
+        if (context is BaseActivity) {
+            runInComputation {
+                val bean = m.c<ShareHelper.ShareModel>(json, ShareHelper.ShareModel::class.java)
+                ShareHelper.shareWebpageToTimeline(context, bean)
+            }
+        }
+    }
+}

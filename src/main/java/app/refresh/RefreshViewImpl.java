@@ -1,0 +1,72 @@
+package app.refresh;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.content.ContextCompat;
+
+import com.norlarix.base.R;
+import com.scwang.smart.refresh.header.MaterialHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import f.l.a.b.c.a.f_2;
+import f.l.a.b.c.c.g_2;
+
+public class RefreshViewImpl implements RefreshView, g_2 {
+
+    public RefreshView.OnRefreshListener listener;
+
+    public SmartRefreshLayout refreshLayout;
+
+    /**
+     * Builds the layout with a header tinted color_E9590E. It also passes this object, which
+     * implements g_2, so that c() can forward to the listener.
+     */
+    public RefreshViewImpl(Context context) {
+        refreshLayout = new SmartRefreshLayout(context);
+        MaterialHeader header = new MaterialHeader(context);
+        header.p(ContextCompat.getColor(context, R.color.color_E9590E));
+        refreshLayout.Q(header);
+        refreshLayout.J(false);
+        refreshLayout.N(this);
+    }
+
+    @Override
+    public void addContentView(View contentView) {
+        refreshLayout.addView(contentView);
+    }
+
+    @Override
+    public void c(f_2 refreshLayout) {
+        if (listener != null) {
+            listener.onRefresh();
+        }
+    }
+
+    @Override
+    public ViewGroup getRefreshView() {
+        return refreshLayout;
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        refreshLayout.K(enabled);
+    }
+
+    @Override
+    public void setOnRefreshListener(RefreshView.OnRefreshListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        // true and false go to two different layout calls. Passing the same value twice is not
+        // deduplicated here.
+        if (refreshing) {
+            refreshLayout.q();
+        } else {
+            refreshLayout.x();
+        }
+    }
+}

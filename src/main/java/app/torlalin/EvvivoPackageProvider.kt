@@ -1,0 +1,41 @@
+package app.torlalin
+
+import android.app.Activity
+import com.norlarix.xfk.evvivo.module.BridgeModule
+import com.tencent.mtt.hippy.HippyAPIProvider
+import com.tencent.mtt.hippy.HippyEngineContext
+import com.tencent.mtt.hippy.common.Provider
+import com.tencent.mtt.hippy.modules.javascriptmodules.HippyJavaScriptModule
+import com.tencent.mtt.hippy.modules.nativemodules.HippyNativeModuleBase
+import com.tencent.mtt.hippy.uimanager.HippyViewController
+
+/**
+ * [HippyAPIProvider] to provide Native Modules and Controllers
+ */
+class EvvivoPackageProvider(private val activity: Activity) : HippyAPIProvider {
+
+    /**
+     * No custom view controllers are registered, so the list is always empty.
+     */
+    override fun getControllers(): List<Class<out HippyViewController<*>>> {
+        return ArrayList()
+    }
+
+    override fun getNativeModules(context: HippyEngineContext): Map<Class<out HippyNativeModuleBase>, Provider<out HippyNativeModuleBase>> {
+        val modules: MutableMap<Class<out HippyNativeModuleBase>, Provider<out HippyNativeModuleBase>> = HashMap()
+        // Each get() builds a new BridgeModule from this engine context and the activity.
+        modules[BridgeModule::class.java] = object : Provider<HippyNativeModuleBase> {
+            override fun get(): HippyNativeModuleBase {
+                return BridgeModule(context, activity)
+            }
+        }
+        return modules
+    }
+
+    /**
+     * Returns null rather than an empty list when there are no JavaScript modules.
+     */
+    override fun getJavaScriptModules(): List<Class<out HippyJavaScriptModule>>? {
+        return null
+    }
+}

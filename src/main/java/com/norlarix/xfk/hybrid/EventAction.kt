@@ -1,0 +1,10 @@
+package com.norlarix.xfk.hybrid
+
+import androidx.annotation.Keep
+
+@Keep
+class EventAction(
+        val name: String,
+        val value: Map<String, Any>?
+) {
+}

@@ -1,0 +1,9 @@
+package com.norlarix.xfk.hybrid
+
+import androidx.annotation.Keep
+
+@Keep
+class NavBarTitleImage {
+
+    var imageUrl: String? = null
+}

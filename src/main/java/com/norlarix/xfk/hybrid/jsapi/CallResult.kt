@@ -1,0 +1,24 @@
+package com.norlarix.xfk.hybrid.jsapi
+
+import androidx.annotation.Keep
+
+/**
+ * Kept so the code and data names survive shrinking and renaming.
+ */
+@Keep
+class CallResult<T> (
+    val code: Int = 1000,
+    val data: T
+) {
+
+    companion object {
+
+        fun <T> ofCode2000(any: T): CallResult<T> {
+            return CallResult(2000, any)
+        }
+
+        fun <T> ofCode1000(any: T): CallResult<T> {
+            return CallResult(1000, any)
+        }
+    }
+}

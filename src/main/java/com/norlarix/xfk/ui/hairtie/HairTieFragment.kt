@@ -1,0 +1,17 @@
+package com.norlarix.xfk.ui.hairtie
+
+import app.core.main.prefs.Preferences
+import com.norlarix.xfk.hybrid.WebViewFragment
+
+class HairTieFragment: WebViewFragment() {
+    override fun initData() {
+        super.initData()
+    }
+
+    /**
+     * Loads the channel page relative to the H5 base URL held in app preferences.
+     */
+    override fun getInitialUrl(): String {
+        return Preferences.getApp().h5BaseUrl + "/channel"
+    }
+}

@@ -1,0 +1,612 @@
+package com.norlarix.xfk.ui.home
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.Typeface
+import android.os.Bundle
+import android.util.TypedValue
+import android.view.View
+import android.view.animation.AccelerateInterpolator
+import android.view.animation.DecelerateInterpolator
+import android.widget.LinearLayout
+import com.norlarix.base.BaseRefreshFragment
+import com.norlarix.base.widget.banner.indicator.CircleIndicator
+import com.norlarix.base.widget.magicindicator.buildins.commonnavigator.CommonNavigator
+import com.norlarix.base.widget.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
+import com.norlarix.base.widget.magicindicator.buildins.commonnavigator.titles.ScaleTransitionPagerTitleView
+import com.norlarix.xfk.SplashActivity
+import com.norlarix.xfk.model.Banner
+import com.norlarix.xfk.model.CategoryTabDetail
+import com.norlarix.xfk.model.CategoryTabDetailsResp
+import com.norlarix.xfk.model.KingKongItem
+import com.norlarix.xfk.model.LoginOrLogoutEvent
+import com.norlarix.xfk.model.PermissionLocationEvent
+import com.norlarix.xfk.model.SwitchHomeChildViewPagerEvent
+import com.norlarix.xfk.model.Tab
+import com.norlarix.xfk.ui.home.fragment.GoodsFragment
+import com.norlarix.xfk.ui.layout.TransformersLayout.TransformersLayout
+import com.zhpan.bannerview.BannerViewPager
+import app.base.http.ApiResponse
+import app.event.RxBus
+import app.event.ObservableTransformers
+import com.client.base.ext.animateGone
+import com.client.base.ext.findPagerFragment
+import com.client.base.ext.setHeight
+import com.client.base.ext.setPaddingTop
+import com.client.base.ext.setVisible
+import com.client.base.widget.banner.listener.OnBannerItemClickListener
+import com.client.base.widget.magicindicator.ViewPagerHelper
+import com.client.base.widget.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import com.client.base.widget.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import com.client.base.widget.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import com.client.app.account.AccountManager
+import com.client.app.data.repository.GoodsRepository
+import app.home.data.UserRepository
+import app.hybrid.EmptyMarker
+import app.analytics.ImageLoader
+import app.analytics.TrackEvent
+import app.link.UrlRouter
+import app.home.adapter.BannerAdapter
+import app.home.adapter.BannerViewHolder
+import app.home.adapter.CategoryTabAdapter
+import app.home.adapter.TabPagerAdapter
+import app.ui.popup.ContactServiceDialog
+import app.ui.flag.Flag
+import app.ui.recycler.ItemProvider
+import app.ui.recycler.ItemSpacing
+import app.ui.recycler.ItemViewHolder
+import app.ui.recycler.OnItemClickListener
+import app.core.DialogHelper
+import app.core.KingKongTracker
+import app.core.LocationStore
+import app.core.PermissionChecker
+import app.location.MapLocator
+import f.c.a.a.a
+import f.c.a.a.e_2
+import f.c.a.a.l_2
+import f.c.a.a.r
+import f.c.a.a.s
+import f.c.a.a.x
+import kotlinx.android.synthetic.main.fragment_home.*
+import kotlinx.android.synthetic.main.item_kingkong.view.*
+
+class HomeFragment : BaseRefreshFragment() {
+
+    private val bannerListener = BannerAdapter()
+    private lateinit var topBannerViewPager: BannerViewPager<Banner, BannerViewHolder>
+    override fun getLayoutResId(): Int = 2131492934
+
+    override fun onViewCreated(view: View) {
+        super.onViewCreated(view)
+        activity?.let { e_2.j(it, Color.TRANSPARENT) }
+        setupToolbar()
+        // setupToolbar assigns the lateinit topBannerViewPager that loadBanners writes to. It must
+        // run before bindClickListeners, which calls autoRefresh and requestLocation and so can
+        // start the loads.
+        bindClickListeners()
+    }
+
+    // Only the pager page at index 1 reacts, and only when location permission is granted. It
+    // posts Flag(true) and refreshes its GoodsFragment.
+    override fun onFragmentVisible() {
+        super.onFragmentVisible()
+        val currentItem = vp_recommend.currentItem
+        if (currentItem == 1 && PermissionChecker.hasLocationPermissions()) {
+            RxBus.getDefault().post(Flag(true))
+            val fragment = findPagerFragment(vp_recommend, childFragmentManager)
+            if (fragment is GoodsFragment) {
+                fragment.refresh()
+            }
+        }
+    }
+
+    // Uses the stored coordinates and city id when s.e accepts the stored city. Otherwise it falls
+    // back to the loadHomeData defaults.
+    override fun onRefresh() {
+        super.onRefresh()
+        val cityInfo = LocationStore.cityInfo
+        if (s.e(cityInfo)) {
+            val latitude = LocationStore.latitude
+            val longitude = LocationStore.longitude
+            val id = cityInfo!!.id
+            loadHomeData(latitude, longitude, id)
+        } else {
+            loadHomeData()
+        }
+    }
+
+    // The header image and its background always change visibility together.
+    private fun setVerticalBannerVisibility(visibility: Int) {
+        iv_head_vertical_banner_home.visibility = visibility
+        ll_bg_vertical_banner_home.visibility = visibility
+    }
+
+    private fun loadBanners(latitude: String?, longitude: String?, cityId: String?) {
+        GoodsRepository.getBanners(latitude, longitude, cityId)
+                .n(ObservableTransformers.retryTransformer(this))
+                .n(ObservableTransformers.alertTransformer(this))
+                .B { it.data != null }
+                .X {
+                    topBannerViewPager.E(it.data)
+                    // The top banner is hidden when the returned list is empty.
+                    animateGone(topBannerViewPager, it.data.isEmpty())
+                }
+                .also(::addSubscription)
+    }
+
+    // Handles a location fix. If the stored city check s.b holds, this city is taken over
+    // directly. Otherwise the user is asked before a different city replaces the stored one.
+    private fun loadCity(lat:String?,lon:String?) {
+        GoodsRepository.getCityInfo(lat, lon)
+                .n(ObservableTransformers.successOnlyTransformer())
+                .n(ObservableTransformers.alertTransformer(this))
+                .B { it.data != null }
+                .X {
+                    val cityInfo = it.data
+                    val locationInfo = LocationStore.cityInfo
+                    if (s.b(locationInfo)) {
+                        loadBanners(latitude = lat, longitude = lon, cityId = cityInfo.id)
+                        loadCategoryDetails()
+                        setLocationText(cityInfo.cityName)
+                        // This save must stay after the loads above. loadCategoryDetails has
+                        // already read LocationStore.cityInfo, so moving the save earlier changes
+                        // which city it queries.
+                        LocationStore.saveCityInfo(cityInfo)
+                    } else {
+                        // The label keeps showing the stored city. If the user confirms the
+                        // switch, the EmptyMarker handler in onCreate reloads every section and
+                        // updates the label.
+                        if (locationInfo!!.cityName != cityInfo.cityName) {
+                            DialogHelper.showLocationDialog(attachedContext, cityInfo.cityName) { confirmed ->
+                                if (confirmed) {
+                                    LocationStore.saveCityInfo(cityInfo)
+                                    // Posted right after saveCityInfo, so the EmptyMarker handler
+                                    // reads the newly confirmed city from LocationStore.
+                                    RxBus.getDefault().post(EmptyMarker())
+                                }
+                            }
+                        }
+                        setLocationText(locationInfo.cityName)
+                    }
+                }
+                .also(::addSubscription)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated after process death: restart the app from the splash screen.
+        if (savedInstanceState != null) {
+            // The recreate path still falls through to the event subscription below. Exceptions
+            // from the restart are swallowed so that onCreate always completes.
+            l_2.e(childFragmentManager)
+            r.i("onCreate: $savedInstanceState")
+            try {
+                a.e(true)
+                val intent = Intent(context, SplashActivity::class.java)
+                // NEW_TASK together with CLEAR_TASK finishes the current task before
+                // SplashActivity starts.
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                startActivity(intent)
+            } catch (ignored: Exception) {
+            }
+        }
+
+        // This is one bus subscription for the fragment's lifetime, and it dispatches on the
+        // event's class. It is registered in onCreate rather than onViewCreated, so events that
+        // arrive before the views exist still reach it.
+        RxBus.getDefault().toFlowable().k({
+            if (it is LoginOrLogoutEvent) {
+                UserRepository.showHomePopups(attachedContext)
+                onRefresh()
+            }
+            // Reloads every home section for the city now in LocationStore.
+            if (it is EmptyMarker) {
+                val cityInfo = LocationStore.cityInfo
+                val latitude = LocationStore.latitude
+                val longitude = LocationStore.longitude
+                loadBanners(latitude, longitude, cityInfo!!.id)
+                loadKingKong()
+                loadCategoryDetails()
+                setLocationText(cityInfo.cityName)
+                loadTabs(LocationStore.latitude, LocationStore.longitude, cityInfo.id)
+                // forceRefresh resets the visible goods page to page 1 before it refreshes.
+                updateGoodsFragment(true)
+            }
+            if (it is PermissionLocationEvent) {
+                requestLocation()
+            }
+            if (it is SwitchHomeChildViewPagerEvent) {
+                vp_recommend.setCurrentItem(it.index, true)
+            }
+        }, {
+            it.printStackTrace()
+        }).also(::addSubscription)
+    }
+
+    // The vertical banner plays only while the fragment is shown. It is stopped here and in
+    // onPause, and restarted in onResume.
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (hidden) {
+            banner_vertical_home.stopPlay()
+        } else {
+            banner_vertical_home.startPlay()
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        banner_view_pager.P()
+        banner_vertical_home.stopPlay()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        banner_view_pager.O()
+        banner_vertical_home.startPlay()
+    }
+
+    private fun loadKingKong() {
+        GoodsRepository.queryKingKong()
+                .v {
+                    tl_kingkong?.setVisible(false)
+                }
+                .X {
+                    val data = it.data
+                    tl_kingkong?.setVisible(s.f(data))
+                    setupKingKong(data)
+                }
+                .also(::addSubscription)
+    }
+
+    // The second parameter receives the longitude from every caller shown here.
+    private fun loadTabs(lat:String?,cit:String?,cityID:String?) {
+        GoodsRepository.getTab()
+                .n(ObservableTransformers.refreshTransformer(this))
+                .n(ObservableTransformers.alertTransformer(this))
+                .B { it.data != null }
+                .X {
+                    unsubscribe()
+                    setupTabs(it,lat,cit, cityID)
+                    // The tab strip is hidden when the server returns no tabs.
+                    animateGone(tabs, it.data.isEmpty())
+                }
+                .also(::addSubscription)
+    }
+
+    private fun loadCategoryDetails() {
+        // An empty city id is sent when no city is stored.
+        val cityID = LocationStore.cityInfo?.id ?: ""
+        val userInfo = AccountManager.getInstance().userInfo
+        // Any error in this request hides the vertical banner.
+        GoodsRepository.getCategoryTabDetails(cityID,10,1,userInfo.isNewUser)
+            .v { setVerticalBannerVisibility(View.GONE) }
+            .X { it ->
+                val data = it.data
+                if (data == null) {
+                    setVerticalBannerVisibility(View.GONE)
+                } else {
+                    setVerticalBanner(data)
+                }
+            }.also(::addSubscription)
+    }
+
+    fun bindClickListeners() {
+        tv_search.setOnClickListener { UrlRouter.handleRelativeUrl(attachedContext, "/searchList") }
+        tv_location.setOnClickListener { UrlRouter.handleRelativeUrl(attachedContext, "/cityIndex") }
+        // Logged-in users get the dialog when followWeChatSubscribe returns 0 and the kefu page
+        // otherwise. Logged-out users are sent to login.
+        kefu.setOnClickListener {
+            if (AccountManager.getInstance().isLoggedIn()) {
+                UserRepository.followWeChatSubscribe
+                    .X {
+                        if (it == 0) {
+                            ContactServiceDialog(attachedContext).show()
+                        } else {
+                            navigateTo("/user/kefu")
+                        }
+                    }
+                    .also(::addSubscription)
+            } else {
+                UrlRouter.handleUrl(attachedContext,"wkhippy://login")
+            }
+        }
+        autoRefresh()
+        if (PermissionChecker.hasLocationPermissions()) {
+            requestLocation()
+        }
+    }
+
+    fun setupToolbar() {
+        e_2.a(toolbar)
+        toolbar_content.setPaddingTop(e_2.g())
+        appbar_content.setPaddingTop(x.b(toolbar_content))
+        toolbar.setHeight(x.b(toolbar_content) - e_2.g())
+
+        val banners = ArrayList<Banner>()
+        topBannerViewPager = banner_view_pager as BannerViewPager<Banner, BannerViewHolder>
+        topBannerViewPager.J(0)
+        topBannerViewPager.M(8)
+        topBannerViewPager.K(4000)
+        topBannerViewPager.I(Color.parseColor("#80FFFFFF"), Color.parseColor("#FFFFFF"))
+        topBannerViewPager.H(8, 0, 0, x.a(8.0f))
+        topBannerViewPager.G(bannerListener)
+        // Starts with an empty list. loadBanners replaces the contents once data arrives.
+        topBannerViewPager.q(banners)
+
+        // The fixed name is shown when there is no stored city or s.e rejects it.
+        LocationStore.cityInfo
+            .takeIf { s.e(it) }
+            ?.also { setLocationText(it.cityName) }
+            ?: setLocationText("北京")
+    }
+
+    private fun updateGoodsFragment(forceRefresh: Boolean) {
+        try {
+            val fragment = findPagerFragment(vp_recommend, childFragmentManager)
+            if (fragment is GoodsFragment) {
+                if (forceRefresh) fragment.setPage(1)
+                fragment.autoRefresh()
+            }
+        } catch (ignored: Exception) {
+        }
+    }
+
+    private fun requestLocation() {
+        MapLocator.requestLocation(attachedContext) { latitude, longitude ->
+            LocationStore.saveLocation(latitude, longitude)
+            loadCity(latitude,longitude)
+        }
+    }
+
+    // Names longer than 4 characters are cut to 4 plus "...". A 6-character name becomes 4
+    // characters plus "...", while a 4-character name is shown unchanged.
+    private fun setLocationText(city: String) {
+        val areaStr: String = if (city.length > 4) {
+            city.substring(0, 4) + "..."
+        } else {
+            city
+        }
+
+        tv_location.text = areaStr
+    }
+
+    // The index from the navigator is used directly on tabs.data. The titles come from that same
+    // list, so the index is in range as long as the navigator and this listener share one
+    // response.
+    class TabSelectListener(private val tabs: ApiResponse<List<Tab>>) : CommonNavigator.OnTabSelectListener {
+
+        override fun onTabSelected(index: Int) {
+            TrackEvent.Builder("xfk_ClickFeedModule")
+                    .addString("tab_var", tabs.data[index].tabName)
+                    .addString("rank", "$index")
+                    .build()
+                    .track2()
+
+        }
+    }
+
+    // Every click appends query parameters with "&", so appUrl is expected to carry a query string
+    // already.
+    private fun setupKingKong(it: List<KingKongItem>) {
+        val adapterFactory = KingKongAdapterFactory(it)
+        val spacing = ItemSpacing.Builder()
+                .setRightSpacing(1)
+                .setTopSpacing(5)
+                .setIncludeEdge(true)
+                .setBottomSpacing(x.a(40.0f))
+                .setLeftSpacing(x.a(4.0f))
+                .setAspectRatio(x.a(4.0f) / 2.0f)
+                .setSpacing(x.a(6.0f))
+                .build()
+        val kingKongLayout = tl_kingkong as TransformersLayout<KingKongItem>
+        kingKongLayout.setItemSpacing(spacing)
+        kingKongLayout.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(position: Int) {
+                KingKongTracker.trackClick(it[position]!!, position = position)
+                // cityId stays an empty string when no stored city passes s.e.
+                var cityId = ""
+                val cityInfo = LocationStore.cityInfo
+                if (s.e(cityInfo)) {
+                    cityId = cityInfo!!.id
+                }
+                // With permission, navigation waits inside the location callback until a fix
+                // arrives. Without permission, it goes at once with empty latitude and longitude.
+                if (PermissionChecker.hasLocationPermissions()) {
+                    MapLocator.requestLocation(attachedContext) { latitude, longitude ->
+                        LocationStore.saveLocation(latitude, longitude)
+                        UrlRouter.handleUrl(attachedContext, "${it[position]?.appUrl}&latitude=${latitude}&longitude=${longitude}&cityId=${cityId}&type=${it[position]?.type!!}")
+                    }
+                } else {
+                    UrlRouter.handleUrl(attachedContext, "${it[position]?.appUrl}&latitude=${""}&longitude=${""}&cityId=${cityId}&type=${it[position]?.type!!}")
+                }
+
+                // This tracking runs on every click right away. It does not wait for the location
+                // callback.
+                TrackEvent.Builder("xfk_kingClick")
+                        .addString("kingName", it[position]?.name)
+                        .addInt("kingPosition", position)
+                        .build().track2()
+            }
+        })
+
+        kingKongLayout.setData(it, adapterFactory)
+    }
+
+
+    // The pager adapter receives the stored city's code when one is stored. Otherwise it receives
+    // the cityID passed in, so the two sources differ (code versus id).
+    private fun setupTabs(c: ApiResponse<List<Tab>>, lat:String?,cit:String?,cityID:String?) {
+        val context = context
+        val commonNavigator = CommonNavigator(context)
+        commonNavigator.isAdjustMode = true
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
+            override fun getCount(): Int {
+                // Returns 0 when data is null, which leaves the navigator without titles.
+                return c.data?.size ?: 0
+            }
+
+            override fun createIndicator(context: Context): IPagerIndicator {
+                val indicator = LinePagerIndicator(context)
+                indicator.startInterpolator = AccelerateInterpolator()
+                indicator.endInterpolator = DecelerateInterpolator(1.6f)
+                indicator.xOffset = x.a(15.0f).toFloat()
+                indicator.lineHeight = x.a(4.0f).toFloat()
+                indicator.mode = 1
+                indicator.setColors(Color.parseColor("#E9590E"))
+                return indicator
+            }
+
+            override fun createTitleView(context: Context, index: Int): IPagerTitleView {
+                val colorTransitionPagerTitleView = ScaleTransitionPagerTitleView(context)
+
+                colorTransitionPagerTitleView.text = c.data[index].tabName
+                colorTransitionPagerTitleView.typeface = Typeface.DEFAULT_BOLD
+                colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
+                colorTransitionPagerTitleView.normalColor = Color.parseColor("#333333")
+                colorTransitionPagerTitleView.selectedColor = Color.parseColor("#E9590E")
+                colorTransitionPagerTitleView.setOnClickListener {
+                    // Title clicks only move the pager. The analytics event fires through
+                    // TabSelectListener.
+                    vp_recommend.setCurrentItem(index)
+                }
+                return colorTransitionPagerTitleView
+            }
+        }
+        tabs.navigator = commonNavigator
+
+        commonNavigator.setOnTabSelectListener(TabSelectListener(c))
+
+        commonNavigator.titleContainer.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
+        commonNavigator.titleContainer.dividerPadding = x.a(10.0f)
+        commonNavigator.titleContainer.dividerDrawable = resources.getDrawable(2131230913, null)
+        val cityInfo = LocationStore.cityInfo
+        val adCode = if (s.e(cityInfo)) {
+            cityInfo!!.code
+        } else {
+            cityID
+        }
+
+        val adapter = TabPagerAdapter(childFragmentManager, c.data, lat, cit, adCode)
+        vp_recommend.adapter = adapter
+
+        // Binds only after both the navigator and the adapter are set, so tab and page positions
+        // line up.
+        ViewPagerHelper.bind(tabs, vp_recommend)
+    }
+
+    // A null or empty list hides both header views. resp.type == 1 selects the style below.
+    private fun setVerticalBanner(resp: CategoryTabDetailsResp) {
+        val categoryTabs = resp.list
+        if (categoryTabs == null || categoryTabs.isEmpty()) {
+            setVerticalBannerVisibility(View.GONE)
+        } else {
+            setVerticalBannerVisibility(View.VISIBLE)
+            banner_vertical_home.setAdapter(CategoryTabAdapter(categoryTabs))
+            banner_vertical_home.setIndicator(CircleIndicator(attachedContext), false)
+            banner_vertical_home.setInterval(3000)
+            banner_vertical_home.isAutoPlay = false
+            banner_vertical_home.currentItem = 1
+            banner_vertical_home.startPlay()
+            setVerticalBannerStyle(resp.type == 1)
+        }
+    }
+
+    // true: the header image is not clickable and items open the goods detail page. false: the
+    // header and the items both open category 0. The styles are reapplied on each load, so each
+    // branch sets both listeners.
+    fun setVerticalBannerStyle(i: Boolean) {
+        if (i) {
+            iv_head_vertical_banner_home.setImageResource(2131230851)
+            ll_bg_vertical_banner_home.background = resources.getDrawable(2131230846, null)
+            // Clears the listener that the other style may have set on an earlier load.
+            iv_head_vertical_banner_home.setOnClickListener(null)
+            banner_vertical_home.setOnItemClickListener(object : OnBannerItemClickListener<Any> {
+                override fun onItemClick(data: Any?, position: Int) {
+                    // The banner adapter is built from CategoryTabDetail items, so this cast
+                    // matches what setVerticalBanner supplies.
+                    val categoryTab = data as CategoryTabDetail
+                    val url = "/goodsDetail?id=${categoryTab.goodsId}&shopId=${categoryTab.shopId}"
+                    UrlRouter.handleRelativeUrl(attachedContext, url)
+
+                    TrackEvent.Builder("xfk_directClick")
+                            .addString("direct_name", "新人专享")
+                            .addInt("direct_rank", position)
+                            .build()
+                            .track2()
+                }
+            })
+        } else {
+            iv_head_vertical_banner_home.setImageResource(2131230850)
+            ll_bg_vertical_banner_home.background = resources.getDrawable(2131230845, null)
+            iv_head_vertical_banner_home.setOnClickListener {
+                val url = "wkxfk://pub/category?categoryId=0"
+                UrlRouter.handleUrl(attachedContext, url)
+            }
+            banner_vertical_home.setOnItemClickListener(object : OnBannerItemClickListener<Any> {
+                override fun onItemClick(data: Any?, position: Int) {
+                    val url = "wkxfk://pub/category?categoryId=0"
+                    UrlRouter.handleUrl(attachedContext, url)
+
+                    TrackEvent.Builder("xfk_directClick")
+                            .addString("direct_name", "爆品推荐")
+                            .addInt("direct_rank", position)
+                            .build()
+                            .track2()
+                }
+            })
+        }
+    }
+
+    // There is a single view type (0), and each item is bound by KingKongViewHolder.
+    class KingKongAdapterFactory(private val list: List<KingKongItem>) : ItemProvider<KingKongItem> {
+        override val itemCount: Int
+            get() = list.size
+
+        override fun getSpanSize(position: Int): Int {
+            return 2131492947
+        }
+
+        override fun getItemViewType(viewType: Int): Int {
+            return 0
+        }
+
+        override fun createViewHolder(view: View, viewType: Int): ItemViewHolder<KingKongItem> {
+            return KingKongViewHolder(view)
+        }
+
+
+        class KingKongViewHolder(view: View) : ItemViewHolder<KingKongItem>(view) {
+            /**
+             * A null item passes null name and URLs on to the text view and the image loader.
+             */
+            override fun bind(ctx: Context, data: KingKongItem?, position: Int) {
+                itemView.rootView.tv_name.text = data?.name
+                ImageLoader.loadImageSized(data?.picUrl, itemView.rootView.iv, 2131230852, 2131230852)
+                ImageLoader.loadImage(data?.popPicUrl, itemView.rootView.iv_pop)
+            }
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    // The defaults apply when onRefresh has no usable stored city. Banners, king-kong and category
+    // details load at once. Tabs wait for a fresh location fix when permission is granted, and
+    // then use the new coordinates with the cityId that was passed in.
+    fun loadHomeData(latitude: String? = "", longitude: String? = "", cityId: String? = "110100") {
+        loadKingKong()
+        loadBanners(latitude, longitude, cityId)
+        loadCategoryDetails()
+        if (PermissionChecker.hasLocationPermissions()) {
+            MapLocator.requestLocation(attachedContext) { lat, cit ->
+                LocationStore.saveLocation(lat, cit)
+                loadTabs(lat,cit,cityId)
+            }
+        } else {
+            loadTabs(latitude,longitude,cityId)
+        }
+    }
+}
