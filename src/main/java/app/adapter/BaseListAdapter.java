@@ -81,7 +81,7 @@ public abstract class BaseListAdapter<T, VH extends RecyclerView.ViewHolder> ext
     public void addAll(Collection<T> items) {
         int startPosition = this.items.size();
         this.items.addAll(items);
-        v(startPosition, items.size());
+        notifyItemRangeInserted(startPosition, items.size());
     }
 
     @Override

@@ -5,15 +5,17 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.text.TextUtils
 import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import com.norlarix.xfk.App
-import f.d.a.c
-import f.d.a.n.b
-import f.d.a.n.n
-import f.d.a.n.p.j_2
-import f.d.a.n.r.d.i_2
-import f.d.a.n.r.d.k_2
-import f.d.a.n.r.d.z
-import f.d.a.r.h_2
 
 object ImageLoader {
 
@@ -25,17 +27,17 @@ object ImageLoader {
 
     fun clearMemory(context: Context) {
         try {
-            c.d(context).b()
+            Glide.get(context).clearMemory()
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    val bitmapFormat: b
+    val bitmapFormat: DecodeFormat
         get() {
-            var format = b.PREFER_RGB_565
+            var format = DecodeFormat.PREFER_RGB_565
             try {
-                val activityManager = App.instance.applicationContext.getSystemService("activity") as ActivityManager
+                val activityManager = App.app.applicationContext.getSystemService("activity") as ActivityManager
                 val lowMem = if (activityManager != null) {
                     val memoryInfo = ActivityManager.MemoryInfo()
                     activityManager.getMemoryInfo(memoryInfo)
@@ -43,24 +45,24 @@ object ImageLoader {
                 } else {
                     false
                 }
-                format = if (lowMem) b.PREFER_RGB_565 else b.PREFER_ARGB_8888
+                format = if (lowMem) DecodeFormat.PREFER_RGB_565 else DecodeFormat.PREFER_ARGB_8888
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             return format
         }
 
-    fun buildOptions(placeholder: Int, overrideSize: Int, fullCache: Boolean, circleCrop: Boolean, cornerRadius: Int, transformations: Array<out n<Bitmap>>?): h_2 {
-        val strategy = if (fullCache) j_2.b else j_2.c_3
-        val options = (h_2().X(overrideSize).h(placeholder).f0(false).i(bitmapFormat) as h_2).f(strategy) as h_2
+    fun buildOptions(placeholder: Int, error: Int, fullCache: Boolean, circleCrop: Boolean, cornerRadius: Int, transformations: Array<out Transformation<Bitmap>>?): RequestOptions {
+        val strategy = if (fullCache) DiskCacheStrategy.ALL else DiskCacheStrategy.AUTOMATIC
+        val options = RequestOptions().error(error).placeholder(placeholder).skipMemoryCache(false).format(bitmapFormat).diskCacheStrategy(strategy)
         if (transformations != null) {
-            options.k0(*transformations)
+            options.transform(*transformations)
         } else {
             if (circleCrop) {
-                options.g0(k_2())
+                options.transform(CircleCrop())
             }
             if (cornerRadius != 0) {
-                options.k0(i_2(), z(cornerRadius))
+                options.transform(CenterCrop(), RoundedCorners(cornerRadius))
             }
         }
         return options
@@ -74,36 +76,36 @@ object ImageLoader {
         loadImageFull(url, target, false, 0, width, height, null)
     }
 
-    fun loadImageFull(url: String?, target: ImageView?, circleCrop: Boolean, cornerRadius: Int, width: Int, height: Int, callback: LoadCallback?, vararg transformations: n<Bitmap>) {
+    fun loadImageFull(url: String?, target: ImageView?, circleCrop: Boolean, cornerRadius: Int, width: Int, height: Int, callback: LoadCallback?, vararg transformations: Transformation<Bitmap>) {
         if (TextUtils.isEmpty(url) || target == null || target.context == null) {
             return
         }
         try {
-            c.u(target.context).s(url)
-                .G0(crossFadeOptions())
-                .a(buildOptions(width, height, false, circleCrop, cornerRadius, transformations))
-                .u0(BitmapTarget(callback, url, target, target))
+            Glide.with(target.context).load(url)
+                .transition(crossFadeOptions())
+                .apply(buildOptions(width, height, false, circleCrop, cornerRadius, transformations))
+                .into(BitmapTarget(callback, url, target, target))
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    fun loadImageWithTransforms(url: String?, target: ImageView, transformations: Array<n<Bitmap>>, width: Int, height: Int) {
+    fun loadImageWithTransforms(url: String?, target: ImageView, transformations: Array<Transformation<Bitmap>>, width: Int, height: Int) {
         loadImageFull(url, target, false, 0, width, height, null, *transformations)
     }
 
     fun loadResource(context: Context, resId: Int) {
-        c.d(context).s(resId)
+        Glide.get(context).trimMemory(resId)
     }
 
-    fun crossFadeOptions(): f.d.a.n.r.f.c {
-        return f.d.a.n.r.f.c().f(crossFade)
+    fun crossFadeOptions(): DrawableTransitionOptions {
+        return DrawableTransitionOptions().crossFade(crossFade)
     }
 
-    private val crossFade: f.d.a.r.m.a
+    private val crossFade: DrawableCrossFadeFactory
         get() {
-            val builder = f.d.a.r.m.a.a_2()
-            builder.b(true)
-            return builder.a()
+            val builder = DrawableCrossFadeFactory.Builder()
+            builder.setCrossFadeEnabled(true)
+            return builder.build()
         }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.client.app.R;
+import com.norlarix.xfk.R;
 import com.zhpan.bannerview.BannerViewPager;
 
 /**
@@ -38,7 +38,7 @@ public final class BannerBinding {
   @NonNull
   public static BannerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(R.layout.item_banner, parent, false);
+    View root = inflater.inflate(R.layout.layout_banner_detail, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

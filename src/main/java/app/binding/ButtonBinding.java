@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.client.app.R;
+import com.norlarix.xfk.R;
 
 public final class ButtonBinding {
   @NonNull

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.client.app.R;
+import com.norlarix.xfk.R;
 
 /**
  * The image field is bound from the id frameImage, inside a FrameLayout root.

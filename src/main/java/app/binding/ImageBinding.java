@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.client.app.R;
+import com.norlarix.xfk.R;
 
 /**
  * The layout root is itself the image, so there is no separate image field.

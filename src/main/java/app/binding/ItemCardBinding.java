@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
-import com.client.app.R;
+import com.norlarix.xfk.R;
 
 /**
  * View references for item_card, whose root must be a CardView.

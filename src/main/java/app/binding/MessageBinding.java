@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.umeng.umcrash.R;
+import com.norlarix.xfk.R;
 
 /**
  * View references for item_message, whose root must be a FrameLayout.
@@ -45,7 +45,7 @@ public final class MessageBinding {
   @NonNull
   public static MessageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(com.client.app.R.layout.item_message, parent, false);
+    View root = inflater.inflate(R.layout.item_message, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.client.app.R;
+import com.norlarix.xfk.R;
 
 /**
  * rootView and list are the same RecyclerView. No child views are looked up.

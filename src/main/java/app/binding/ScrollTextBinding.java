@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
-import com.client.app.R;
+import com.norlarix.xfk.R;
 
 /**
  * The root is a NestedScrollView holding a required content text view.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.client.app.R;
+import com.norlarix.xfk.R;
 
 /**
  * View references for three_text, which has a LinearLayout root.

@@ -4,21 +4,21 @@ import com.tencent.mmkv.MMKV
 
 object Preferences {
     @JvmField
-    var kv: MMKV? = MMKV.g()
+    var kv: MMKV? = MMKV.defaultMMKV()
 
     fun getBoolean(key: String, def: Boolean): Boolean {
-        return kv?.c(key, def)!!
+        return kv?.decodeBool(key, def)!!
     }
 
     fun getString(key: String, def: String?): String? {
-        return kv?.d(key, def)
+        return kv?.decodeString(key, def)
     }
 
     fun putBoolean(key: String, value: Boolean) {
-        kv?.j(key, value)
+        kv?.encode(key, value)
     }
 
     fun putString(key: String, value: String?) {
-        kv?.h(key, value)
+        kv?.encode(key, value)
     }
 }

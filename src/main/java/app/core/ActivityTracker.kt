@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.provider.Settings
-import app.common.AppVersion
+import com.blankj.utilcode.util.AppUtils
 import app.util.DialogUtils
 import com.norlarix.xfk.SplashActivity
 import com.norlarix.xfk.route.SchemeFilterActivity
@@ -40,7 +40,7 @@ object ActivityTracker {
         if (alwaysFinish == 1) {
             DialogUtils.showConfirmDialog(
                 context, "提示",
-                "由于您已开启\"不保留活动\"，导致${AppVersion.getAppName()}部分功能无法正常使用。我们建议您点击下方\"设置\"按钮，在\"开发者选项\"中关闭\"不保留活动\"功能。",
+                "由于您已开启\"不保留活动\"，导致${AppUtils.getAppName()}部分功能无法正常使用。我们建议您点击下方\"设置\"按钮，在\"开发者选项\"中关闭\"不保留活动\"功能。",
                 "设置"
             ) { _, _ ->
                 val intent = Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS")
@@ -55,7 +55,7 @@ object ActivityTracker {
     fun register(application: Application) {
         application.registerActivityLifecycleCallbacks(object :
             Application.ActivityLifecycleCallbacks {
-            override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 activity ?: return
                 // The match is on the exact class, so subclasses of the excluded activities are
                 // still counted.
@@ -65,22 +65,22 @@ object ActivityTracker {
                 activityCount++
             }
 
-            override fun onActivityStarted(activity: Activity?) {
+            override fun onActivityStarted(activity: Activity) {
             }
 
-            override fun onActivityResumed(activity: Activity?) {
+            override fun onActivityResumed(activity: Activity) {
             }
 
-            override fun onActivityPaused(activity: Activity?) {
+            override fun onActivityPaused(activity: Activity) {
             }
 
-            override fun onActivityStopped(activity: Activity?) {
+            override fun onActivityStopped(activity: Activity) {
             }
 
-            override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
             }
 
-            override fun onActivityDestroyed(activity: Activity?) {
+            override fun onActivityDestroyed(activity: Activity) {
                 activity ?: return
                 // This uses the same exclusion as onActivityCreated so increments and decrements
                 // stay paired. Dropping either check makes the count drift.

@@ -4,9 +4,9 @@ import android.content.Context
 import android.os.Build
 import android.text.TextUtils
 import app.base.http.CachingCallAdapter
-import app.common.ChannelUtil
+import app.base.AppConfig
 import app.common.StringUtil
-import app.config.PreferenceStore
+import app.config.Preferences
 import app.ext.runInComputation
 import app.support.ServiceManager
 import app.util.CacheUtils
@@ -26,7 +26,7 @@ object DeviceInfo {
             ServiceManager.clearCache()
             CacheUtils.clearCache()
             CachingCallAdapter.clearCache()
-            WebView(context).p(true)
+            WebView(context).clearCache(true)
         }
     }
 
@@ -39,9 +39,9 @@ object DeviceInfo {
 
     val channel: String by lazy {
         try {
-            // Any exception from ChannelUtil gives an empty channel, which lazy keeps for the rest
+            // Any exception from AppConfig gives an empty channel, which lazy keeps for the rest
             // of the process.
-            ChannelUtil
+            AppConfig
                 .getChannel()
         } catch (e: Exception) {
             ""
@@ -52,13 +52,13 @@ object DeviceInfo {
      * @return device_id for application, application all times and same
      */
     fun getUuid(): String {
-        var uuidValue = PreferenceStore.getString(UUID_KEY, "")
+        var uuidValue = Preferences.getString(UUID_KEY, "")
 
         // A UUID is generated only when none is stored. It is then saved, so later calls return
         // the same value.
         if (TextUtils.isEmpty(uuidValue)) {
             uuidValue = UUID.randomUUID().toString()
-            PreferenceStore.putString(UUID_KEY, uuidValue)
+            Preferences.putString(UUID_KEY, uuidValue)
         }
 
         return uuidValue.toString()

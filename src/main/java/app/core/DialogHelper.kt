@@ -14,8 +14,8 @@ import app.config.Preferences
 import app.link.UrlRouter
 import com.blankj.utilcode.util.SpanUtils
 import com.norlarix.xfk.R
-import f.c.a.a.d_2
-import f.c.a.a.x
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.SizeUtils
 
 object DialogHelper {
     fun showLocationDialog(
@@ -47,7 +47,7 @@ object DialogHelper {
         // the width and background.
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
         val params = dialog.window?.attributes
-        params?.width = x.a(276f)
+        params?.width = SizeUtils.dp2px(276f)
         params?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog.window?.attributes = params
     }
@@ -60,7 +60,7 @@ object DialogHelper {
         builder.setTitle("温馨提示")
         val dialogBinding = DialogProtocolBinding.inflate(LayoutInflater.from(context))
         val ssb = SpanUtils.with(dialogBinding.message)
-        ssb.append("亲爱的用户，感谢您信任并使用${d_2.a()}!\n")
+        ssb.append("亲爱的用户，感谢您信任并使用${AppUtils.getAppName()}!\n")
         ssb.append("我们依据相关法律制定了：\n")
         ssb.append("《用户注册协议》\n")
         // SpanUtils applies the click span to the segment just appended, so each setClickSpan must

@@ -1,11 +1,8 @@
 package app.core
 
 import android.view.View
-import androidx.core.view.isGone
-import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import app.image.util.DensityUtils
-import com.norlarix.xfk.App
+import com.blankj.utilcode.util.SizeUtils
 
 object ItemLayoutHelper {
     fun setItemVisible(visible: Boolean, itemView: View) {
@@ -15,15 +12,15 @@ object ItemLayoutHelper {
         if (visible) {
             layoutParams.height = RecyclerView.LayoutParams.WRAP_CONTENT
             layoutParams.width = -1
-            layoutParams.bottomMargin = DensityUtils.dp2px(App.getInstance(), 10f)
-            layoutParams.marginStart = DensityUtils.dp2px(App.getInstance(), 12f)
-            layoutParams.marginEnd = DensityUtils.dp2px(App.getInstance(), 13f)
-            itemView.isVisible = true
+            layoutParams.bottomMargin = SizeUtils.dp2px(10f)
+            layoutParams.marginStart = SizeUtils.dp2px(12f)
+            layoutParams.marginEnd = SizeUtils.dp2px(13f)
+            itemView.visibility = View.VISIBLE
         } else {
             // Zero size with no margins, so a hidden item leaves no gap in the list.
             layoutParams.height = 0
             layoutParams.width = 0
-            itemView.isGone = true
+            itemView.visibility = View.GONE
         }
         itemView.layoutParams = layoutParams
     }

@@ -1,7 +1,7 @@
 package app.core
 
 import android.text.TextUtils
-import app.config.PreferenceStore
+import app.config.Preferences
 import com.norlarix.xfk.model.CityInfo
 import com.google.gson.Gson
 
@@ -15,7 +15,7 @@ object LocationStore {
      */
     val cityInfo: CityInfo?
         get() {
-            val cityInfoString = PreferenceStore.getString(KEY_CITY_INFO, "")
+            val cityInfoString = Preferences.getString(KEY_CITY_INFO, "")
             return if (!TextUtils.isEmpty(cityInfoString)) {
                 Gson().fromJson(cityInfoString, CityInfo::class.java)
             } else {
@@ -24,25 +24,25 @@ object LocationStore {
         }
 
     fun hasLocation(): Boolean {
-        return PreferenceStore.getString(KEY_EXACT_LATITUDE, "") == "" && PreferenceStore.getString(KEY_EXACT_LONGITUDE, "") == ""
+        return Preferences.getString(KEY_EXACT_LATITUDE, "") == "" && Preferences.getString(KEY_EXACT_LONGITUDE, "") == ""
     }
 
     /**
      * Never null. A missing value yields "".
      */
-    fun getLatitude(): String = PreferenceStore.getString(KEY_EXACT_LATITUDE, "") ?: ""
+    fun getLatitude(): String = Preferences.getString(KEY_EXACT_LATITUDE, "") ?: ""
 
-    fun getLongitude(): String = PreferenceStore.getString(KEY_EXACT_LONGITUDE, "") ?: ""
+    fun getLongitude(): String = Preferences.getString(KEY_EXACT_LONGITUDE, "") ?: ""
 
     fun saveLocation(latitude: String, longitude: String) {
-        PreferenceStore.putString(KEY_EXACT_LATITUDE, latitude)
-        PreferenceStore.putString(KEY_EXACT_LONGITUDE, longitude)
+        Preferences.putString(KEY_EXACT_LATITUDE, latitude)
+        Preferences.putString(KEY_EXACT_LONGITUDE, longitude)
     }
 
     fun saveCityInfo(cityInfo: CityInfo?) {
         // A null city leaves the previously stored value unchanged.
         cityInfo ?: return
         val cityJson = Gson().toJson(cityInfo)
-        PreferenceStore.putString(KEY_CITY_INFO, cityJson)
+        Preferences.putString(KEY_CITY_INFO, cityJson)
     }
 }

@@ -10,8 +10,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
+import com.blankj.utilcode.util.PermissionUtils
 import com.umeng.umzid.R
-import f.c.a.a.t
 import io.reactivex.Observable
 
 object PermissionChecker {
@@ -29,12 +29,12 @@ object PermissionChecker {
 
     private var alertDialog: AlertDialog? = null
 
-    fun hasAllPermissions(): Boolean = t.b(*requiredPermissions)
+    fun hasAllPermissions(): Boolean = PermissionUtils.isGranted(*requiredPermissions)
 
     /**
      * Checks only the two location permissions, not the storage or phone-state ones.
      */
-    fun hasLocationPermissions(): Boolean = t.b(
+    fun hasLocationPermissions(): Boolean = PermissionUtils.isGranted(
         "android.permission.ACCESS_COARSE_LOCATION",
         "android.permission.ACCESS_FINE_LOCATION",
     )
@@ -74,7 +74,7 @@ object PermissionChecker {
         @SensorsDataInstrumented
         override fun onClick(dialogInterface: DialogInterface?, i: Int) {
             VdsAgent.onClick(this, dialogInterface, i)
-            t.d()
+            PermissionUtils.launchAppDetailsSettings()
             SensorsDataAutoTrackHelper.trackDialog(dialogInterface, i)
         }
     }

@@ -1,9 +1,10 @@
 package app.event
 
 import app.base.http.ApiResponse
-import app.base.mvp.AlertView
 import app.base.mvp.BaseView
+import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 object ObservableTransformers {
@@ -13,6 +14,23 @@ object ObservableTransformers {
      */
     fun <T> ioTransformer(): ObservableTransformer<T, T> {
         return ObservableTransformer { upstream -> upstream.subscribeOn(Schedulers.io()) }
+    }
+
+    /**
+     * io线程执行，忽略错误，结果回到主线程
+     */
+    fun <T> createIgnoreError(): ObservableTransformer<T, T> {
+        return ObservableTransformer { upstream ->
+            upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .onErrorResumeNext(Observable.empty())
+        }
+    }
+
+    /**
+     * 忽略失败的响应和错误
+     */
+    fun <T> createIgnoreResultAndError(): ObservableTransformer<ApiResponse<T>, ApiResponse<T>> {
+        return ObservableTransformer { upstream -> upstream.compose(createIgnoreError()).filter { it.isSuccess } }
     }
 
     /**
@@ -53,7 +71,7 @@ object ObservableTransformers {
     /**
      * 网络弹窗响应式
      */
-    fun <T> alertTransformer(view: AlertView): ObservableTransformer<ApiResponse<T>, ApiResponse<T>> {
+    fun <T> alertTransformer(view: BaseView): ObservableTransformer<ApiResponse<T>, ApiResponse<T>> {
         // The alert must be shown before the filter, which drops failed responses. This
         // transformer does not switch threads.
         return ObservableTransformer { upstream ->

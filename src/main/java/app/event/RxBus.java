@@ -1,5 +1,9 @@
 package app.event;
 
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
 public class RxBus {
 
     /**
@@ -8,10 +12,10 @@ public class RxBus {
      */
     public static volatile RxBus instance;
 
-    public final g.a.x.a<Object> subject;
+    public final Subject<Object> subject;
 
     public RxBus() {
-        this.subject = g.a.x.b.r().p();
+        this.subject = PublishSubject.create().toSerialized();
     }
 
     public static RxBus getInstance() {
@@ -26,13 +30,13 @@ public class RxBus {
     }
 
     public void post(Object message) {
-        subject.c(message);
+        subject.onNext(message);
     }
 
     /**
      * Returns the subject itself, typed only as a stream.
      */
-    public g.a.d_2<Object> toObservable() {
+    public Observable<Object> toObservable() {
         return subject;
     }
 }

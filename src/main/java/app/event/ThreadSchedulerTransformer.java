@@ -1,18 +1,20 @@
 package app.event;
 
-import g.a.g_2;
-import g.a.k_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Keeps the element type unchanged. create() returns a new instance on each call.
  */
-public class ThreadSchedulerTransformer<T> implements k_2<T, T> {
+public class ThreadSchedulerTransformer<T> implements ObservableTransformer<T, T> {
 
     @Override
-    public g_2<T> a(g_2<T> flowable) {
-        return flowable.a0(g.a.y.a.b())
-                .f0(g.a.y.a.b())
-                .Q(g.a.q.b.a.a(), true);
+    public Observable<T> apply(Observable<T> flowable) {
+        return flowable.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread(), true);
     }
 
     public static <T> ThreadSchedulerTransformer<T> create() {

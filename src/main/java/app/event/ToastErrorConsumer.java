@@ -2,13 +2,13 @@ package app.event;
 
 import android.text.TextUtils;
 
-import app.view.BaseView;
-import g.a.t.e_2;
+import app.base.mvp.BaseView;
+import io.reactivex.functions.Consumer;
 
 /**
  * Errors with a null or empty message, or with a null view, are dropped silently with no toast.
  */
-public class ToastErrorConsumer implements e_2<Throwable> {
+public class ToastErrorConsumer implements Consumer<Throwable> {
 
     public final BaseView view;
 
@@ -21,7 +21,7 @@ public class ToastErrorConsumer implements e_2<Throwable> {
     }
 
     @Override
-    public void e(Throwable throwable) throws Exception {
+    public void accept(Throwable throwable) throws Exception {
         if (throwable != null && !TextUtils.isEmpty(throwable.getMessage())) {
             if (view != null) {
                 view.showToast(throwable.getMessage());

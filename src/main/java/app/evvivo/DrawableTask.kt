@@ -1,7 +1,7 @@
 package app.evvivo
 
 import android.graphics.drawable.Drawable
-import androidx.core.graphics.drawable.toBitmap
+import app.ui.bitmap.toBitmap
 import com.tencent.mtt.hippy.adapter.image.HippyDrawable
 import java.util.TimerTask
 

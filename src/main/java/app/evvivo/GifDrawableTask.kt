@@ -3,7 +3,7 @@ package app.evvivo
 import android.graphics.drawable.Drawable
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.tencent.mtt.hippy.adapter.image.HippyDrawable
-import f.c.a.a.n
+import com.blankj.utilcode.util.ImageUtils
 import java.util.TimerTask
 
 /**
@@ -14,6 +14,6 @@ class GifDrawableTask (
     private val evvivoDrawable: HippyDrawable
 ) : TimerTask() {
     override fun run() {
-        evvivoDrawable.setData(n.d((drawable as GifDrawable)))
+        evvivoDrawable.setData(ImageUtils.drawable2Bitmap((drawable as GifDrawable)))
     }
 }

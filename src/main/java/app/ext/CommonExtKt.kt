@@ -6,6 +6,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 fun ViewPager.getCurrentFragment(fragmentManager: FragmentManager): Fragment? {
     // Matches the FragmentPagerAdapter tag "android:switcher:<pager id>:<item id>"; null for other
@@ -16,7 +18,7 @@ fun ViewPager.getCurrentFragment(fragmentManager: FragmentManager): Fragment? {
 
 fun runInBackground(task: () -> Unit) {
     // Exceptions are printed, not rethrown; Errors still propagate.
-    g.a.y.a.b().b {
+    Schedulers.io().scheduleDirect {
         try {
             task()
         } catch (e: Exception) {
@@ -26,7 +28,7 @@ fun runInBackground(task: () -> Unit) {
 }
 
 fun runInComputation(task: () -> Unit) {
-    g.a.q.b.a.a().b {
+    AndroidSchedulers.mainThread().scheduleDirect {
         try {
             task()
         } catch (e: Exception) {

@@ -23,7 +23,7 @@ fun View.gone(gone: Boolean, animated: Boolean = false, duration: Long = 200) {
             // Alpha is reset to 1 on end so a later non-animated show is visible.
             animate().alpha(0.0f).setDuration(duration)
                 .setListener(object : AnimatorListenerAdapter() {
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
                         // The animator is shared by the view, so the listener is cleared to keep
                         // it from firing on later animations.
@@ -40,7 +40,7 @@ fun View.gone(gone: Boolean, animated: Boolean = false, duration: Long = 200) {
             animate().alpha(1f)
                 .setDuration(duration)
                 .setListener(object : AnimatorListenerAdapter() {
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
                         animate().setListener(null)
                     }

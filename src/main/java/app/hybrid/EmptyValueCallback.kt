@@ -1,10 +1,10 @@
 package app.hybrid
 
-import f.n.d.c.q
+import com.tencent.smtt.sdk.ValueCallback
 
 /**
  * A single shared instance that ignores every value it receives, null included.
  */
-internal object EmptyValueCallback : q<String> {
+internal object EmptyValueCallback : ValueCallback<String> {
     override fun onReceiveValue(value: String?) = Unit
 }

@@ -3,7 +3,7 @@ package app.hybrid
 import android.os.Build
 import android.webkit.WebSettings
 import com.tencent.smtt.sdk.WebView
-import f.c.a.a.d_2
+import com.blankj.utilcode.util.AppUtils
 
 /**
  * The only version check guards the mixed-content setting, whose constant exists from API 21
@@ -12,18 +12,18 @@ import f.c.a.a.d_2
 fun WebView.setupSettings() {
     val settings = settings
 
-    settings.g(true)
-    settings.l(true)
-    settings.h(true)
-    settings.f(true)
-    settings.j(true)
-    settings.d(true)
-    settings.e(false)
+    settings.setJavaScriptEnabled(true)
+    settings.setUseWideViewPort(true)
+    settings.setLoadWithOverviewMode(true)
+    settings.setDomStorageEnabled(true)
+    settings.setSupportZoom(true)
+    settings.setBuiltInZoomControls(true)
+    settings.setDisplayZoomControls(false)
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-        settings.i(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
     }
-    settings.c(true)
-    settings.k(100)
-    // Appends to whatever settings.b() returns, so each further call adds the suffix again.
-    settings.m(settings.b() + " /WkXfk/" + d_2.e())
+    settings.setAllowFileAccess(true)
+    settings.setTextZoom(100)
+    // Appends to whatever getUserAgentString() returns, so each further call adds the suffix again.
+    settings.setUserAgentString(settings.getUserAgentString() + " /WkXfk/" + AppUtils.getAppVersionName())
 }

@@ -10,7 +10,8 @@ import com.growingio.android.sdk.autoburry.VdsAgent
 import com.norlarix.xfk.evvivo.EvvivoEventActivity
 import com.norlarix.xfk.model.SwitchCategoryFragmentEvent
 import com.tencent.smtt.sdk.WebView
-import f.c.a.a.r
+import com.alibaba.android.arouter.launcher.ARouter
+import com.blankj.utilcode.util.LogUtils
 
 object UrlRouter {
     fun handleUrl(context: Context, url: String?): Boolean {
@@ -27,7 +28,7 @@ object UrlRouter {
             if (urlPath == "/pub/category") {
                 RxBus.getInstance().post(SwitchCategoryFragmentEvent(uri.getQueryParameter("categoryId")))
             } else {
-                val postCard = f.a.a.a.d.a.c().a(urlPath)
+                val postCard = ARouter.getInstance().build(urlPath)
                 for (key in uri.queryParameterNames) {
                     val param = uri.getQueryParameter(key)
                     if (param == "true" || param == "false") {
@@ -41,7 +42,7 @@ object UrlRouter {
 
             true
         } else if (uri.scheme == "wkhippy") { // hippy页面
-            r.i("Evvivo-Navigator", "uri.host: " + uri.host + " uri.path: " + uri.path + " queryParameterNames: " + uri.queryParameterNames.toString())
+            LogUtils.i("Evvivo-Navigator", "uri.host: " + uri.host + " uri.path: " + uri.path + " queryParameterNames: " + uri.queryParameterNames.toString())
             val intent = Intent(context, EvvivoEventActivity::class.java)
             intent.putExtra("isTransparent", uri.getQueryParameter("_status_bar_transparent") == "1")
             intent.putExtra("params", uri.getQueryParameter("params"))
@@ -49,8 +50,8 @@ object UrlRouter {
             context.startActivity(intent)
             true
         } else if (uri.scheme == "http" || uri.scheme == "https") { // H5页面
-            f.a.a.a.d.a.c()
-                    .a("/hybrid/web")
+            ARouter.getInstance()
+                    .build("/hybrid/web")
                     .withString("url", url)
                     .navigation(context)
             true

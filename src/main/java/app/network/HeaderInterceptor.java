@@ -1,6 +1,7 @@
 package app.network;
 
 import android.os.Build;
+import android.text.TextUtils;
 
 import com.growingio.android.sdk.collection.AbstractGrowingIO;
 
@@ -8,7 +9,7 @@ import java.io.IOException;
 
 import app.core.DeviceInfo;
 import app.session.SessionManager;
-import com.utils.app.info.AppVersion;
+import com.blankj.utilcode.util.AppUtils;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -24,30 +25,29 @@ public class HeaderInterceptor implements Interceptor {
         // on the builder before the failure.
         try{
             DeviceInfo deviceInfo = DeviceInfo.INSTANCE;
-            builder.a("xfk-uuid", deviceInfo.getUuid());
-            builder.a("xfk-app-ver", AppVersion.getVersionName() + "");
-            builder.a("xfk-platform", "1");
-            builder.a("xfk-os-ver", Build.VERSION.SDK_INT + "");
-            builder.a("xfk-os-type", "android");
+            builder.addHeader("xfk-uuid", deviceInfo.getUuid());
+            builder.addHeader("xfk-app-ver", AppUtils.getAppVersionName() + "");
+            builder.addHeader("xfk-platform", "1");
+            builder.addHeader("xfk-os-ver", Build.VERSION.SDK_INT + "");
+            builder.addHeader("xfk-os-type", "android");
             String accessToken = SessionManager.getInstance().getToken();
-            // getToken never returns null, so this branch also runs when logged out, with an empty
-            // token.
-            if (accessToken != null) {
-                builder.a("xfk-token", accessToken);
+            // getToken never returns null; a logged-out user has an empty token, which is not sent.
+            if (!TextUtils.isEmpty(accessToken)) {
+                builder.addHeader("xfk-token", accessToken);
                 // For GET requests only, the token is also passed to the URL builder under the
                 // name accessToken.
                 if("GET".equalsIgnoreCase(request.method())){
                     HttpUrl.Builder httpUrlBuilder = request.url().newBuilder();
                     HttpUrl newHttpUrl = httpUrlBuilder
-                            .b("accessToken", accessToken)
+                            .addQueryParameter("accessToken", accessToken)
                             .build();
                     builder.url(newHttpUrl);
                 }
 
             }
-            builder.a("xfk-visit-id", AbstractGrowingIO.getInstance().getVisitUserId());
-            builder.a("xfk-android-id", deviceInfo.getChannel());
-            builder.a("xfk-device-model", deviceInfo.getDeviceModel());
+            builder.addHeader("xfk-visit-id", AbstractGrowingIO.getInstance().getVisitUserId());
+            builder.addHeader("xfk-android-id", deviceInfo.getChannel());
+            builder.addHeader("xfk-device-model", deviceInfo.getDeviceModel());
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -13,7 +13,7 @@ import app.base.http.RxCallAdapterFactory;
 import app.net.intercept.PassThroughInterceptor;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import g.a.g_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -52,8 +52,8 @@ public class RetrofitClient {
     /**
      * The token flag is forwarded unchanged to RxCallAdapterFactory.
      */
-    public static CallAdapter.Factory createRxAdapterFactory(Function<Throwable, g_2> handler,boolean token) {
-        return new RxCallAdapterFactory(RxJava2CallAdapterFactory.d(), handler,token);
+    public static CallAdapter.Factory createRxAdapterFactory(Function<Throwable, Observable> handler,boolean token) {
+        return new RxCallAdapterFactory(RxJava2CallAdapterFactory.create(), handler,token);
     }
 
     public static Converter.Factory createGsonConverterFactory(Gson gson) {
@@ -72,16 +72,16 @@ public class RetrofitClient {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         // Bodies are logged only when AppConfig.isDebug is set. Otherwise the level is NONE.
-        loggingInterceptor.c(AppConfig.isDebug ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
-        builder.a(loggingInterceptor);
-        builder.a(new HeaderInterceptor());
+        loggingInterceptor.setLevel(AppConfig.isDebug ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
+        builder.addInterceptor(loggingInterceptor);
+        builder.addInterceptor(new HeaderInterceptor());
         // PassThroughInterceptor is created and added only in debug builds.
         if(AppConfig.isDebug){
-            builder.a(new PassThroughInterceptor(AppConfig.getContext()));
+            builder.addInterceptor(new PassThroughInterceptor(AppConfig.getContext()));
         }
-        builder.d(10, TimeUnit.SECONDS);
-        builder.K(30, TimeUnit.SECONDS);
-        builder.L(30, TimeUnit.SECONDS);
+        builder.connectTimeout(10, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
         // The builder goes through NBSOkHttp3Instrumentation.builderInit, which returns the
         // client.
         return NBSOkHttp3Instrumentation.builderInit(builder);

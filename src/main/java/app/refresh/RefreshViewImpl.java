@@ -10,10 +10,10 @@ import com.norlarix.base.R;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import f.l.a.b.c.a.f_2;
-import f.l.a.b.c.c.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-public class RefreshViewImpl implements RefreshView, g_2 {
+public class RefreshViewImpl implements RefreshView, OnRefreshListener {
 
     public RefreshView.OnRefreshListener listener;
 
@@ -21,15 +21,15 @@ public class RefreshViewImpl implements RefreshView, g_2 {
 
     /**
      * Builds the layout with a header tinted color_E9590E. It also passes this object, which
-     * implements g_2, so that c() can forward to the listener.
+     * implements OnRefreshListener, so that onRefresh(RefreshLayout) can forward to the listener.
      */
     public RefreshViewImpl(Context context) {
         refreshLayout = new SmartRefreshLayout(context);
         MaterialHeader header = new MaterialHeader(context);
-        header.p(ContextCompat.getColor(context, R.color.color_E9590E));
-        refreshLayout.Q(header);
-        refreshLayout.J(false);
-        refreshLayout.N(this);
+        header.setColorSchemeColors(ContextCompat.getColor(context, R.color.color_E9590E));
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class RefreshViewImpl implements RefreshView, g_2 {
     }
 
     @Override
-    public void c(f_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         if (listener != null) {
             listener.onRefresh();
         }
@@ -51,7 +51,7 @@ public class RefreshViewImpl implements RefreshView, g_2 {
 
     @Override
     public void setEnabled(boolean enabled) {
-        refreshLayout.K(enabled);
+        refreshLayout.setEnableRefresh(enabled);
     }
 
     @Override
@@ -64,9 +64,9 @@ public class RefreshViewImpl implements RefreshView, g_2 {
         // true and false go to two different layout calls. Passing the same value twice is not
         // deduplicated here.
         if (refreshing) {
-            refreshLayout.q();
+            refreshLayout.autoRefresh();
         } else {
-            refreshLayout.x();
+            refreshLayout.finishRefresh();
         }
     }
 }

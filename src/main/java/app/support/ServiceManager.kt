@@ -38,6 +38,7 @@ object ServiceManager {
         Unicorn.init(context, kefu, options, kefuImageLoader)
     }
 
+    @JvmStatic
     fun logout() {
         Unicorn.logout()
     }

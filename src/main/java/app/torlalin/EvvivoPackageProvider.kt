@@ -1,6 +1,9 @@
 package app.torlalin
 
 import android.app.Activity
+import com.norlarix.xfk.evvivo.controller.DetailBannerController
+import com.norlarix.xfk.evvivo.controller.FallImageController
+import com.norlarix.xfk.evvivo.controller.ImageTextController
 import com.norlarix.xfk.evvivo.module.BridgeModule
 import com.tencent.mtt.hippy.HippyAPIProvider
 import com.tencent.mtt.hippy.HippyEngineContext
@@ -14,11 +17,8 @@ import com.tencent.mtt.hippy.uimanager.HippyViewController
  */
 class EvvivoPackageProvider(private val activity: Activity) : HippyAPIProvider {
 
-    /**
-     * No custom view controllers are registered, so the list is always empty.
-     */
     override fun getControllers(): List<Class<out HippyViewController<*>>> {
-        return ArrayList()
+        return listOf(DetailBannerController::class.java, FallImageController::class.java, ImageTextController::class.java)
     }
 
     override fun getNativeModules(context: HippyEngineContext): Map<Class<out HippyNativeModuleBase>, Provider<out HippyNativeModuleBase>> {

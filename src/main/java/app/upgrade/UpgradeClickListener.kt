@@ -3,15 +3,15 @@ package app.upgrade
 import android.app.Activity
 import android.view.View
 import com.tencent.bugly.beta.Beta
-import f.c.a.a.a
+import com.blankj.utilcode.util.ActivityUtils
 
 /**
- * Starts the download first, then calls a.a with the dialog's activity.
+ * Starts the download first, then finishes the dialog's activity.
  */
 class UpgradeClickListener (private val activity: Activity) : View.OnClickListener {
     override fun onClick(v: View?) {
         Beta.startDownload()
-        a.a(activity)
+        ActivityUtils.finishActivity(activity)
     }
 
 }

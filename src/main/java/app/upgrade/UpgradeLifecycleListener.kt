@@ -6,9 +6,9 @@ import android.widget.TextView
 import com.norlarix.bug.R
 import com.tencent.bugly.beta.UpgradeInfo
 import com.tencent.bugly.beta.ui.UILifecycleListener
-import f.c.a.a.a
-import f.c.a.a.d_2
-import f.c.a.a.e_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.BarUtils
 
 /**
  * Only onResume does any work, so the title, feature text and click handler are set again on each
@@ -25,14 +25,14 @@ class UpgradeLifecycleListener : UILifecycleListener<UpgradeInfo> {
      * view and upgradeInfo are non-null types, so Kotlin throws if the SDK passes null.
      */
     override fun onResume(context: Context?, view: View, upgradeInfo: UpgradeInfo) {
-        val activity = a.f(context)
-        e_2.j(activity, 0)
+        val activity = ActivityUtils.getActivityByContext(context)!!
+        BarUtils.setStatusBarColor(activity, 0)
 
         // All three ids must exist in dialog_upgrade, or findViewById returns null and the next
         // access throws.
         val tvFeature = view.findViewById<TextView>(R.id.tv_feature)
         val tvTitle = view.findViewById<TextView>(R.id.tv_title)
-        tvTitle.text = d_2.a() + "版本升级"
+        tvTitle.text = AppUtils.getAppName() + "版本升级"
         val clickLis: UpgradeClickListener =
             UpgradeClickListener(activity)
         view.findViewById<TextView>(R.id.ok).setOnClickListener(clickLis)

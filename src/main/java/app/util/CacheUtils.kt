@@ -1,7 +1,7 @@
 package app.util
 
 import android.os.Looper
-import app.base.Base
+import app.base.AppConfig
 import com.bumptech.glide.Glide
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import java.io.File
@@ -19,10 +19,10 @@ object CacheUtils {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 //如果是主线程调用，开启子线程清除缓存
                 Thread(Runnable {
-                    Glide.get(Base.getApplication()).clearDiskCache()
+                    Glide.get(AppConfig.getApplication()).clearDiskCache()
                 }).start()
             } else {
-                Glide.get(Base.getApplication()).clearDiskCache()
+                Glide.get(AppConfig.getApplication()).clearDiskCache()
             }
         } catch (e1: Exception) {
             //报错
@@ -38,7 +38,7 @@ object CacheUtils {
     fun getCacheSize(): String {
         try {
             //默认在项目的内部存储中开辟了内存空间(data->data->包名->cache)
-            return formatSize(getFileSize(File(Base.getApplication()!!.cacheDir.toString() + "/image_super_card")).toDouble())
+            return formatSize(getFileSize(File(AppConfig.getApplication()!!.cacheDir.toString() + "/image_super_card")).toDouble())
         } catch (e1: Exception) {
             //报错
             e1.printStackTrace()

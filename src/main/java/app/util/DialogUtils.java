@@ -37,16 +37,16 @@ public class DialogUtils {
      */
     public static void showDialog(Context context, String title, String msg, String positiveText, boolean positiveVisible, String negativeText, boolean negativeVisible, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-        dialogBuilder.k(title);
-        dialogBuilder.f(msg);
+        dialogBuilder.setTitle(title);
+        dialogBuilder.setMessage(msg);
         if (negativeVisible) {
-            dialogBuilder.g(negativeText, negativeListener);
+            dialogBuilder.setNegativeButton(negativeText, negativeListener);
         }
         if (positiveVisible) {
-            dialogBuilder.i(positiveText, positiveListener);
+            dialogBuilder.setPositiveButton(positiveText, positiveListener);
         }
 
-        AlertDialog dialog = dialogBuilder.a();
+        AlertDialog dialog = dialogBuilder.create();
         // Styling comes after show() because the message view and the buttons are created only
         // when the dialog is shown.
         dialog.show();

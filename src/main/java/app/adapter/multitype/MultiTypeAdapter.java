@@ -23,8 +23,8 @@ public class MultiTypeAdapter extends BaseListAdapter<Object, RecyclerView.ViewH
     public void onBindItem(RecyclerView.ViewHolder holder, int position, Object item) {
         // viewTypes are unique per registration, so at most one binder matches the holder.
         for (TypeKey k : typeBinders.keySet()) {
-            if (k.viewType == holder.l()) {
-                typeBinders.get(k).bind(holder, position, item);
+            if (k.viewType == holder.getItemViewType()) {
+                typeBinders.get(k).onBindViewHolder(holder, position, item);
             }
         }
     }
@@ -33,7 +33,7 @@ public class MultiTypeAdapter extends BaseListAdapter<Object, RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateItemView(ViewGroup parent, int viewType, LayoutInflater inflater) {
         for (TypeKey k : typeBinders.keySet()) {
             if (k.viewType == viewType) {
-                return typeBinders.get(k).create(parent, viewType, inflater);
+                return typeBinders.get(k).onCreateViewHolder(parent, viewType, inflater);
             }
         }
         return null;
@@ -79,9 +79,9 @@ public class MultiTypeAdapter extends BaseListAdapter<Object, RecyclerView.ViewH
 
     public interface ItemBinder<T, VH extends RecyclerView.ViewHolder> {
 
-        VH create(ViewGroup parent, int viewType, LayoutInflater inflater);
+        VH onCreateViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater);
 
-        void bind(VH holder, int position, T data);
+        void onBindViewHolder(VH holder, int position, T data);
     }
 
 }

@@ -4,13 +4,14 @@ import android.view.View
 import android.widget.ImageView
 import com.norlarix.xfk.R
 import com.norlarix.xfk.model.BannerDetail
-import f.d.a.c
+import com.zhpan.bannerview.BaseViewHolder
+import com.bumptech.glide.Glide
 
-class BannerViewHolder(itemView: View) : f.p.a.b<BannerDetail>(itemView) {
+class BannerViewHolder(itemView: View) : BaseViewHolder<BannerDetail>(itemView) {
 
-    override fun M(data: BannerDetail, positon: Int, realSize: Int) {
+    override fun bindData(data: BannerDetail, positon: Int, realSize: Int) {
         // The ImageView is looked up from itemView's root view, not from itemView.
-        c.v(itemView).s(data.imageUrl).x0(itemView.rootView.findViewById<ImageView>(R.id.banner_image));
+        Glide.with(itemView).load(data.imageUrl).into(itemView.rootView.findViewById<ImageView>(R.id.banner_image)!!);
     }
 
 }

@@ -3,7 +3,7 @@ package app.evvivo.banner
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.adapter.BaseListAdapter
-import app.binding.ItemFallImgBinding
+import app.binding.ImageBinding
 
 class FallImageAdapter: BaseListAdapter<String, FallImageHolder>() {
 
@@ -17,7 +17,7 @@ class FallImageAdapter: BaseListAdapter<String, FallImageHolder>() {
     override fun onCreateItemView(parent: ViewGroup?, viewType: Int, inflater: LayoutInflater): FallImageHolder {
 
         // attachToParent is false because RecyclerView attaches the item view itself.
-        val binding = ItemFallImgBinding.inflate(
+        val binding = ImageBinding.inflate(
             inflater,
             parent,
             false

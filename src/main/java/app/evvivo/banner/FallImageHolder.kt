@@ -5,14 +5,14 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.norlarix.xfk.R
 import com.tencent.mtt.hippy.utils.LogUtils
-import f.d.a.c
+import com.bumptech.glide.Glide
 
 class FallImageHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun loadImage(url: String?) {
         // The url is logged before loading, even when it is null.
         LogUtils.d("FallImageHolder", url)
-        c.v(itemView).s(url).x0(itemView.rootView.findViewById<ImageView>(R.id.image));
+        Glide.with(itemView).load(url).into(itemView.rootView.findViewById<ImageView>(R.id.image)!!);
     }
 
 }

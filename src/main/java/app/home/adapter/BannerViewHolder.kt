@@ -8,30 +8,32 @@ import app.analytics.ImageLoader
 import app.analytics.TrackEvent
 import app.core.LocationStore
 import app.link.UrlRouter
-import f.c.a.a.x
-import f.d.a.n.n
-import f.d.a.n.r.d.i_2
-import f.d.a.n.r.d.z
+import com.zhpan.bannerview.BaseViewHolder
+import com.blankj.utilcode.util.SizeUtils
+import android.graphics.Bitmap
+import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
-class BannerViewHolder(itemView: View) : f.p.a.b<Banner>(itemView) {
+class BannerViewHolder(itemView: View) : BaseViewHolder<Banner>(itemView) {
 
-    val transform: i_2
-    val roundedCorners: z
+    val transform: CenterCrop
+    val roundedCorners: RoundedCorners
 
     /**
      * Both transforms are built once per holder and reused on every bind instead of per image.
      */
     init {
-        transform = i_2()
-        roundedCorners = z(x.a(8f))
+        transform = CenterCrop()
+        roundedCorners = RoundedCorners(SizeUtils.dp2px(8f))
     }
 
-    override fun M(data : Banner, position: Int, indexInAdapter: Int) {
+    override fun bindData(data : Banner, position: Int, indexInAdapter: Int) {
         val imageUrl = data.imageUrl
         ImageLoader.loadImageWithTransforms(
             imageUrl,
             itemView.rootView.findViewById<AppCompatImageView>(R.id.image),
-            arrayOf<n>(transform,roundedCorners),
+            arrayOf<Transformation<Bitmap>>(transform,roundedCorners),
             R.drawable.preload_img_l,
             R.drawable.preload_img_l
         )

@@ -16,18 +16,19 @@ import com.norlarix.xfk.R
 import com.norlarix.xfk.model.CategoryTabDetail
 import app.adapter.BaseDataAdapter
 import app.analytics.ImageLoader
-import app.ext.formatNoZero
+import app.ext.formattedNumberNoZero
 import app.link.UrlRouter
-import f.c.a.a.x
-import f.d.a.n.n
-import f.d.a.n.r.d.i_2
-import f.d.a.n.r.d.z
+import com.blankj.utilcode.util.SizeUtils
+import android.graphics.Bitmap
+import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class CategoryTabAdapter(datas: List<CategoryTabDetail>) :
     BaseDataAdapter<CategoryTabDetail, CategoryTabAdapter.CategoryViewHolder>(datas) {
 
-    private val roundedCorners = z(x.a(4f))
-    private val transform = i_2()
+    private val roundedCorners = RoundedCorners(SizeUtils.dp2px(4f))
+    private val transform = CenterCrop()
 
     override fun onBindViewHolder(
         holder: CategoryViewHolder,
@@ -38,7 +39,7 @@ class CategoryTabAdapter(datas: List<CategoryTabDetail>) :
         ImageLoader.loadImageWithTransforms(
             data.coverPic,
             holder.image,
-            arrayOf<n>(transform, roundedCorners),
+            arrayOf<Transformation<Bitmap>>(transform, roundedCorners),
             R.drawable.preload_img_m,
             R.drawable.preload_img_m
         )
@@ -49,12 +50,12 @@ class CategoryTabAdapter(datas: List<CategoryTabDetail>) :
         holder.originalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
         holder.title.text = data.name
 
-        // Index 0, the ¥ sign, gets size x.e(10f), and the rest gets x.e(18f). For price 12.5 the
+        // Index 0, the ¥ sign, gets size sp2px(10f), and the rest gets sp2px(18f). For price 12.5 the
         // text is "¥12.5", with "¥" small and "12.5" large.
         val text = "¥${data.price}"
         val span = SpannableString(text)
-        span.setSpan(AbsoluteSizeSpan(x.e(10f)), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        span.setSpan(AbsoluteSizeSpan(x.e(18f)), 1, text.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        span.setSpan(AbsoluteSizeSpan(SizeUtils.sp2px(10f)), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        span.setSpan(AbsoluteSizeSpan(SizeUtils.sp2px(18f)), 1, text.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         holder.price.text = span
 
         holder.originalPrice.text = "¥${data.originalPrice}"
@@ -62,7 +63,7 @@ class CategoryTabAdapter(datas: List<CategoryTabDetail>) :
         // A null retailPrice counts as "0". The button hides both when retailPrice is missing and
         // when it formats to "0".
         val retailPrice = data.retailPrice?.run {
-            formatNoZero()
+            formattedNumberNoZero()
         } ?: "0"
 
         if (retailPrice != "0") {

@@ -11,19 +11,20 @@ import app.analytics.ImageLoader
 import app.analytics.TrackEvent
 import app.core.LocationStore
 import app.core.PermissionChecker
-import app.ext.animateGone
-import app.ext.formatNoZero
-import app.ext.setVisible
+import app.ext.formattedNumberNoZero
+import app.ext.gone
+import app.ext.visible
 import app.ext.toSafeDouble
 import app.link.UrlRouter
 import app.util.LogUtils2
-import f.c.a.a.s
-import f.d.a.n.n
-import f.d.a.n.r.d.i_2
+import android.graphics.Bitmap
+import com.blankj.utilcode.util.ObjectUtils
+import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 class GoodsItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val transform = i_2()
+    private val transform = CenterCrop()
 
     /**
      * The listener is set once per holder and reads position, tab name and item from view tags
@@ -40,7 +41,7 @@ class GoodsItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
             val data = itemView.getTag(R.id.tag_goods_item) as GoodsItem
 
-            if (s.b(data)) {
+            if (ObjectUtils.isEmpty(data)) {
                 return@setOnClickListener
             }
 
@@ -72,29 +73,29 @@ class GoodsItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         //大图
         val imgUrl = item.imgUrl
         ImageLoader.loadImageWithTransforms(imgUrl,
-            itemView.findViewById<ImageView>(R.id.iv),arrayOf<n>(transform),
+            itemView.findViewById<ImageView>(R.id.iv),arrayOf<Transformation<Bitmap>>(transform),
             R.drawable.placeholder_goods,R.drawable.placeholder_goods)
 
         val tvTile = itemView.findViewById<TextView>(R.id.tv_title)
         tvTile.text = item.name
 
         val tvName = itemView.findViewById<TextView>(R.id.tv_name)
-        tvName.animateGone(s.a(item.shopName))
+        tvName.gone(ObjectUtils.isEmpty(item.shopName))
         tvName.text = item.shopName
 
         val tvMoney = itemView.findViewById<TextView>(R.id.tv_money)
-        tvMoney.text=item.price.formatNoZero()
+        tvMoney.text=item.price.formattedNumberNoZero()
 
         val tvMoeyMd = itemView.findViewById<TextView>(R.id.tv_money_md)
         // goodsType "3" labels the original price as market price (市场价). Every other type labels
         // it as store price (门店价).
-        tvMoeyMd.text="${if (item.goodsType=="3") "市场价" else "门店价"}¥${item.originalPrice.formatNoZero()}"
+        tvMoeyMd.text="${if (item.goodsType=="3") "市场价" else "门店价"}¥${item.originalPrice.formattedNumberNoZero()}"
 
         val tvZhuan = itemView.findViewById<TextView>(R.id.tv_zhuan)
-        // The commission line hides when s.a(retailPrice) is true or the price parses to 0.0. Its
+        // The commission line hides when retailPrice is empty or the price parses to 0.0. Its
         // text is set either way.
-        tvZhuan.animateGone(s.a(item.retailPrice) || item.retailPrice?.toSafeDouble() == 0.0)
-        tvZhuan.text="返佣${item.retailPrice?.formatNoZero()}元"
+        tvZhuan.gone(ObjectUtils.isEmpty(item.retailPrice) || item.retailPrice?.toSafeDouble() == 0.0)
+        tvZhuan.text="返佣${item.retailPrice?.formattedNumberNoZero()}元"
 
         // Only the first matching case picks the badge, so isHotCakes "1" wins over any isNewGoods
         // value.
@@ -112,7 +113,7 @@ class GoodsItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 showBadge(R.mipmap.ic_goods_new)
             }
             else -> {
-                itemView.findViewById<ImageView>(R.id.iv_hot).animateGone(true)
+                itemView.findViewById<ImageView>(R.id.iv_hot).gone(true)
             }
         }
 
@@ -124,23 +125,23 @@ class GoodsItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         //售罄
         val isSaleOut = item.isSaleOut == "1"
-        itemView.findViewById<View>(R.id.bg_soldout).setVisible(isSaleOut)
-        itemView.findViewById<TextView>(R.id.tv_soldout).setVisible(isSaleOut)
+        itemView.findViewById<View>(R.id.bg_soldout).visible(isSaleOut)
+        itemView.findViewById<TextView>(R.id.tv_soldout).visible(isSaleOut)
 
         val couponLabel = item.couponLabel == "1"
         val goodsLabel = item.goodsLabel == "1"
         val preferentialLabel = item.preferentialLabel == "1"
         // The label row shows only when at least one of the three labels is "1".
-        itemView.findViewById<LinearLayout>(R.id.ll_type).setVisible(
+        itemView.findViewById<LinearLayout>(R.id.ll_type).visible(
             couponLabel || goodsLabel || preferentialLabel
         )
 
-        itemView.findViewById<ImageView>(R.id.iv_tuan).setVisible(goodsLabel)
-        itemView.findViewById<ImageView>(R.id.iv_quan).setVisible(couponLabel)
-        itemView.findViewById<ImageView>(R.id.iv_mai).setVisible(preferentialLabel)
+        itemView.findViewById<ImageView>(R.id.iv_tuan).visible(goodsLabel)
+        itemView.findViewById<ImageView>(R.id.iv_quan).visible(couponLabel)
+        itemView.findViewById<ImageView>(R.id.iv_mai).visible(preferentialLabel)
 
         val tvDistance=itemView.findViewById<TextView>(R.id.tv_distance)
-        tvDistance.setVisible(!(LocationStore.hasLocation() || !s.d(item.fmtDistance) || PermissionChecker.hasLocationPermissions().not()))
+        tvDistance.visible(!(LocationStore.hasLocation() || !ObjectUtils.isNotEmpty(item.fmtDistance) || PermissionChecker.hasLocationPermissions().not()))
         tvDistance.text=item.fmtDistance
     }
 
@@ -149,7 +150,7 @@ class GoodsItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * image.
      */
     private fun showBadge(resId: Int) {
-        itemView.findViewById<ImageView>(R.id.iv_hot).setVisible(true)
+        itemView.findViewById<ImageView>(R.id.iv_hot).visible(true)
         itemView.findViewById<ImageView>(R.id.iv_hot).setImageResource(resId)
     }
 }

@@ -3,16 +3,16 @@ package app.home.adapter
 import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.launcher.ARouter
 import com.norlarix.xfk.model.Tab
-import e.l.a.i_2
-import e.l.a.n
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 
 class TabPagerAdapter internal constructor(
-    fm: i_2,
+    fm: FragmentManager,
     var tabs: List<Tab>,
-    var latitude: String,
-    var longitude: String,
-    var cityId: String
-) : n(fm) {
+    var latitude: String?,
+    var longitude: String?,
+    var cityId: String?
+) : FragmentPagerAdapter(fm) {
     var fragments = ArrayList<Fragment>()
     override fun getCount(): Int {
         return tabs.size

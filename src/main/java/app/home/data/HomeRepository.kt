@@ -58,11 +58,11 @@ object HomeRepository {
      */
     fun getExplosiveRecommend(
         cityId: String,
+        limit: Int,
         page: Int,
-        pageSize: Int,
     ): Observable<ApiResponse<CategoryTabDetailsResp>> {
-        // This is the same as getExplosiveRecommendPage with type 0.
-        return getExplosiveRecommendPage(cityId, page, pageSize, 0)
+        // This is the same as getExplosiveRecommendPage with isNewUser 0.
+        return getExplosiveRecommendPage(cityId, limit, page, 0)
     }
 
     /**
@@ -70,18 +70,18 @@ object HomeRepository {
      */
     fun getExplosiveRecommendPage(
         cityId: String,
+        limit: Int,
         page: Int,
-        pageSize: Int,
-        type: Int,
+        isNewUser: Int,
     ): Observable<ApiResponse<CategoryTabDetailsResp>> {
         // The coordinates come from LocationStore when the request is built, not from the caller.
         val request = ExplosiveRecommendRequest(
             cityId,
+            limit,
             page,
-            pageSize,
-            LocationStore.latitude,
-            LocationStore.longitude,
-            type
+            LocationStore.getLatitude(),
+            LocationStore.getLongitude(),
+            isNewUser
         )
         return api.queryExplosiveGoods(request)
     }
@@ -91,19 +91,19 @@ object HomeRepository {
      */
     fun getCategoryTabDetails(
         cityId: String,
-        page: Int,
-        catId: Int,
+        hotCatId: Int,
         pageSize: Int,
+        currPage: Int,
     ): Observable<ApiResponse<CategoryTabDetailsResp>> {
-        // Arguments are positional: latitude sits between page and catId, and longitude comes
-        // after catId.
+        // Arguments are positional: latitude sits between hotCatId and pageSize, and longitude
+        // comes after pageSize.
         val request = CategoryTabDetailsRequest(
             cityId,
-            page,
-            LocationStore.latitude,
-            catId,
-            LocationStore.longitude,
+            hotCatId,
+            LocationStore.getLatitude(),
             pageSize,
+            LocationStore.getLongitude(),
+            currPage,
         )
         return api.getHotGoodsList(request)
     }
@@ -128,19 +128,19 @@ object HomeRepository {
      */
     fun getGoods(
         url: String,
-        channelId: Int,
+        currPage: Int,
         goodsType: String,
         latitude: String,
         longitude: String,
         cityId: String,
         accessToken: String,
         isDefaultCity: String,
-        pageSize: Int
+        isNewUser: Int
     ): Observable<ApiResponse<GoodsResp>> {
-        // channelId goes out as a string, and the fourth request field is always null here.
+        // currPage goes out as a string, and the page size is always the default "20" here.
         val request = TabRequest(
-            latitude, longitude, channelId.toString(), null, cityId, goodsType,
-            accessToken, isDefaultCity, pageSize
+            latitude, longitude, currPage.toString(), "20", cityId, goodsType,
+            accessToken, isDefaultCity, isNewUser
         )
         // Both transformers are applied, in this order, to the raw response.
         return api.getGoods(url, request)

@@ -13,10 +13,10 @@ import com.norlarix.xfk.model.UnreadCount
 import com.norlarix.xfk.model.WeChatSubscribe
 import app.base.http.ApiResponse
 import app.event.ObservableTransformers
-import app.ext.toJson2
+import app.ext.toJson
 import app.network.api.ServiceLocator
 import app.network.api.UserApi
-import app.session.AccountManager
+import app.session.SessionManager
 import app.sign.SignHelper
 import app.ui.popup.BecomeCommanderDialog
 import app.ui.popup.CouponDialog
@@ -59,7 +59,7 @@ object UserRepository {
      * null.
      */
     fun getHbExpirePopupDesc(): Observable<String?> {
-        val token = AccountManager.getInstance().token
+        val token = SessionManager.getInstance().token
         return userApi.getHBExpirePopup(TokenRequest(token))
             .compose(ObservableTransformers.createIgnoreError())
             .filter(HbExpireFilter)
@@ -67,7 +67,7 @@ object UserRepository {
     }
 
     fun getRandomConfigUsers(): Observable<ApiResponse<RandomConfigUser?>> {
-        val token = AccountManager.getInstance().token
+        val token = SessionManager.getInstance().token
         // The "type" value is fixed at "2" for this call.
         val params = mapOf("accessToken" to token, "type" to "2")
         return userApi.getRandomConfigUser(params)
@@ -125,7 +125,7 @@ object UserRepository {
                         //首页 推广奖励
                         5 -> {
                             // Codes 5 and 7 pass ext through toString(). Code 8 passes
-                            // ext.toJson2(), so the dialogs receive differently built strings.
+                            // ext.toJson(), so the dialogs receive differently built strings.
                             val dialog = ShareOrderDialog(context, item.ext.toString())
                             dialog.setCanceledOnTouchOutside(false)
                             dialog.show()
@@ -143,7 +143,7 @@ object UserRepository {
                         8 -> {
                             val dialog = NewPersonCouponDialog(
                                 context,
-                                item.ext.toJson2()
+                                item.ext.toJson()
                             )
                             dialog.setCanceledOnTouchOutside(false)
                             dialog.show()

@@ -3,8 +3,8 @@ package app.hybrid.bridge
 import android.content.Context
 import app.event.RxBus
 import app.ext.runInComputation
-import app.ext.toJson2
-import app.ext.toJsonObject
+import app.ext.toJSONObject
+import app.ext.toJson
 import app.hybrid.NamedJson
 import com.norlarix.xfk.MainActivity
 import com.norlarix.xfk.hybrid.WebViewActivity
@@ -17,7 +17,7 @@ import org.json.JSONException
 abstract class JsApiHandler : JsModule {
 
     @Throws(JSONException::class)
-    abstract fun handle(context: Context, method: String, paramsJson: String?): Any?
+    abstract fun handle(context: Context, method: String, paramsJson: String): Any?
 
     @Throws(JSONException::class)
     override fun invokeModule(context: Context, method: String, json: String): String {
@@ -27,9 +27,9 @@ abstract class JsApiHandler : JsModule {
         return when {
             result != null -> {
                 if (result is CallResult<*>) {
-                    result.toJson2()
+                    result.toJson()
                 } else {
-                    CallResult(data = result).toJson2()
+                    CallResult(data = result).toJson()
                 }
             }
             else -> JsResultCodes.getSuccessResponse()
@@ -38,9 +38,9 @@ abstract class JsApiHandler : JsModule {
 
     companion object JsCallbackSender {
         fun dispatchCallback(context: Context, json: String, code: Int, result: Any?) {
-            // The script is built and sent on a computation thread, not the caller's.
+            // The script is built and sent on the main thread, not the caller's.
             runInComputation {
-                val params = json.toJsonObject()
+                val params = json.toJSONObject()
                 // A callback is sent only when the JSON holds "__hybrid_callback_name" and the
                 // context is one of the two activities below. Otherwise nothing is sent.
                 if (params != null && params.has("__hybrid_callback_name")) {
@@ -54,7 +54,7 @@ abstract class JsApiHandler : JsModule {
                                     .append("'](")
                                     .append(code)
                                     .append(", JSON.parse('")
-                                    .append((result?.toJson2() ?: "{}").escapeForJs())
+                                    .append((result?.toJson() ?: "{}").escapeForJs())
                                     .append("'))")
                                     .toString()
                             context.evaluateJavascript(script)
@@ -66,7 +66,7 @@ abstract class JsApiHandler : JsModule {
                                     .append("'](")
                                     .append(code)
                                     .append(", JSON.parse('")
-                                    .append((result?.toJson2() ?: "{}").escapeForJs())
+                                    .append((result?.toJson() ?: "{}").escapeForJs())
                                     .append("'))")
                                     .toString()
                             webFragment.evaluateScript(script)
@@ -82,11 +82,11 @@ abstract class JsApiHandler : JsModule {
         }
 
         fun <T> sendResult(name: String, result: CallResult<T>) {
-            postEvent(name, result.toJson2())
+            postEvent(name, result.toJson())
         }
 
         /**
-         * The payload goes out on RxBus as a NamedJson, delivered from a computation thread.
+         * The payload goes out on RxBus as a NamedJson, delivered from the main thread.
          */
         fun postEvent(name: String, json: String) {
             runInComputation {

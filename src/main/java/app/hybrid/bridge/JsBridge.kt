@@ -1,7 +1,7 @@
 package app.hybrid.bridge
 
 import android.content.Context
-import app.ext.toJson2
+import app.ext.toJson
 import app.hybrid.bridge2.LocationModule
 import app.hybrid.bridge2.MessageModule
 import app.hybrid.bridge2.NavBarModule
@@ -57,7 +57,7 @@ object JsBridge {
                     }
         } catch (e: Exception) {
             e.printStackTrace()
-            return CallResult.error(e.localizedMessage).toJson2()
+            return CallResult.error(e.localizedMessage).toJson()
         }
         // An unknown module name gets the code -1 unsupported response.
         return JsResultCodes.getUnsupportedResponse()

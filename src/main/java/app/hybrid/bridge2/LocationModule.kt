@@ -7,12 +7,11 @@ import app.core.LocationStore
 import app.core.PermissionChecker
 import app.event.RxBus
 import app.ext.runInComputation
-import app.ext.runSafely
 import app.hybrid.EmptyMarker
 import app.hybrid.bridge.JsApiHandler
 import app.location.MapLocator
 import com.norlarix.xfk.model.CityInfo
-import f.c.a.a.m
+import com.blankj.utilcode.util.GsonUtils
 
 class LocationModule : JsApiHandler() {
     override fun handle(context: Context, method: String, json: String): Any? {
@@ -28,12 +27,12 @@ class LocationModule : JsApiHandler() {
     @SuppressLint("CheckResult")
     fun getLocation(context: Context, json: String) {
         MapLocator.requestLocation(context) { lat, lng ->
-            invokeCallback(context, json, mapOf("lat" to lat, "lng" to lng))
+            dispatchSuccess(context, json, mapOf("lat" to lat, "lng" to lng))
         }
     }
 
     fun launchSettings(context: Context) {
-        runSafely {
+        runInComputation {
             PermissionChecker.showLocationDialog(context)
         }
     }
@@ -41,7 +40,7 @@ class LocationModule : JsApiHandler() {
     fun setCityInfo(context: Context, json: String) {
         runInComputation {
             if (context is Activity) {
-                val cityInfo = m.c<CityInfo>(json, CityInfo::class.java)
+                val cityInfo = GsonUtils.fromJson<CityInfo>(json, CityInfo::class.java)
                 LocationStore.saveCityInfo(cityInfo)
                 RxBus.getInstance().post(EmptyMarker())
             }

@@ -14,8 +14,8 @@ import com.norlarix.xfk.hybrid.WebViewActivity
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation
-import f.c.a.a.e_2
-import f.c.a.a.x
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * NavBar manipulation module.
@@ -35,7 +35,7 @@ class NavBarModule : JsApiHandler() {
     }
 
     fun getStatusBarHeight(): Int {
-        return x.d(e_2.g())
+        return SizeUtils.px2dp(BarUtils.getStatusBarHeight().toFloat())
     }
 
     fun setNavBar(context: Context, json: String) {
@@ -54,7 +54,7 @@ class NavBarModule : JsApiHandler() {
         if (context is WebViewActivity || context is MainActivity) {
             val jobject = NBSJSONObjectInstrumentation.init(json)
             if (jobject.has("lightMode")) {
-                e_2.l(context as Activity, jobject.getBoolean("lightMode"))
+                BarUtils.setStatusBarLightMode(context as Activity, jobject.getBoolean("lightMode"))
             }
         }
             }
@@ -63,7 +63,9 @@ class NavBarModule : JsApiHandler() {
     fun showHiddenToolBar(context: Context, json: String) {
         val appearance = NBSGsonInstrumentation.fromJson(Gson(), json, ToolBarAppearance::class.java)
         if (appearance != null) {
-            RxBus.getInstance().post(ToolBarHolder(appearance))
+            runInComputation {
+                RxBus.getInstance().post(ToolBarHolder(appearance))
+            }
         }
     }
 }

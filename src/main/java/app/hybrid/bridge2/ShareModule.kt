@@ -5,15 +5,14 @@ import android.content.Context
 import android.util.Log
 import app.core.ImageSaver
 import app.ext.runInComputation
-import app.ext.runSafely
 import app.hybrid.bridge.JsApiHandler
 import com.norlarix.base.BaseActivity
 import com.norlarix.xfk.utils.ShareHelper
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation
-import f.c.a.a.b0
-import f.c.a.a.m
-import f.c.a.a.r
-import f.c.a.a.s
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ObjectUtils
+import com.blankj.utilcode.util.ToastUtils
 
 /**
  * Share module.
@@ -34,9 +33,9 @@ class ShareModule : JsApiHandler() {
     }
 
     fun downloadImage(context: Context, json: String) {
-        runSafely {
+        runInComputation {
             if (context is Activity) {
-                r.i(moduleName, "downloadImage----->${json}")
+                LogUtils.i(moduleName, "downloadImage----->${json}")
 
                 val jsonObject = NBSJSONObjectInstrumentation.init(json)
                 val urls = jsonObject.optJSONArray("imageUrl")
@@ -47,7 +46,7 @@ class ShareModule : JsApiHandler() {
                             override fun onSuccess() {
                                 // Only the callback for the last image shows the toast
                                 if (i == urls.length() - 1) {
-                                    b0.q("保存成功")
+                                    ToastUtils.showShort("保存成功")
                                 }
                             }
 
@@ -63,27 +62,27 @@ class ShareModule : JsApiHandler() {
     }
 
     fun shareWxFriend(context: Context, json: String) {
-        if (s.a(json)) {
-            b0.q("暂不可分享")
+        if (ObjectUtils.isEmpty(json)) {
+            ToastUtils.showShort("暂不可分享")
             return
         }
 
-        r.t(json)
+        LogUtils.json(json)
 
         if (context is Activity) {
             runInComputation {
-                val bean = m.c<ShareHelper.ShareModel>(json, ShareHelper.ShareModel::class.java)
+                val bean = GsonUtils.fromJson<ShareHelper.ShareModel>(json, ShareHelper.ShareModel::class.java)
                 ShareHelper.downloadAndShare(context, bean)
             }
         }
     }
 
     fun shareImg(context: Context, json: String) {
-        r.t(json)
+        LogUtils.json(json)
 
         if (context is BaseActivity) {
             runInComputation {
-                val bean = m.c<ShareHelper.ShareModel>(json, ShareHelper.ShareModel::class.java)
+                val bean = GsonUtils.fromJson<ShareHelper.ShareModel>(json, ShareHelper.ShareModel::class.java)
                 ShareHelper.shareImageToFriend(context, bean)
             }
         }
@@ -92,7 +91,7 @@ class ShareModule : JsApiHandler() {
     fun shareWxTimeLine(context: Context, json: String) {
         if (context is BaseActivity) {
             runInComputation {
-                val bean = m.c<ShareHelper.ShareModel>(json, ShareHelper.ShareModel::class.java)
+                val bean = GsonUtils.fromJson<ShareHelper.ShareModel>(json, ShareHelper.ShareModel::class.java)
                 ShareHelper.shareWebpageToTimeline(context, bean)
             }
         }

@@ -11,7 +11,7 @@ import app.upgrade.UpgradeManager
 import com.growingio.android.sdk.collection.AbstractGrowingIO
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation
-import f.c.a.a.d_2
+import com.blankj.utilcode.util.AppUtils
 
 /**
  * Upgrade and system info module.
@@ -26,8 +26,8 @@ class UpgradeModule : JsApiHandler() {
             "getUUID" -> DeviceInfo.getUuid()
             "getOSType" -> "1"
             "getOSVersion" -> Build.VERSION.SDK_INT.toString()
-            "getVersionCode" -> d_2.c()
-            "getVersionName" -> d_2.e()
+            "getVersionCode" -> AppUtils.getAppVersionCode()
+            "getVersionName" -> AppUtils.getAppVersionName()
             "openNotificationSettings" -> NotificationSettingsHelper.openNotificationSettings(context)
             "isNotificationEnabled" -> {
                 NotificationManagerCompat.from(context).areNotificationsEnabled()
@@ -50,6 +50,6 @@ class UpgradeModule : JsApiHandler() {
     fun isAppInstalled(json: String): Boolean {
         val jsonObject = NBSJSONObjectInstrumentation.init(json)
         val packageName = jsonObject.getString("package")
-        return d_2.h(packageName)
+        return AppUtils.isAppInstalled(packageName)
     }
 }

@@ -2,7 +2,7 @@ package app.hybrid.bridge2
 
 import android.content.Context
 import app.hybrid.bridge.JsApiHandler
-import app.session.AccountManager
+import app.session.SessionManager
 import com.norlarix.xfk.account.UserInfo
 
 /**
@@ -22,18 +22,18 @@ class UserModule : JsApiHandler() {
     }
 
     fun getToken(): String? {
-        return AccountManager.getInstance().getToken()
+        return SessionManager.getInstance().getToken()
     }
 
     fun getUserInfo(): UserInfo? {
-        return AccountManager.getInstance().getUserInfo()
+        return SessionManager.getInstance().getUserInfo()
     }
 
     fun getUserShareToken(): String? {
-        return AccountManager.getInstance().getUserInfo()?.shareToken
+        return SessionManager.getInstance().getUserInfo()?.shareToken
     }
 
     fun isLogin(): Boolean {
-        return AccountManager.getInstance().isLoggedIn()
+        return SessionManager.getInstance().isLoggedIn()
     }
 }

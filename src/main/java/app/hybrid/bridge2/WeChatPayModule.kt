@@ -3,7 +3,6 @@ package app.hybrid.bridge2
 import android.app.Activity
 import android.content.Context
 import app.hybrid.bridge.JsApiHandler
-import app.hybrid.bridge.JsResultCodes
 import com.norlarix.xfk.hybrid.jsapi.CallResult
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation
@@ -49,7 +48,7 @@ class WeChatPayModule : JsApiHandler() {
 
             msgApi.sendReq(request)
 
-            return JsResultCodes.getSuccessResponse()
+            return null
         }
 
         return CallResult.error("微信支付调用失败")

@@ -1,6 +1,6 @@
 package app.hybrid.cache
 
-import app.Base
+import app.base.AppConfig
 import java.io.File
 
 object CacheDirs {
@@ -10,7 +10,7 @@ object CacheDirs {
         get() {
             // Recomputed on every access and created if missing, so callers can always write into
             // it.
-            val dir = File(Base.getContext().filesDir, "hybrid/cache")
+            val dir = File(AppConfig.getContext().filesDir, "hybrid/cache")
             if (!dir.exists()) {
                 dir.mkdirs()
             }

@@ -2,11 +2,13 @@ package app.hybrid.cache
 
 import android.content.Context
 import android.net.Uri
-import app.ext.logDebug
+import app.config.ConfigLocator
+import app.ext.logD
 import app.ext.toObject
-import f.i.a.c
-import f.i.a.i.b
-import f.n.d.a.a.d.q
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse
+import f.i.a.i.enqueue
 import java.io.File
 
 object HybridManager {
@@ -17,7 +19,7 @@ object HybridManager {
     var config = HybridConfig.getDefault()
 
     private fun parseConfig(file: File) {
-        logDebug(this, "开始解析配置文件")
+        logD("开始解析配置文件")
         val config = file.readText().toObject(HybridConfig::class.java)
         config?.let {
             // The parsed config is kept even when disabled; a disabled config triggers no package
@@ -32,22 +34,19 @@ object HybridManager {
     }
 
     fun downloadConfig(context: Context) {
-        var url = "https://assets.example/app/hybrid/config"
-        // The resulting file name is config_v2.json, and it is saved as config.json in the cache
-        // root.
-        url += "_v2"
-        url += ".json"
+        // The config URL is a setting; the file is saved as config.json in the cache root.
+        val url = ConfigLocator.getConfig().hybridConfigUrl
         val task =
-            c.a(
+            DownloadTask.Builder(
                 url,
                 CacheDirs.getCacheFile().absolutePath,
                 "config.json"
             )
-                .a()
-        logDebug(this, "下载配置文件：$url")
-        task.b { t, cause, e ->
-            if (cause == f.i.a.h.e.a.COMPLETED) {
-                val file = t.k()
+                .build()
+        logD("下载配置文件：$url")
+        task.enqueue { t, cause, e ->
+            if (cause == EndCause.COMPLETED) {
+                val file = t.file
                 file?.let {
                     parseConfig(file)
                 }
@@ -58,19 +57,19 @@ object HybridManager {
     /**
      * Returns the offline package response for [uri], or null when the request should be loaded normally.
      */
-    fun resolveRequest(uri: Uri): q? {
+    fun resolveRequest(uri: Uri): WebResourceResponse? {
         if (!config.enable) return null
         val packages = config.packages
         // Whitelist matches are checked first, so they win over any package match.
         for (p in config.pathWhiteList) {
-            if (uri.path!!.startsWith(p.path)) {
+            if (uri.path?.startsWith(p.path) == true) {
                 return null
             }
         }
         // The first package that matches and has a cached file serves the response.
         for (p in packages) {
-            if (p.matches(uri) && p.openCachedResponse(uri) != null) {
-                return p.openCachedResponse(uri)
+            if (p.matches(uri)) {
+                p.openCachedResponse(uri)?.let { return it }
             }
         }
         return null

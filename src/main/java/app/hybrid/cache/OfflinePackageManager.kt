@@ -1,13 +1,15 @@
 package app.hybrid.cache
 
-import app.ext.logDebug
+import app.ext.logD
 import app.ext.runInBackground
-import app.ext.toJson2
+import app.ext.toJson
 import app.ext.toObject
-import f.c.a.a.f0
-import f.c.a.a.j_2
-import f.c.a.a.k_2
-import f.i.a.i.b
+import com.blankj.utilcode.util.FileIOUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.ZipUtils
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.core.cause.EndCause
+import f.i.a.i.enqueue
 import java.io.File
 import java.util.zip.ZipFile
 
@@ -33,7 +35,7 @@ class OfflinePackageManager(val webPackage: WebPackage) {
         // local copy. Versions must be strictly greater: an equal version is not downloaded again.
         return when {
             // 是否启用
-            !webPackage.isEnable -> false
+            !webPackage.enable -> false
             // 本地不存在，直接更新
             localConfig == null -> true
             // 版本号大于本地配置，更新
@@ -46,13 +48,13 @@ class OfflinePackageManager(val webPackage: WebPackage) {
      * 下载离线包
      */
     fun downloadPackage() {
-        val downloadTask = f.i.a.c.a(webPackage.downloadUrl, zipFile).a()
-        logDebug(this, "离线包下载任务开始：$webPackage")
+        val downloadTask = DownloadTask.Builder(webPackage.downloadUrl!!, zipFile).build()
+        logD("离线包下载任务开始：$webPackage")
         // Only a COMPLETED end leads to install. On any other end the local config is untouched,
         // so the next check asks for the update again.
-        downloadTask.b { task, cause, e ->
-            logDebug(this, "离线包下载任务结束: $webPackage, cause: ${cause.name}")
-            if (cause == f.i.a.h.e.a.COMPLETED) {
+        downloadTask.enqueue { task, cause, e ->
+            logD("离线包下载任务结束: $webPackage, cause: ${cause.name}")
+            if (cause == EndCause.COMPLETED) {
                 runInBackground { unpackAndInstall() }
             }
         }
@@ -77,10 +79,10 @@ class OfflinePackageManager(val webPackage: WebPackage) {
         // The check reads the config file from disk, so it runs off the caller's thread.
         runInBackground {
             if (isUpdateAvailable()) {
-                logDebug(this, "开始更新离线包：$webPackage")
+                logD("开始更新离线包：$webPackage")
                 downloadPackage()
             } else {
-                logDebug(this, "不需要更新离线包：$webPackage")
+                logD("不需要更新离线包：$webPackage")
             }
         }
     }
@@ -93,63 +95,63 @@ class OfflinePackageManager(val webPackage: WebPackage) {
         if (!zipFile.exists()) {
             return
         }
-        logDebug(this, "离线包开始解压：$webPackage")
+        logD("离线包开始解压：$webPackage")
         // Every entry is checked before anything is extracted, so a rejected archive adds nothing
         // to CacheRoot.dir.
         if (hasEntryOutsideCacheRoot()) {
-            logDebug(this, "离线包包含无效路径，放弃解压：$webPackage")
-            k_2.e(zipFile)
+            logD("离线包包含无效路径，放弃解压：$webPackage")
+            FileUtils.delete(zipFile)
             return
         }
         if (unpackDir.exists()) {
-            unpackDir.delete()
+            FileUtils.delete(unpackDir)
         }
-        f0.b(zipFile, CacheRoot.dir)
-        logDebug(this, "离线包解压完毕：$webPackage")
+        ZipUtils.unzipFile(zipFile, CacheRoot.dir)
+        logD("离线包解压完毕：$webPackage")
 
         // saveLocalConfig is called only on the success paths below. After a failed install the
         // old version stays recorded and the update is offered again.
-        val cacheFile = webPackage.cacheFile
+        val cacheFile = webPackage.getCacheFile()
         if (cacheFile.exists()) {
             // 存在老文件，先备份，避免损坏旧文件
             val backupFile = File(cacheFile.parentFile, "${cacheFile.name}_backup")
-            logDebug(this, "备份老文件：${cacheFile.name} -> ${backupFile.name}")
+            logD("备份老文件：${cacheFile.name} -> ${backupFile.name}")
             if (backupFile.exists()) {
-                k_2.e(backupFile)
+                FileUtils.delete(backupFile)
             }
-            val success = k_2.m(cacheFile, backupFile.name)
+            val success = FileUtils.rename(cacheFile, backupFile.name)
             // If the backup step fails, the current cacheFile is kept and no config is saved.
             if (success) {
                 // 备份成功，安全替换
-                logDebug(this, "替换新文件：${unpackDir.name} -> ${cacheFile.name}")
-                val success2 = k_2.m(unpackDir, cacheFile.name)
+                logD("替换新文件：${unpackDir.name} -> ${cacheFile.name}")
+                val success2 = FileUtils.rename(unpackDir, cacheFile.name)
                 if (success2) {
-                    logDebug(this, "离线包更新成功：$webPackage")
+                    logD("离线包更新成功：$webPackage")
                     saveLocalConfig()
                 } else {
                     // 替换失败，先删除新文件，然后还原旧文件
-                    logDebug(this, "文件替换失败，还原备份文件：${backupFile.name}")
-                    k_2.e(cacheFile)
-                    k_2.m(backupFile, cacheFile.name)
+                    logD("文件替换失败，还原备份文件：${backupFile.name}")
+                    FileUtils.delete(cacheFile)
+                    FileUtils.rename(backupFile, cacheFile.name)
                 }
             }
             // 删除备份文件
-            logDebug(this, "删除备份文件：${backupFile.name}")
+            logD("删除备份文件：${backupFile.name}")
             // This runs whether or not the replacement succeeded.
-            k_2.e(backupFile)
+            FileUtils.delete(backupFile)
         } else {
             // 本地不存在直接替换
-            logDebug(this, "本地不存，在直接修改文件夹名称：${unpackDir.name} -> ${cacheFile.name}")
-            val success = k_2.m(unpackDir, cacheFile.name)
+            logD("本地不存，在直接修改文件夹名称：${unpackDir.name} -> ${cacheFile.name}")
+            val success = FileUtils.rename(unpackDir, cacheFile.name)
             if (success) {
-                logDebug(this, "离线包应用成功：$webPackage")
+                logD("离线包应用成功：$webPackage")
                 saveLocalConfig()
             }
         }
         // 删除离线包文件
-        logDebug(this, "删除离线包文件：${zipFile.name}")
+        logD("删除离线包文件：${zipFile.name}")
         // Reached on every path that got past the entry check.
-        k_2.e(zipFile)
+        FileUtils.delete(zipFile)
     }
 
     /**
@@ -178,8 +180,8 @@ class OfflinePackageManager(val webPackage: WebPackage) {
      */
     fun saveLocalConfig() {
         // 写入本地离线包配置文件
-        j_2.c(jsonFile, webPackage.toJson2())
-        logDebug(this, "离线包配置文件保存成功：$webPackage")
+        FileIOUtils.writeFileFromString(jsonFile, webPackage.toJson())
+        logD("离线包配置文件保存成功：$webPackage")
     }
 
 }

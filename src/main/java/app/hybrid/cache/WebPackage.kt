@@ -2,9 +2,9 @@ package app.hybrid.cache
 
 import android.net.Uri
 import app.ext.encodeBase64
-import app.ext.logDebug
+import app.ext.logD
 import com.google.gson.annotations.SerializedName
-import f.n.d.a.a.d.q
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse
 import java.io.File
 
 data class WebPackage(
@@ -28,7 +28,7 @@ data class WebPackage(
         return hosts.any { it == uri.host } && uri.path != null && uri.path!!.startsWith(path)
     }
 
-    private fun getCacheFile(): File {
+    fun getCacheFile(): File {
         // Needs at least one host; only the first host and the name decide the directory.
         return CacheDirs.getCacheFile("${name}_${hosts[0].encodeBase64()}")
     }
@@ -61,22 +61,22 @@ data class WebPackage(
      * Returns null when the package is disabled, the file is missing or outside the cache root, or
      * no MIME type is found.
      */
-    fun openCachedResponse(uri: Uri): q? {
+    fun openCachedResponse(uri: Uri): WebResourceResponse? {
         if (!enable) return null
         val file = getLocalFile(uri)
         if (file.exists() && isInsideCache(file)) {
-            // The MIME type is taken from the request path, not from the file that gets served.
-            val mimeType = MimeUtils.guessMimeType(uri.path)
+            // The MIME type is taken from the file that gets served, so index.html fallbacks get one.
+            val mimeType = MimeUtils.guessMimeType(file.path)
             if (mimeType != null) {
-                logDebug(this, "命中缓存: ${uri.path}")
-                return q(
+                logD("命中缓存: ${uri.path}")
+                return WebResourceResponse(
                     mimeType,
                     Charsets.UTF_8.name(),
                     file.inputStream()
                 )
             }
         }
-        logDebug(this, "未命中缓存: ${uri.path}")
+        logD("未命中缓存: ${uri.path}")
         return null
     }
 

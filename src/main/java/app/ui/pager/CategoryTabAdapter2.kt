@@ -1,6 +1,7 @@
 package app.ui.pager
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -15,18 +16,18 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norlarix.xfk.R
 import com.norlarix.xfk.model.CategoryTabDetail
 import com.norlarix.xfk.ui.category.ChildCategoryFragment
-import com.norlarix.xfk.widget.RatioImageView
+import com.norlarix.base.widget.AspectImageView
 
-import f.c.a.a.s
-import f.d.a.n.n
-import f.d.a.n.r.d.i_2
+import com.blankj.utilcode.util.ObjectUtils
+import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 import app.analytics.ImageLoader
 import app.core.ItemLayoutHelper
 import app.core.LocationStore
 import app.core.PermissionChecker
-import app.ext.formatNoZero
-import app.ext.setVisible
+import app.ext.formattedNumberNoZero
+import app.ext.visible
 
 class CategoryTabAdapter2(
     private var context: Context?,
@@ -36,12 +37,12 @@ class CategoryTabAdapter2(
     private var total: Int = 0
     private var soldOutCount: Int = 0
     var reachedEnd: Boolean = false
-    private val transformation: i_2
-    private var hasShownSoldOut = false
+    private val transformation: CenterCrop
+    private var soldOutPosition = -1
     private var expanded: Boolean = false
 
     init {
-        transformation = i_2()
+        transformation = CenterCrop()
     }
 
     /** Item布局 */
@@ -61,7 +62,7 @@ class CategoryTabAdapter2(
     /**
      * An empty list is ignored and triggers no refresh. Items are appended.
      */
-    fun addTabDetails(mList: MutableList<CategoryTabDetail>) {
+    fun addTabDetails(mList: List<CategoryTabDetail>) {
         if (mList.isNotEmpty()) {
             tabDetails.addAll(mList)
             notifyDataSetChanged()
@@ -73,6 +74,7 @@ class CategoryTabAdapter2(
      */
     fun clearTabDetails() {
         tabDetails.clear()
+        soldOutPosition = -1
     }
 
     override fun getItemCount(): Int {
@@ -99,8 +101,8 @@ class CategoryTabAdapter2(
             // With no context the cover image is not loaded.
             if (context != null) {
                 ImageLoader.loadImageWithTransforms(
-                    coverPic, holder.itemView.findViewById<RatioImageView>(R.id.riv_icon),
-                    arrayOf<n>(transformation),
+                    coverPic, holder.itemView.findViewById<AspectImageView>(R.id.riv_icon),
+                    arrayOf<Transformation<Bitmap>>(transformation),
                     2131230853,
                     2131230853
                 )
@@ -116,17 +118,18 @@ class CategoryTabAdapter2(
 
             // The distance shows only when all three checks hold. The text is set even while
             // hidden.
-            holder.itemView.findViewById<TextView>(R.id.tv_item_distance).setVisible(
+            holder.itemView.findViewById<TextView>(R.id.tv_item_distance).visible(
                 !LocationStore.hasLocation()
-                    && s.d(fmtDistance)
+                    && ObjectUtils.isNotEmpty(fmtDistance)
                     && PermissionChecker.hasLocationPermissions()
             )
             holder.itemView.findViewById<TextView>(R.id.tv_item_distance).text = "距离$fmtDistance"
             holder.itemView.findViewById<TextView>(R.id.tv_desc).text = name
             if (isSaleOut == "1") {
-                // Only the first sold-out row bound shows the sold-out overlay and footer; later
-                // sold-out rows stay hidden until the footer is tapped.
-                if (!hasShownSoldOut) {
+                // Only the first sold-out row (kept by position, so a rebind finds it again) shows
+                // the sold-out overlay and footer; later sold-out rows stay hidden until the footer
+                // is tapped.
+                if (!expanded && (soldOutPosition == -1 || soldOutPosition == position)) {
                     ItemLayoutHelper.setItemVisible(true, holder.itemView)
                     holder.itemView.findViewById<ImageView>(R.id.iv_soldout).visibility = View.VISIBLE
                     holder.itemView.findViewById<View>(R.id.view_bg_soldout).visibility = View.VISIBLE
@@ -144,7 +147,7 @@ class CategoryTabAdapter2(
                         fragment.updateLoadMoreState(true)
                         notifyDataSetChanged()
                     }
-                    hasShownSoldOut = true
+                    soldOutPosition = position
                 } else {
                     // Rows are recycled, so each branch sets visibility for both states.
                     if (!expanded) {
@@ -166,10 +169,10 @@ class CategoryTabAdapter2(
 
 
             // A null price shows "0".
-            holder.itemView.findViewById<TextView>(R.id.tv_money).text = price?.formatNoZero() ?: "0"
+            holder.itemView.findViewById<TextView>(R.id.tv_money).text = price?.formattedNumberNoZero() ?: "0"
             holder.itemView.findViewById<TextView>(R.id.tv_money_md).text =
-                "${if ("3" == goodsType) "市场价" else "门店价"}¥${originalPrice?.formatNoZero()}"
-            val rebate = retailPrice?.formatNoZero() ?: "0"
+                "${if ("3" == goodsType) "市场价" else "门店价"}¥${originalPrice?.formattedNumberNoZero()}"
+            val rebate = retailPrice?.formattedNumberNoZero() ?: "0"
             // The rebate is hidden when retailPrice is null, formats to empty, or formats to "0".
             if (TextUtils.isEmpty(rebate) || rebate == "0") {
                 holder.itemView.findViewById<TextView>(R.id.tv_rebate).visibility = View.GONE

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.bumptech.glide.Glide
 import com.norlarix.xfk.R
 import com.norlarix.xfk.utils.ShareHelper
-import f.c.a.a.x
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * Description: 联系客服
@@ -36,7 +36,7 @@ class ContactServiceDialog(context: Context) : Dialog(context, R.style.DemoDialo
         // The heading span ends just after "?": that character sits at index 6, so the span covers
         // 0 until 7.
         spannableString.setSpan(
-            AbsoluteSizeSpan(x.e(24f)),
+            AbsoluteSizeSpan(SizeUtils.sp2px(24f)),
             0,
             "如何联系客服?\n1.发送到微信任意好友/自己\n2.长按扫码关注微信公众号\n3.直接回复内容就可以啦".indexOf("?") + 1,
             Spanned.SPAN_INCLUSIVE_INCLUSIVE
@@ -45,7 +45,7 @@ class ContactServiceDialog(context: Context) : Dialog(context, R.style.DemoDialo
         // Starting at indexOf("?") + 2, which is 8, skips the newline at 7 and runs to the end.
         // The literal appears three times; edit every copy together or the ranges drift.
         spannableString.setSpan(
-            AbsoluteSizeSpan(x.e(13f)),
+            AbsoluteSizeSpan(SizeUtils.sp2px(13f)),
             "如何联系客服?\n1.发送到微信任意好友/自己\n2.长按扫码关注微信公众号\n3.直接回复内容就可以啦".indexOf("?") + 2,
             "如何联系客服?\n1.发送到微信任意好友/自己\n2.长按扫码关注微信公众号\n3.直接回复内容就可以啦".length,
             Spanned.SPAN_INCLUSIVE_INCLUSIVE
@@ -64,10 +64,10 @@ class ContactServiceDialog(context: Context) : Dialog(context, R.style.DemoDialo
         findViewById<AppCompatButton>(R.id.bt_send_to_wechat).setOnClickListener {
             dismiss()
             val model = ShareHelper.ShareModel(
-                path = "",
+                link = "",
                 title = "关注公众号",
-                describe = "示例App聚优惠",
-                imageUrl = qrCodeUrl
+                desc = "示例App聚优惠",
+                imgUrl = qrCodeUrl
             )
             ShareHelper.shareImageToFriend(context, model)
         }

@@ -10,7 +10,7 @@ import app.analytics.TrackEvent
 import app.link.UrlRouter
 import com.norlarix.xfk.R
 import com.norlarix.xfk.model.ExtBean
-import f.c.a.a.m
+import com.blankj.utilcode.util.GsonUtils
 
 /**
  * Description: 新手优惠券
@@ -22,7 +22,7 @@ class NewPersonCouponDialog(context: Context, private val map: String) : Dialog(
         setContentView(R.layout.dialog_new_person_coupon)
 
         // Only discount is used from extBean, shown after a ¥ sign with no further formatting.
-        val extBean = m.c(map, ExtBean::class.java)
+        val extBean = GsonUtils.fromJson(map, ExtBean::class.java)
         findViewById<AppCompatTextView>(R.id.tv_new_person_coupon_num).text =
             "¥${extBean.discount}"
         // Opens the same /voucher?from=app page as CouponDialog's details link, but tracked under

@@ -5,11 +5,11 @@ import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.analytics.TrackEventBuilder
-import app.config.Preferences
-import app.ext.formatNoZero
+import app.analytics.TrackEvent
+import app.config.ConfigLocator
+import app.ext.formattedNumberNoZero
 import app.home.data.UserRepository
-import app.session.AccountManager
+import app.session.SessionManager
 import com.norlarix.xfk.R
 import com.norlarix.xfk.model.ShareOrderResp
 import com.norlarix.xfk.utils.ShareHelper
@@ -23,12 +23,12 @@ class ShareOrderDialog(context: Context, val orderId: String) : Dialog(context, 
         setContentView(R.layout.share_order_dialog)
         // The same formatted order id fills both orderId and busId. The timestamp is read once
         // here, so every share from this dialog sends the same URL.
-        val url = orderId.formatNoZero().let {
-            Preferences.getApp().h5BaseUrl +
+        val url = orderId.formattedNumberNoZero().let {
+            ConfigLocator.getConfig().h5BaseUrl +
                     "/shareOrderRedEnvelope?orderId=" +
                     it +
                     "&shareAccessToken=" +
-                    AccountManager.getInstance().userInfo.shareToken +
+                    SessionManager.getInstance().userInfo.shareToken +
                     "&busId=" +
                     it +
                     "&shareType=101&timestamp=" +
@@ -36,17 +36,17 @@ class ShareOrderDialog(context: Context, val orderId: String) : Dialog(context, 
         }
         findViewById<AppCompatImageView>(R.id.iv_confirm_share_order).setOnClickListener {
             // The dialog closes before the config request runs. The share sheet opens only when
-            // shareOrderConfig emits, using the URL built in onCreate.
+            // getShareOrderConfig emits, using the URL built in onCreate.
             dismiss()
             CompositeDisposable().add(
-                    UserRepository.shareOrderConfig()
+                    UserRepository.getShareOrderConfig()
                             .subscribe(
-                                    Consumer<ShareOrderResp> { resp ->
+                                    Consumer<ShareOrderResp?> { resp ->
                                         ShareHelper.shareWebpageToFriend(
                                                 context,
                                                 ShareHelper.ShareModel(
                                                         url,
-                                                        resp.mainTile,
+                                                        resp!!.mainTile,
                                                         resp.typeDesc,
                                                         resp.wxappUrl
                                                 )
@@ -56,7 +56,7 @@ class ShareOrderDialog(context: Context, val orderId: String) : Dialog(context, 
             )
             // This event is sent on tap, before any config response, so it counts taps rather than
             // completed shares.
-            TrackEventBuilder("xfk_PopUpClick").apply {
+            TrackEvent.Builder("xfk_PopUpClick").apply {
                 addString("pop_name", "分享订单赚红包")
                 addString("page_name", "首页")
             }.build().track()
@@ -64,7 +64,7 @@ class ShareOrderDialog(context: Context, val orderId: String) : Dialog(context, 
 
         findViewById<AppCompatTextView>(R.id.tv_cancel_share_order).setOnClickListener {
             dismiss()
-            TrackEventBuilder("xfk_PopUpClose").apply {
+            TrackEvent.Builder("xfk_PopUpClose").apply {
                 addString("pop_name", "分享订单赚红包")
                 addString("page_name", "首页")
             }.build().track()
@@ -72,7 +72,7 @@ class ShareOrderDialog(context: Context, val orderId: String) : Dialog(context, 
 
         // The exposure event is sent once per onCreate. Click and close events use the same
         // pop_name and page_name so the three can be matched.
-        TrackEventBuilder("xfk_PopUp").apply {
+        TrackEvent.Builder("xfk_PopUp").apply {
             addString("pop_name", "分享订单赚红包")
             addString("page_name", "首页")
         }.build().track()

@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.home.data.UserRepository
 import com.norlarix.base.widget.shape.ShapeTextView
 import com.norlarix.xfk.R
-import f.c.a.a.b0
+import com.blankj.utilcode.util.ToastUtils
 
 /**
  * Description: 复制微信
@@ -28,9 +28,9 @@ class WechatCopyDialog(context: Context) : Dialog(context, R.style.DemoDialog) {
         var wechatCode = ""
 
         // The label changes only on a successful result; otherwise the layout's own text stays.
-        UserRepository.instance.randomConfigUsers.subscribe {
+        UserRepository.getRandomConfigUsers().subscribe {
             if (it.isSuccess) {
-                wechatCode = it.data.configCommissionUser
+                wechatCode = it.data!!.configCommissionUser
                 findViewById<TextView>(R.id.wechat).apply {
                     text = "微信号：$wechatCode"
                 }
@@ -46,7 +46,7 @@ class WechatCopyDialog(context: Context) : Dialog(context, R.style.DemoDialog) {
             (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(
                 ClipData.newPlainText("微信号", wechatCode)
             )
-            b0.o("微信号已复制")
+            ToastUtils.showShort("微信号已复制")
         }
     }
 

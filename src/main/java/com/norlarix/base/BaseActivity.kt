@@ -19,16 +19,16 @@ import com.blankj.utilcode.util.KeyboardUtils
 import com.growingio.android.sdk.autoburry.VdsAgent
 import app.util.DialogUtils
 import app.util.StatusBarUtils
-import app.core.common.view.BaseView
-import app.core.common.widget.dialog.ProgressDialog
-import f.c.a.a.b0
-import g.a.r.a
-import g.a.r.b
+import app.base.mvp.BaseView
+import app.base.widget.dialog.LoadingDialog
+import com.blankj.utilcode.util.ToastUtils
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 open class BaseActivity : AppCompatActivity(), BaseView {
-    private var subscriptions: a? = null
+    private var subscriptions: CompositeDisposable? = null
     private var hideSoftInputOnTouchOutside = false
-    private var progressDialog: ProgressDialog? = null
+    private var progressDialog: LoadingDialog? = null
     lateinit var mContext: BaseActivity
 
     /**
@@ -116,7 +116,7 @@ open class BaseActivity : AppCompatActivity(), BaseView {
                 parent.requestFocus()
             }
         } else {
-            KeyboardUtils.d(this)
+            KeyboardUtils.hideSoftInput(this)
         }
     }
 
@@ -128,7 +128,7 @@ open class BaseActivity : AppCompatActivity(), BaseView {
 
     fun showSoftInput(textView: TextView) {
         if (textView is EditText) {
-            KeyboardUtils.h(textView)
+            KeyboardUtils.showSoftInput(textView)
         }
     }
 
@@ -156,8 +156,8 @@ open class BaseActivity : AppCompatActivity(), BaseView {
         unsubscribe()
         // Any exception here is swallowed so super.onDestroy always runs.
         try {
-            if (KeyboardUtils.g(this)) {
-                KeyboardUtils.d(this)
+            if (KeyboardUtils.isSoftInputVisible(this)) {
+                KeyboardUtils.hideSoftInput(this)
             }
             hideSoftInput()
         } catch (e: Exception) { }
@@ -182,7 +182,7 @@ open class BaseActivity : AppCompatActivity(), BaseView {
 
     open fun showProgress(cancelable: Boolean) {
         if (progressDialog == null) {
-            progressDialog = ProgressDialog(this)
+            progressDialog = LoadingDialog(this)
         }
         // A dialog that is already showing is left alone, so repeated calls do not stack dialogs
         // or change its cancelable flag.
@@ -209,31 +209,35 @@ open class BaseActivity : AppCompatActivity(), BaseView {
      * @param msg
      */
     override fun showToast(msg: String) {
-        b0.q(msg)
+        ToastUtils.showShort(msg)
     }
 
     open fun showToast(resId: Int) {
-        b0.p(resId)
+        ToastUtils.showShort(resId)
     }
 
     override fun showAlert(msg: String?) {
         DialogUtils.showAlert(mContext, msg)
     }
 
-    fun subscribe(subscription: b) {
+    override fun showRefresh(refresh: Boolean) {
+        if (refresh) showProgress() else dismissProgress()
+    }
+
+    fun subscribe(subscription: Disposable) {
         // The container is created lazily. After unsubscribe clears it, the next subscribe creates
         // a new one.
         if (subscriptions == null) {
-            subscriptions = a()
+            subscriptions = CompositeDisposable()
         }
-        if (subscriptions != null && !subscriptions!!.f()) {
-            subscriptions!!.b(subscription)
+        if (subscriptions != null && !subscriptions!!.isDisposed) {
+            subscriptions!!.add(subscription)
         }
     }
 
     fun unsubscribe() {
         if (subscriptions != null) {
-            subscriptions!!.e()
+            subscriptions!!.dispose()
             subscriptions = null
         }
     }

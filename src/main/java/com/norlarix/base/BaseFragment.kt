@@ -15,10 +15,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.umeng.analytics.MobclickAgent
 import app.util.StatusBarUtils
-import app.core.common.view.BaseView
-import f.c.a.a.b0
-import g.a.r.a
-import g.a.r.b
+import app.base.mvp.BaseView
+import com.blankj.utilcode.util.ToastUtils
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 @NBSInstrumented
 open class BaseFragment : Fragment(), BaseView {
@@ -29,26 +29,26 @@ open class BaseFragment : Fragment(), BaseView {
     private val handler: Handler = Handler()
 
     private var rootView: View? = null
-    private var attachedContext: Context? = null
+    protected lateinit var attachedContext: Context
 
-    private var subscriptions: a? = null
+    private var subscriptions: CompositeDisposable? = null
 
     fun postTask(task: Runnable) {
         handler.post(task)
     }
 
-    fun addSubscription(subscription: b) {
+    fun addSubscription(subscription: Disposable) {
         if (subscriptions == null) {
-            subscriptions = a()
+            subscriptions = CompositeDisposable()
         }
         // The container is created lazily and is cleared in onDestroyView. A subscription added
         // after that goes into a new container.
-        subscriptions!!.b(subscription)
+        subscriptions!!.add(subscription)
     }
 
     fun unsubscribe() {
         if (subscriptions != null) {
-            subscriptions!!.e()
+            subscriptions!!.dispose()
             subscriptions = null
         }
     }
@@ -103,7 +103,7 @@ open class BaseFragment : Fragment(), BaseView {
      * This throws until onAttach has stored a context.
      */
     val mContext: Context
-        get() = if (attachedContext != null) attachedContext!! else throw UninitializedPropertyAccessException("lateinit property mContext has not been initialized")
+        get() = attachedContext
 
     fun navigateTo(path: String) {
         ARouter.getInstance().build(path).navigation()
@@ -159,7 +159,12 @@ open class BaseFragment : Fragment(), BaseView {
         showToast(str)
     }
     override fun showToast(str: String?) {
-        b0.q(str)
+        ToastUtils.showShort(str)
+    }
+
+    /** A plain fragment has no refresh indicator of its own: the hosting BaseActivity's progress dialog stands for it. */
+    override fun showRefresh(refresh: Boolean) {
+        (activity as? BaseActivity)?.showRefresh(refresh)
     }
 
     @SensorsDataInstrumented

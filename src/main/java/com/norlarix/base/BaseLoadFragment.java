@@ -17,7 +17,8 @@ import app.base.core.util.RecyclerUtils;
 
 import com.norlarix.base.widget.SuperRecyclerView;
 
-import g.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -41,7 +42,7 @@ public abstract class BaseLoadFragment<T> extends BaseRefreshFragment implements
     /**
      * 当前请求[用于处理同时多次上拉]
      */
-    public g.a.r.b disposable;
+    public Disposable disposable;
     /**
      * 初始化引用适配器
      */
@@ -97,7 +98,7 @@ public abstract class BaseLoadFragment<T> extends BaseRefreshFragment implements
      */
     public void notifyAdapter() {
         if (adapter != null && adapter instanceof BaseListAdapter) {
-            ((BaseListAdapter) adapter).notifyDataChanged();
+            ((BaseListAdapter) adapter).notifyDataSetChanged();
         }
     }
 
@@ -123,12 +124,12 @@ public abstract class BaseLoadFragment<T> extends BaseRefreshFragment implements
         // Cleared before page 1 is requested, so an onLoadMore during the refresh sees null and
         // completes without more pages instead of using a stale page number.
         pager = null;
-        final g_2<List<T>> observable = requestPage(1);
+        final Observable<List<T>> observable = requestPage(1);
         if (observable != null) {
             final PageSubscriber subscriber = new PageSubscriber<>(this, this);
             // The page number given to PageMapper must match the one requested, here 1.
-            observable.N(PageMapper.create(1, pageSize)).b0(subscriber);
-            addSubscription((g.a.r.b) subscriber);
+            observable.map(PageMapper.<T>create(1, pageSize)).subscribe(subscriber);
+            addSubscription((Disposable) subscriber);
         } else {
             // No request was made, so the loading indicator is ended at once.
             setLoading(false);
@@ -148,7 +149,7 @@ public abstract class BaseLoadFragment<T> extends BaseRefreshFragment implements
     @Override
     public boolean hasMore() {
         // A null pager, before the first page or just after onRefresh, counts as having more.
-        return pager != null ? pager.isEmpty() : true;
+        return pager != null ? !pager.isEmpty() : true;
     }
 
     /**
@@ -175,7 +176,7 @@ public abstract class BaseLoadFragment<T> extends BaseRefreshFragment implements
     /**
      * 获取指定页数据
      */
-    public abstract g_2<List<T>> requestPage(int page);
+    public abstract Observable<List<T>> requestPage(int page);
 
     /**
      * @param pageSize 每页数量
@@ -312,13 +313,13 @@ public abstract class BaseLoadFragment<T> extends BaseRefreshFragment implements
     public void onLoadMore(SuperRecyclerView recyclerView) {
         if (pager == null) {
             onLoadComplete(false);
-        } else if (disposable == null || disposable.f()) {
-            g_2<List<T>> observable = requestPage(pager.getNextPage());
+        } else if (disposable == null || disposable.isDisposed()) {
+            Observable<List<T>> observable = requestPage(pager.getNextPage());
             if (observable != null) {
                 final PageSubscriber subscriber = new PageSubscriber<>(this, this);
                 // getNextPage() is read for both the request and the mapper; the two must agree.
-                observable.N(PageMapper.create(pager.getNextPage(), pageSize)).b0(subscriber);
-                addSubscription(disposable = (g.a.r.b) subscriber);
+                observable.map(PageMapper.<T>create(pager.getNextPage(), pageSize)).subscribe(subscriber);
+                addSubscription(disposable = (Disposable) subscriber);
             }
         }
     }

@@ -260,6 +260,16 @@ public class BaseRefreshFragment extends BaseFragment implements StateView, Load
     }
 
     @Override
+    public void showRefresh(boolean refresh) {
+        setLoading(refresh);
+    }
+
+    @Override
+    public void showRetry() {
+        showError();
+    }
+
+    @Override
     public void onRefresh() {
     }
 

@@ -1,11 +1,10 @@
 package com.norlarix.base;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.norlarix.base.ui.TopBarActivity;
-
-import e.l.a.p;
 
 public abstract class FragmentContainerActivity extends TopBarActivity {
 
@@ -27,11 +26,11 @@ public abstract class FragmentContainerActivity extends TopBarActivity {
         Fragment fragment = createFragment();
         // A null fragment leaves the container empty.
         if (fragment != null) {
-            p transaction = getSupportFragmentManager().i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             int containerId = R.id.container;
-            transaction.d(containerId, fragment, TAG);
+            transaction.add(containerId, fragment, TAG);
             VdsAgent.onFragmentTransactionAdd(transaction, containerId, fragment, TAG, transaction);
-            transaction.k();
+            transaction.commit();
         }
     }
 

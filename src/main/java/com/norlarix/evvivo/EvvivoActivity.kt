@@ -9,7 +9,7 @@ import com.tencent.mtt.hippy.common.HippyMap
 import com.tencent.mtt.hippy.modules.javascriptmodules.EventDispatcher
 import com.tencent.mtt.hippy.utils.LogUtils
 import app.evvivo.EvvivoConfig
-import f.c.a.a.s
+import com.blankj.utilcode.util.ObjectUtils
 
 open class EvvivoActivity : BaseActivity() {
 
@@ -24,7 +24,7 @@ open class EvvivoActivity : BaseActivity() {
      * The page loads asynchronously: nothing is shown until onInitialized reports status 0.
      */
     private fun loadEvvivoPage(page:String?,params:String?) {
-        EvvivoConfig.instance.createInitParams(this).run {
+        EvvivoConfig.createInitParams(this).run {
             val providers = mutableListOf<HippyAPIProvider>()
             this@EvvivoActivity.getAPIProvider()?.let {
                 providers.add(it)
@@ -64,7 +64,7 @@ open class EvvivoActivity : BaseActivity() {
         // Both extras are optional; a missing params extra is passed on as null.
         val page: String? = intent.getStringExtra("page")
         val params: String? = intent.getStringExtra("params")
-        loadEvvivoPage(if (s.a(page)) getPage() else page, params)
+        loadEvvivoPage(if (ObjectUtils.isEmpty(page)) getPage() else page, params)
     }
 
     /**

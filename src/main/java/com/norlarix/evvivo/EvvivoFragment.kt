@@ -35,7 +35,7 @@ open class EvvivoFragment : BaseFragment() {
      * here.
      */
     private fun loadEvvivoPage(page: String, params: String = getParams()) {
-        EvvivoConfig.instance.createInitParams(context).run {
+        EvvivoConfig.createInitParams(context).run {
             val providers = mutableListOf<HippyAPIProvider>()
             this@EvvivoFragment.getAPIProvider()?.let {
                 providers.add(it)
@@ -131,7 +131,7 @@ open class EvvivoFragment : BaseFragment() {
         return null
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache3?.clear()
     }
 }

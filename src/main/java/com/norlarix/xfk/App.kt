@@ -9,24 +9,24 @@ import app.core.ActivityTracker
 import app.core.MainProcessInitializer
 import app.core.NetworkAgentInit
 import app.core.NotificationSettingsHelper
-import app.core.TaskExecutor
 import app.home.data.UserRepository
 import app.hybrid.cache.HybridManager
 import app.push.PushHandler
 import app.push.PushHelper
 import app.support.ServiceManager
 import app.upgrade.UpgradeManager
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.utils.Consts
 import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.ObjectUtils
+import com.blankj.utilcode.util.ProcessUtils
 import com.growingio.android.sdk.collection.Configuration
 import com.growingio.android.sdk.collection.GrowingIO
 import com.norlarix.xfk.route.SchemeFilterActivity
 import com.tencent.mmkv.MMKV
 import com.tencent.mtt.hippy.utils.LogUtils
-import f.c.a.a.r
-import f.c.a.a.s
-import f.c.a.a.u
-import f.j.a.a.g_2
-import f.n.d.c.d_2
+import com.tencent.smtt.sdk.QbSdk
+import com.meituan.android.walle.WalleChannelReader
 import io.reactivex.functions.Consumer
 import io.reactivex.plugins.RxJavaPlugins
 
@@ -58,25 +58,32 @@ class App : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        MMKV.k(this)
+        MMKV.initialize(this)
         AppConfig.init(this, channel, false)
 
         //RxJava全局错误处理
         RxJavaPlugins.setErrorHandler(ErrorConsumer)
-        val logConfig = r.o()
-        logConfig.w(false)
-        logConfig.u(false)
-        logConfig.v("XFKLog")
-        d_2.E(this, InitCallback())
+        val logConfig = com.blankj.utilcode.util.LogUtils.getConfig()
+        logConfig.setLogSwitch(false)
+        logConfig.setConsoleSwitch(false)
+        logConfig.setGlobalTag("XFKLog")
+        QbSdk.initX5Environment(this, InitCallback())
         LogUtils.enableDebugLog(false)
-        f.a.a.a.d.a.d(this)
+        // ARouter finds its route tables by scanning the APK's dex files, which Robolectric does not have. The tables
+        // arouter-compiler generates (and arouter-api's own, which hold the interceptor service that init looks up) are
+        // named in the cache that scan fills, so init loads them all before it looks that service up.
+        val packageInfo = packageManager.getPackageInfo(packageName, 0)
+        getSharedPreferences(Consts.AROUTER_SP_CACHE_KEY, MODE_PRIVATE).edit()
+            .putStringSet(Consts.AROUTER_SP_KEY_MAP, listOf("Root\$\$app", "Providers\$\$app", "Root\$\$arouterapi", "Providers\$\$arouterapi").map { "${Consts.ROUTE_ROOT_PAKCAGE}.${Consts.SDK_NAME}${Consts.SEPARATOR}$it" }.toSet())
+            .putString(Consts.LAST_VERSION_NAME, packageInfo.versionName).putInt(Consts.LAST_VERSION_CODE, packageInfo.versionCode).apply()
+        ARouter.init(this)
         ActivityTracker.register(this)
         NotificationSettingsHelper.registerLifecycleCallbacks(this)
         //客服平台初始化
         ServiceManager.initService(this, "YOUR_KEFU_APP_KEY", KefuActivity::class.java)
 
         //仅在主进程初始化
-        if (u.e()) {
+        if (ProcessUtils.isMainProcess()) {
             // This block runs after the shared setup above, so AppConfig and MMKV are already set
             // up when these start.
             NetworkAgentInit.start(this)
@@ -120,8 +127,8 @@ class App : Application() {
 
     override fun onLowMemory() {
         super.onLowMemory()
-        // The cache clearing runs on TaskExecutor rather than inside this callback.
-        TaskExecutor.getExecutor().execute(LowMemoryTask)
+        // Glide clears its memory cache only on the main thread, so this runs inside the callback.
+        LowMemoryTask.run()
     }
 
     /**
@@ -137,14 +144,14 @@ class App : Application() {
     /**
      * 初始化回调
      */
-    class InitCallback : d_2.f_2 {
+    class InitCallback : QbSdk.PreInitCallback {
         /**
-         * Both callbacks are empty, so the result of d_2.E is ignored.
+         * Both callbacks are empty, so the result of QbSdk.initX5Environment is ignored.
          */
-        override fun a(success: Boolean) {
+        override fun onViewInitFinished(success: Boolean) {
         }
 
-        override fun b() {
+        override fun onCoreInitFinished() {
         }
 
     }
@@ -163,12 +170,12 @@ class App : Application() {
     }
 
     /**
-     * This is worked out again on every read. When s.a is true for the value from g_2.b, "wkxfk"
+     * This is worked out again on every read. When ObjectUtils.isEmpty is true for the value from WalleChannelReader.getChannel, "wkxfk"
      * is used instead. AppConfig, GrowingIO and Bugly all get this value.
      */
     val channel: String
-        get() = g_2.b(this).run {
-            (if (s.a(this)) "wkxfk" else this).toString()
+        get() = WalleChannelReader.getChannel(this).run {
+            (if (ObjectUtils.isEmpty(this)) "wkxfk" else this).toString()
         }
 
     companion object {

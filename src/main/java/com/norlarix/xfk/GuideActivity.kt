@@ -11,12 +11,10 @@ import app.config.Preferences
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.norlarix.base.BaseActivity
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
-import f.c.a.a.e_2
+import com.blankj.utilcode.util.BarUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
-import kotlinx.android.synthetic.main.activity_guide.*
-import kotlinx.android.synthetic.main.item_guide.view.*
 import java.util.concurrent.TimeUnit
 
 @NBSInstrumented
@@ -33,15 +31,19 @@ class GuideActivity : BaseActivity() {
      */
     private val pageCount = 4
 
+    private val viewPager: ViewPager2 get() = findViewById(R.id.viewPager)
+
+    private val pageListener = createPageListener()
+
     override fun onViewCreated() {
         super.onViewCreated()
-        e_2.k(this, 0, true)
+        BarUtils.setStatusBarColor(this, 0, true)
 
         findViewById<TextView>(R.id.go).setOnClickListener {
             finishGuide()
         }
 
-        viewPager.registerOnPageChangeCallback(createPageListener())
+        viewPager.registerOnPageChangeCallback(pageListener)
         viewPager.adapter = GuidePagerAdapter()
 
         //每3秒翻到下一页，最后一页后结束引导
@@ -83,7 +85,7 @@ class GuideActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        viewPager.unregisterOnPageChangeCallback(createPageListener())
+        viewPager.unregisterOnPageChangeCallback(pageListener)
     }
 
     inner class GuidePagerAdapter : RecyclerView.Adapter<GuidePagerAdapter.GuidePageHolder>() {
@@ -95,6 +97,8 @@ class GuideActivity : BaseActivity() {
                 LayoutInflater.from(parent.context).inflate(R.layout.item_guide, parent, false))
 
         inner class GuidePageHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+            private val View.iv_guide: ImageView get() = findViewById(R.id.iv_guide)
+
             fun bind(position: Int) {
                 val bgResId = when (position) {
                     0 -> R.mipmap.guide_page1

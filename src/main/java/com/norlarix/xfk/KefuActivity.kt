@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.AppUtils
 import com.google.gson.Gson
 import com.growingio.android.sdk.collection.AbstractGrowingIO
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
-import app.session.AccountManager
+import app.session.SessionManager
 import app.support.ServiceManager
 
 @Route(path = "/user/kefu")
@@ -34,7 +34,7 @@ class KefuActivity : AppCompatActivity() {
         var bindMobile: String = ""
 
         //是否已登录
-        AccountManager.getInstance().let {
+        SessionManager.getInstance().let {
             if (it.isLoggedIn() && it.getUserInfo() != null) {
                 val userInfo = it.getUserInfo()
                 //userId

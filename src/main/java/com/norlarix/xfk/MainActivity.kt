@@ -31,11 +31,10 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import f.c.a.a.l_2
-import f.c.a.a.r
-import f.m.a.a
-import g.a.t.e_2
-import kotlinx.android.synthetic.main.activity_main.*
+import com.blankj.utilcode.util.FragmentUtils
+import com.blankj.utilcode.util.LogUtils
+import com.tbruyelle.rxpermissions2.Permission
+import io.reactivex.functions.Consumer
 import app.analytics.TrackEvent
 import app.config.ConfigLocator
 import app.config.Preferences
@@ -62,6 +61,8 @@ class MainActivity : BaseActivity() {
     var _nbs_trace: NBSTraceUnit? = null
 
     val fragments = mutableListOf<Fragment>()
+
+    private val navView: BottomNavigationView get() = findViewById(R.id.navView)
 
     /**
      * Only index 2 holds a HairTieFragment (see setupNavigation). Any other index throws
@@ -105,8 +106,8 @@ class MainActivity : BaseActivity() {
         ActivityTracker.checkAlwaysFinishActivities(this)
         // A new subscription is added on every resume, not only on the first one.
         subscribe(
-            UserRepository.unreadCount2
-                .X { this.updateMessageUnread(it) }
+            UserRepository.getUnreadCount2()
+                .subscribe { this.updateMessageUnread(it ?: 0) }
         )
         NBSAppInstrumentation.activityResumeEndIns()
     }
@@ -144,7 +145,7 @@ class MainActivity : BaseActivity() {
         fragments.add(MessageFragment())
         fragments.add(MineFragment())
         // fragments must be filled, in tabIds order, before this call.
-        l_2.a(supportFragmentManager, fragments, R.id.frameLayout, 0)
+        FragmentUtils.add(supportFragmentManager, fragments, R.id.frameLayout, 0)
         // A null tint makes the icons draw in their own colours. updateMessageIcon relies on that
         // when it swaps drawables.
         navView.itemIconTintList = null
@@ -188,7 +189,7 @@ class MainActivity : BaseActivity() {
             UrlRouter.handleUrl(this, "wkhippy://login")
             Preferences.putBoolean("first_launch", false)
         }
-        subscribe(RxBus.getDefault().toFlowable().k({ o ->
+        subscribe(RxBus.getInstance().toObservable().subscribe({ o ->
             if (o is SwitchCategoryFragmentEvent) {
                 // Index 1 is nav_category in tabIds. Setting selectedItemId next also runs the
                 // selection listener, which selects the tab again and records a TabClick event.
@@ -201,8 +202,8 @@ class MainActivity : BaseActivity() {
     /**
      * This class holds no state, so the single shared instance serves every subscription.
      */
-    class ErrorPrinter : e_2<Throwable> {
-        override fun e(throwable: Throwable) {
+    class ErrorPrinter : Consumer<Throwable> {
+        override fun accept(throwable: Throwable) {
             throwable.printStackTrace()
         }
 
@@ -217,12 +218,12 @@ class MainActivity : BaseActivity() {
         // PermissionResultHandler.
         if (!PermissionChecker.hasAllPermissions()) {
             PermissionChecker.requestPermissions(this)
-                .X(PermissionResultHandler.instance)
+                .subscribe(PermissionResultHandler.instance)
         }
     }
 
     fun selectTab(index: Int) {
-        l_2.i(index, fragments)
+        FragmentUtils.showHide(index, fragments)
     }
 
     fun handleIntent(intent: Intent?) {
@@ -248,18 +249,18 @@ class MainActivity : BaseActivity() {
         item.icon = ContextCompat.getDrawable(this, resId)
     }
 
-    class PermissionResultHandler : e_2<a> {
-        override fun e(permission: a) {
-            // Two bus events are posted only when b is true. Otherwise c decides which line is
-            // logged, and nothing else happens.
-            if (permission.b) {
-                RxBus.getDefault().post(PermissionLocationEvent())
-                RxBus.getDefault().post(Flag(true))
+    class PermissionResultHandler : Consumer<Permission> {
+        override fun accept(permission: Permission) {
+            // Two bus events are posted only when granted is true. Otherwise
+            // shouldShowRequestPermissionRationale decides which line is logged, and nothing else happens.
+            if (permission.granted) {
+                RxBus.getInstance().post(PermissionLocationEvent())
+                RxBus.getInstance().post(Flag(true))
             } else {
-                if (permission.c) {
-                    r.i("PermissionUtils  shouldShowRequestPermissionRationale")
+                if (permission.shouldShowRequestPermissionRationale) {
+                    LogUtils.i("PermissionUtils  shouldShowRequestPermissionRationale")
                 } else {
-                    r.i("PermissionUtils  else")
+                    LogUtils.i("PermissionUtils  else")
                 }
             }
         }

@@ -15,8 +15,9 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import f.c.a.a.e_2
-import g.a.g_2
+import com.blankj.utilcode.util.BarUtils
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import app.config.Preferences
 import app.core.DialogHelper
@@ -72,9 +73,9 @@ class SplashActivity : BaseActivity() {
      */
     fun startCountdown() {
         subscribe(
-            g_2.c0(0, TimeUnit.MILLISECONDS)
-                .P(g.a.q.b.a.a())
-                .X { this.goToNext() }
+            Observable.timer(0, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { this.goToNext() }
         )
     }
 
@@ -93,8 +94,8 @@ class SplashActivity : BaseActivity() {
 
     override fun onViewCreated() {
         super.onViewCreated()
-        e_2.k(this, 0, true)
-        e_2.h(this, false)
+        BarUtils.setStatusBarColor(this, 0, true)
+        BarUtils.setStatusBarLightMode(this, false)
         findViewById<TextView>(R.id.skip).show(false)
         if (!Preferences.getBoolean("agree_protocol_detail", false)) {
             // Shown until agree_protocol_detail is true. This class never writes that flag.

@@ -1,51 +1,52 @@
 package com.norlarix.base.network;
 
-import f.f.b.a0.c;
-import f.f.b.f_2;
-import f.f.b.l_2;
-import f.f.b.o;
-import f.f.b.q;
-import f.f.b.v;
-import f.f.b.w;
-import f.f.b.z.a;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
 /**
- * Adapters from this factory read each value into an l_2 first, so it can be looked at or replaced
+ * Adapters from this factory read each value into a JsonElement first, so it can be looked at or replaced
  * before it is passed to delegate.
  */
-public class ResponseAdapterFactory implements w {
+public class ResponseAdapterFactory implements TypeAdapterFactory {
     public static ResponseAdapterFactory newInstance() {
         return new ResponseAdapterFactory();
     }
 
     @Override
-    public <T> v<T> a(final f_2 gson, a<T> type) {
-        final v<T> delegate = gson.p(this, type);
-        final v<l_2> elementAdapter = gson.o(l_2.class);
-        return new v<T>() {
+    public <T> TypeAdapter<T> create(final Gson gson, TypeToken<T> type) {
+        final TypeAdapter<T> delegate = gson.getDelegateAdapter(this, type);
+        final TypeAdapter<JsonElement> elementAdapter = gson.getAdapter(JsonElement.class);
+        return new TypeAdapter<T>() {
             @Override
-            public void e(c out, T value) throws IOException {
-                delegate.e(out, value);
+            public void write(JsonWriter out, T value) throws IOException {
+                delegate.write(out, value);
             }
 
             @Override
-            public T c(f.f.b.a0.a in) throws IOException {
-                l_2 element = elementAdapter.c(in);
-                if (element.g()) {
-                    o jsonObject = element.b();
-                    if (jsonObject.l("code")){
-                        l_2 codeJe = jsonObject.k("code");
-                        codeJe.d();
+            public T read(JsonReader in) throws IOException {
+                JsonElement element = elementAdapter.read(in);
+                if (element.isJsonObject()) {
+                    JsonObject jsonObject = element.getAsJsonObject();
+                    if (jsonObject.has("code")){
+                        JsonElement codeJe = jsonObject.get("code");
+                        codeJe.getAsString();
                     }
-                } else if (element.f()) {
-                    // When element.f() holds, delegate gets a q built from an empty string instead
+                } else if (element.isJsonNull()) {
+                    // When the element is JSON null, delegate gets a JsonPrimitive built from an empty string instead
                     // of the element that was read.
-                    element = new q("");
+                    element = new JsonPrimitive("");
                 }
-                return delegate.a(element);
+                return delegate.fromJsonTree(element);
             }
-        }.b();
+        }.nullSafe();
     }
 }

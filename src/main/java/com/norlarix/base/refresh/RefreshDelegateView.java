@@ -21,7 +21,7 @@ public class RefreshDelegateView extends SmartRefreshLayout implements RefreshVi
 
     @Override
     public void setEnabled(boolean enabled) {
-       this.K(enabled);
+       this.setEnableRefresh(enabled);
     }
 
     @Override
@@ -30,15 +30,15 @@ public class RefreshDelegateView extends SmartRefreshLayout implements RefreshVi
         if(onRefreshListener==null){
             return;
         }
-        super.N(refreshLayout -> onRefreshListener.onRefresh());
+        super.setOnRefreshListener(refreshLayout -> onRefreshListener.onRefresh());
     }
 
     @Override
     public void setRefreshing(boolean isRefreshing) {
         if(isRefreshing){
-             this.q();
+             this.autoRefresh();
         }else {
-            this.y(0);
+            this.finishRefresh(0);
         }
     }
 

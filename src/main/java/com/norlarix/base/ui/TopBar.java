@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
-import f.c.a.a.f_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * 手动方式简单实现的通用顶部导航条
@@ -44,15 +44,15 @@ public class TopBar extends FrameLayout {
     public final void initViews() {
         // topBarHeight sizes both the bar's own layout params and the title's height, so the title
         // centers vertically across the whole bar.
-        topBarHeight = f_2.c(48.0F);
-        int paddingValue = f_2.c(10.0F);
+        topBarHeight = SizeUtils.dp2px(48.0F);
+        int paddingValue = SizeUtils.dp2px(10.0F);
         //整体布局
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, topBarHeight));
         setBackgroundColor(Color.WHITE);
         //左边返回
         leftImageView = new ImageView(getContext());
         // The back icon gets a wider left inset (15) than the 10 used on the other sides.
-        leftImageView.setPadding(f_2.c(15.0F),paddingValue, paddingValue,paddingValue);
+        leftImageView.setPadding(SizeUtils.dp2px(15.0F),paddingValue, paddingValue,paddingValue);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         leftImageView.setLayoutParams(lp);
@@ -78,7 +78,7 @@ public class TopBar extends FrameLayout {
 
         //底部分割线
         divider = new View(getContext());
-        LayoutParams lp4 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, f_2.c(1.0F));
+        LayoutParams lp4 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, SizeUtils.dp2px(1.0F));
         lp4.gravity = Gravity.BOTTOM;
         divider.setLayoutParams(lp4);
         divider.setBackgroundColor(Color.parseColor("#fff8f8f8"));

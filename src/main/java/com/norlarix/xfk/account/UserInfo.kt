@@ -27,7 +27,7 @@ data class UserInfo(var xfkToken: String? = "",
                     var shopId: String? = "",
                     var shopName: String? = "",
                     var wechatOpenId: String? = "",
-                    var isNewUser:Int = 0) : Serializable {
+                    @get:JvmName("getIsNewUser") var isNewUser:Int = 0) : Serializable {
     /**
      * Locks on this instance only, so saves from two separate UserInfo objects are not ordered.
      */

@@ -6,7 +6,7 @@ import app.torlalin.EvvivoPackageProvider
 import com.norlarix.evvivo.EvvivoActivity
 import com.norlarix.xfk.model.WxLoginEvent
 import com.tencent.mtt.hippy.HippyAPIProvider
-import f.c.a.a.e_2
+import com.blankj.utilcode.util.BarUtils
 
 open class EvvivoEventActivity : EvvivoActivity() {
     override fun getAPIProvider(): HippyAPIProvider {
@@ -18,11 +18,11 @@ open class EvvivoEventActivity : EvvivoActivity() {
         // Runs only when the launching intent sets isTransparent to true. A missing extra counts
         // as false.
         if(intent.getBooleanExtra("isTransparent",false)){
-            e_2.k(this,0,true)
+            BarUtils.setStatusBarColor(this,0,true)
         }
         // Every bus event arrives here. Only a WxLoginEvent is forwarded to Evvivo as
         // wxAuthorizationSuccess, and errors are printed, not rethrown.
-        subscribe(RxBus.getDefault().toFlowable().subscribe({ `object` ->
+        subscribe(RxBus.getInstance().toObservable().subscribe({ `object` ->
             if (`object` is WxLoginEvent) {
                 val json = `object`.json
                 sendEvent("wxAuthorizationSuccess",json)

@@ -18,10 +18,10 @@ import com.networkbench.agent.impl.instrumentation.NBSWebChromeX5Client
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.tencent.smtt.sdk.WebView
-import f.c.a.a.d_2
+import com.blankj.utilcode.util.AppUtils
 import app.core.ImageSaver
 import app.util.DialogUtils
-import f.n.d.c.c
+import com.tencent.smtt.sdk.DownloadListener
 
 class HybridWebView @JvmOverloads constructor(
         context: Context,
@@ -31,30 +31,30 @@ class HybridWebView @JvmOverloads constructor(
 
     init {
         val settings = settings
-        settings.g(true)
-        settings.l(true)
-        settings.h(true)
-        settings.f(true)
-        settings.j(true)
-        settings.d(true)
-        settings.e(false)
+        settings.setJavaScriptEnabled(true)
+        settings.setUseWideViewPort(true)
+        settings.setLoadWithOverviewMode(true)
+        settings.setDomStorageEnabled(true)
+        settings.setSupportZoom(true)
+        settings.setBuiltInZoomControls(true)
+        settings.setDisplayZoomControls(false)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.i(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
         }
-        settings.c(true)
-        settings.k(100)
-        settings.m(settings.b() + " /WkXfk/" + d_2.e())
+        settings.setAllowFileAccess(true)
+        settings.setTextZoom(100)
+        settings.setUserAgentString(settings.getUserAgentString() + " /WkXfk/" + AppUtils.getAppVersionName())
         if (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
 
-        i(WkxfkBridge(context), "WkXfkBridge")
+        addJavascriptInterface(WkxfkBridge(context), "WkXfkBridge")
         NBSWebChromeX5Client.addWebViewBridge(this)
         setupListeners()
     }
 
     fun setupListeners() {
-        setDownloadListener(object : c {
+        setDownloadListener(object : DownloadListener {
 
             override fun onDownloadStart(
                     url: String?,
@@ -75,7 +75,7 @@ class HybridWebView @JvmOverloads constructor(
                 val result = hitTestResult
                 if (result != null) {
                     // only images (5) and image links (8) offer saving
-                    if (result.b() != 5 && result.b() != 8) {
+                    if (result.type != 5 && result.type != 8) {
                         NBSActionInstrumentation.onLongClickEventExit()
                         return false
                     }
@@ -84,7 +84,7 @@ class HybridWebView @JvmOverloads constructor(
                         @SensorsDataInstrumented
                         override fun onClick(dialog: DialogInterface, which: Int) {
                             VdsAgent.onClick(this, dialog, which)
-                            ImageSaver.saveImage(context as Activity, result.a(), null)
+                            ImageSaver.saveImage(context as Activity, result.extra, null)
                             dialog.dismiss()
                             SensorsDataAutoTrackHelper.trackDialog(dialog, which)
                         }

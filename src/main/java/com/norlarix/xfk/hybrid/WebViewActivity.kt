@@ -14,60 +14,77 @@ import com.google.gson.Gson
 import com.norlarix.base.BaseActivity
 import com.norlarix.xfk.R
 import com.norlarix.xfk.hybrid.jsapi.WkxfkBridge
+import android.view.View
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse
+import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
-import f.c.a.a.d_2
-import f.c.a.a.e_2
-import f.c.a.a.r
-import f.n.d.a.a.d.p
-import f.n.d.a.a.d.q
-import f.n.d.c.v
-import kotlinx.android.synthetic.main.activity_web_view.*
+import com.tencent.smtt.sdk.WebViewClient
 import app.event.RxBus
-import app.client.base.ext.animateGone
-import app.client.base.ext.decodeBase64
-import app.client.base.ext.decodeUrl
-import app.client.base.ext.isGone
-import app.client.base.ext.loadUrl
-import app.client.base.ext.runInComputation
-import app.client.base.ext.runSafely
-import app.client.base.ext.setTextColorString
-import app.client.base.ext.show
-import app.client.base.ext.toJson2
+import app.ext.gone
+import app.ext.decodeBase64
+import app.ext.decodeUrl
+import app.ext.isGone
+import app.ext.loadUrl
+import app.ext.runInComputation
+import app.ext.runSafely
+import app.ext.setTextColorString
+import app.ext.show
+import app.ext.toJson
 import app.util.DialogUtils
 import app.core.DeviceInfo
 import app.core.ImageSaver
 import app.hybrid.EmptyValueCallback
 import app.hybrid.NamedJson
-import app.client.main.hybrid.applySettings
+import app.hybrid.setupSettings
 import app.hybrid.cache.HybridManager
 import app.link.UrlRouter
-import app.client.main.session.AccountManager
+import app.session.SessionManager
 
 @Route(path = "/hybrid/web")
 class WebViewActivity : BaseActivity() {
 
+    private val webView: WebView get() = findViewById(R.id.webView)
+    private val topBar: View get() = findViewById(R.id.topBar)
+    private val back: ImageView get() = findViewById(R.id.back)
+    private val titleView: TextView get() = findViewById(R.id.titleView)
+    private val custom_top_button: TextView get() = findViewById(R.id.custom_top_button)
+    private val custom_top_image: ImageView get() = findViewById(R.id.custom_top_image)
+    private val title_left_image: ImageView get() = findViewById(R.id.title_left_image)
+    private val title_right_image: ImageView get() = findViewById(R.id.title_right_image)
+    private val progressBar: ProgressBar get() = findViewById(R.id.progressBar)
+    private val progressBarCenter: ProgressBar get() = findViewById(R.id.progressBarCenter)
+    private val error_page: View get() = findViewById(R.id.error_page)
+    private val refresh: View get() = findViewById(R.id.refresh)
+
     var isWebViewError = false
 
-    private val webViewClient = object : v() {
+    private val webViewClient = object : WebViewClient() {
 
-        override fun f(
+        override fun onPageStarted(
             view: WebView?, url: String?,
             favicon: Bitmap?
         ) {
-            super.f(view, url, favicon)
-            progressBar.animateGone(false)
-            progressBarCenter.animateGone(topBar.isGone().not())
+            super.onPageStarted(view, url, favicon)
+            progressBar.gone(false)
+            progressBarCenter.gone(topBar.isGone().not())
             isWebViewError = false
         }
 
-        override fun e(view: WebView?, url: String?) {
-            super.e(view, url)
-            progressBar.animateGone(true, true)
-            progressBarCenter.animateGone(true)
-            error_page.animateGone(!isWebViewError)
+        override fun onPageFinished(view: WebView?, url: String?) {
+            super.onPageFinished(view, url)
+            progressBar.gone(true, true)
+            progressBarCenter.gone(true)
+            error_page.gone(!isWebViewError)
         }
 
-        override fun h(
+        override fun onReceivedError(
             view: WebView, errorCode: Int, description: String,
             failingUrl: String
         ) {
@@ -80,31 +97,31 @@ class WebViewActivity : BaseActivity() {
             }
         }
 
-        override fun q(view: WebView?, request: p): q? {
+        override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest): WebResourceResponse? {
             return HybridManager.resolveRequest(request.url)
         }
 
-        override fun r(view: WebView?, url: String): q? {
+        override fun shouldInterceptRequest(view: WebView?, url: String): WebResourceResponse? {
             return HybridManager.resolveRequest(Uri.parse(url))
         }
 
-        override fun t(
-            view: WebView, request: p): Boolean {
+        override fun shouldOverrideUrlLoading(
+            view: WebView, request: WebResourceRequest): Boolean {
             return if (UrlRouter.shouldOverrideUrl(this@WebViewActivity, view, request.url.toString())) {
                 true
-            } else super.t(view, request)
+            } else super.shouldOverrideUrlLoading(view, request)
         }
 
-        override fun u(
+        override fun shouldOverrideUrlLoading(
             view: WebView, url: String): Boolean {
-            r.i(url)
+            LogUtils.i(url)
             return if (UrlRouter.shouldOverrideUrl(this@WebViewActivity, view, url)) {
                 true
-            } else super.u(view, url)
+            } else super.shouldOverrideUrlLoading(view, url)
         }
     }
 
-    private val chromeClient = object : f.n.d.c.r() {
+    private val chromeClient = object : WebChromeClient() {
 
         override fun onProgressChanged(
             view: WebView?,
@@ -122,7 +139,7 @@ class WebViewActivity : BaseActivity() {
             if (view?.url != title && view?.url?.replace(Regex("(http|https)://"),"") != title) {
                 titleView.text = title
             }
-            progressBarCenter.animateGone(true, true)
+            progressBarCenter.gone(true, true)
         }
     }
 
@@ -140,7 +157,7 @@ class WebViewActivity : BaseActivity() {
         refresh.setOnClickListener {
             webView.reload()
         }
-        webView.applySettings()
+        webView.setupSettings()
         webView.webViewClient = webViewClient
         webView.webChromeClient = chromeClient
         if (0 != applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) {
@@ -170,11 +187,11 @@ class WebViewActivity : BaseActivity() {
         }
         val headers = HashMap<String, String>()
         headers["xfk-uuid"] = DeviceInfo.getUuid()
-        headers["xfk-app-ver"] = d_2.c().toString()
+        headers["xfk-app-ver"] = AppUtils.getAppVersionCode().toString()
         headers["xfk-os-type"] = "android"
         headers["xfk-os-ver"] = Build.VERSION.SDK_INT.toString()
-        if (AccountManager.getInstance().token != null) {
-            headers["xfk-token"] = AccountManager.getInstance().token
+        if (SessionManager.getInstance().token != null) {
+            headers["xfk-token"] = SessionManager.getInstance().token
         }
         val url = intent.getStringExtra("url")
         if (TextUtils.isEmpty(url)) {
@@ -183,20 +200,20 @@ class WebViewActivity : BaseActivity() {
         }
         initPage(url)
         webView.loadUrl(url, headers)
-        e_2.j(this, 0)
-        e_2.a(topBar)
+        BarUtils.setStatusBarColor(this, 0)
+        BarUtils.addMarginTopEqualStatusBarHeight(topBar)
     }
 
     private fun initPage(url: String) {
         webView.addJavascriptInterface(WkxfkBridge(this), "WkXfkBridge")
-        subscribe(RxBus.getDefault().toFlowable().subscribe({
+        subscribe(RxBus.getInstance().toObservable().subscribe({
             when (it) {
                 is NamedJson -> {
                     webView?.evaluateJavascript(
                         "document.dispatchEvent(" +
                                 "new CustomEvent(" +
                                 "'${it.name}', " +
-                                "{detail:JSON.parse('${it.json}')}));"
+                                "{detail:JSON.parse('${it.json.replace("\\", "\\\\").replace("'", "\\'")}')}));"
                     ) {}
                 }
             }
@@ -214,7 +231,7 @@ class WebViewActivity : BaseActivity() {
         val navBarHidden = uri.getQueryParameter("__wkxfk_nav_hidden")
         if (navBarHidden != null) {
             runSafely {
-                topBar.animateGone(navBarHidden.toInt() == 1)
+                topBar.gone(navBarHidden.toInt() == 1)
             }
         }
     }
@@ -258,10 +275,10 @@ class WebViewActivity : BaseActivity() {
             }
             right.event?.let { event ->
                 custom_top_image.setOnClickListener {
-                    RxBus.getDefault().post(
+                    RxBus.getInstance().post(
                         NamedJson(
                             event.name,
-                            event.value?.toJson2() ?: "{}"
+                            event.value?.toJson() ?: "{}"
                         )
                     )
                 }
@@ -290,13 +307,13 @@ class WebViewActivity : BaseActivity() {
             titleView.setTextColorString(it)
         }
         titleView.text = appearance.title
-        topBar.animateGone(appearance.hidden)
+        topBar.gone(appearance.hidden)
         onBackJsEvent = appearance.onBackEvent
     }
 
     override fun onBackPressed() {
         onBackJsEvent?.let {
-            RxBus.getDefault().post(
+            RxBus.getInstance().post(
                 NamedJson(it)
             )
             return
@@ -327,7 +344,7 @@ class WebViewActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         runInComputation {
-            RxBus.getDefault().post(
+            RxBus.getInstance().post(
                 NamedJson(
                     "pageOnPause"
                 )
@@ -338,7 +355,7 @@ class WebViewActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         runInComputation {
-            RxBus.getDefault().post(
+            RxBus.getInstance().post(
                 NamedJson(
                     "pageOnResume"
                 )

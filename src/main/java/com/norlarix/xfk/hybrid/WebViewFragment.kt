@@ -10,14 +10,14 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.core.DeviceInfo
 import app.event.RxBus
-import app.ext.animateGone
+import app.ext.gone
 import app.ext.runInComputation
 import app.ext.show
 import app.hybrid.NamedJson
 import app.hybrid.ToolBarHolder
 import app.hybrid.cache.HybridManager
 import app.link.UrlRouter
-import app.session.AccountManager
+import app.session.SessionManager
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.growingio.android.sdk.instrumentation.Instrumented
 import com.norlarix.base.BaseFragment
@@ -26,14 +26,16 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSWebChromeX5Client
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ObjectUtils
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse
+import com.tencent.smtt.sdk.ValueCallback
+import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
-import f.c.a.a.d_2
-import f.c.a.a.s
-import f.n.d.a.a.d.p
-import f.n.d.a.a.d.q
-import f.n.d.c.r
-import f.n.d.c.v
-import g.a.t.e_2
+import com.tencent.smtt.sdk.WebViewClient
+import io.reactivex.functions.Consumer
 
 open class WebViewFragment : BaseFragment() {
 
@@ -48,7 +50,7 @@ open class WebViewFragment : BaseFragment() {
             override fun onClick(v: View?) {
                 NBSActionInstrumentation.onClickEventEnter(v, this)
                 VdsAgent.onClick(this, v)
-                requireView().findViewById<HybridWebView>(R.id.webView).G()
+                requireView().findViewById<HybridWebView>(R.id.webView).reload()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
                 NBSActionInstrumentation.onClickEventExit()
             }
@@ -58,13 +60,13 @@ open class WebViewFragment : BaseFragment() {
         webView.setWebChromeClient(chromeClient)
         VdsAgent.setWebChromeClient(webView, chromeClient)
 
-        addSubscription(RxBus.getDefault().toFlowable().k(e_2<Any> {
+        addSubscription(RxBus.getInstance().toObservable().subscribe(Consumer<Any> {
             if (it is NamedJson) {
-                view?.findViewById<HybridWebView>(R.id.webView)?.v("document.dispatchEvent(new CustomEvent('${it.name}', {detail:JSON.parse('${it.json}')}));", NoOpScriptCallback)
+                view?.findViewById<HybridWebView>(R.id.webView)?.evaluateJavascript("document.dispatchEvent(new CustomEvent('${it.name}', {detail:JSON.parse('${it.json.replace("\\", "\\\\").replace("'", "\\'")}')}));", NoOpScriptCallback)
             }
             if (it is ToolBarHolder) {
                 if (it.toolBarAppearance.show) {
-                    requireView().findViewById<Toolbar>(R.id.tool_bar).layoutParams.height = f.c.a.a.e_2.g()
+                    requireView().findViewById<Toolbar>(R.id.tool_bar).layoutParams.height = BarUtils.getStatusBarHeight()
                     requireView().findViewById<Toolbar>(R.id.tool_bar).visibility = View.VISIBLE
                     VdsAgent.onSetViewVisibility(requireView().findViewById<Toolbar>(R.id.tool_bar), View.VISIBLE)
                 } else {
@@ -76,16 +78,16 @@ open class WebViewFragment : BaseFragment() {
         }, ErrorPrintConsumer))
 
         val headers = HashMap<String, String>()
-        headers["xfk-uuid"] = DeviceInfo.uuid
-        headers["xfk-app-ver"] = d_2.c().toString()
+        headers["xfk-uuid"] = DeviceInfo.getUuid()
+        headers["xfk-app-ver"] = AppUtils.getAppVersionCode().toString()
         headers["xfk-os-type"] = "android"
         headers["xfk-os-ver"] = Build.VERSION.SDK_INT.toString()
-        if (AccountManager.getInstance().token != null) {
-            headers["xfk-token"] = AccountManager.getInstance().token
+        if (SessionManager.getInstance().token != null) {
+            headers["xfk-token"] = SessionManager.getInstance().token
         }
-        if (s.d(getInitialUrl())) {
+        if (ObjectUtils.isNotEmpty(getInitialUrl())) {
             val url = getInitialUrl()
-            webView.F(url, headers)
+            webView.loadUrl(url, headers)
             VdsAgent.loadUrl(webView, url, headers)
             SensorsDataAutoTrackHelper.loadUrl2(webView, url, headers)
         }
@@ -95,21 +97,21 @@ open class WebViewFragment : BaseFragment() {
         return ""
     }
 
-    private val webViewClient = object : v() {
-        override fun e(view: WebView?, url: String?) {
-            super.e(view, url)
-            requireView().findViewById<ProgressBar>(R.id.progressBar).animateGone(true, true)
-            requireView().findViewById<ProgressBar>(R.id.progressBarCenter).animateGone(true)
-            requireView().findViewById<View>(R.id.error_page).animateGone(!isLoadError)
+    private val webViewClient = object : WebViewClient() {
+        override fun onPageFinished(view: WebView?, url: String?) {
+            super.onPageFinished(view, url)
+            requireView().findViewById<ProgressBar>(R.id.progressBar).gone(true, true)
+            requireView().findViewById<ProgressBar>(R.id.progressBarCenter).gone(true)
+            requireView().findViewById<View>(R.id.error_page).gone(!isLoadError)
         }
 
-        override fun f(view: WebView?, url: String?, favicon: Bitmap?) {
-            super.f(view, url, favicon)
-            requireView().findViewById<ProgressBar>(R.id.progressBar).animateGone(false)
+        override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+            super.onPageStarted(view, url, favicon)
+            requireView().findViewById<ProgressBar>(R.id.progressBar).gone(false)
             isLoadError = false
         }
 
-        override fun h(view: WebView, errorCode: Int, description: String, failingUrl: String) {
+        override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
             if (errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT
                     || errorCode == ERROR_TIMEOUT || errorCode == ERROR_PROXY_AUTHENTICATION) {
                 isLoadError = true
@@ -117,31 +119,31 @@ open class WebViewFragment : BaseFragment() {
             }
         }
 
-        override fun q(view: WebView?, request: p): q? {
+        override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest): WebResourceResponse? {
             return HybridManager.resolveRequest(request.getUrl())
         }
 
-        override fun r(view: WebView?, url: String): q? {
+        override fun shouldInterceptRequest(view: WebView?, url: String): WebResourceResponse? {
             return HybridManager.resolveRequest(Uri.parse(url))
         }
 
-        override fun t(view: WebView, request: p): Boolean {
-            if (UrlRouter.shouldOverrideUrl(hostContext as Activity, view, request.getUrl().toString())) {
+        override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
+            if (UrlRouter.shouldOverrideUrl(mContext as Activity, view, request.getUrl().toString())) {
                 return true
             }
-            return super.t(view, request)
+            return super.shouldOverrideUrlLoading(view, request)
         }
 
-        override fun u(view: WebView, url: String): Boolean {
-            if (UrlRouter.shouldOverrideUrl(hostContext as Activity, view, url)) {
+        override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+            if (UrlRouter.shouldOverrideUrl(mContext as Activity, view, url)) {
                 return true
             }
 
-            return super.u(view, url)
+            return super.shouldOverrideUrlLoading(view, url)
         }
     }
 
-    private val chromeClient = object : r() {
+    private val chromeClient = object : WebChromeClient() {
         override fun onProgressChanged(view: WebView?, progress: Int) {
             VdsAgent.onProgressChangedStart(view, progress)
             NBSWebChromeX5Client.initJSMonitorX5(view, progress)
@@ -156,19 +158,19 @@ open class WebViewFragment : BaseFragment() {
             // no action for a title that differs from the page address
             if (view?.getUrl() != title && view?.getUrl()?.replace("(http|https)://".toRegex(), "") != title) {
             }
-            requireView().findViewById<ProgressBar>(R.id.progressBarCenter).animateGone(true, true)
+            requireView().findViewById<ProgressBar>(R.id.progressBarCenter).gone(true, true)
         }
     }
 
     var isLoadError: Boolean = false
 
-    object NoOpValueCallback : f.n.d.c.q<String> {
+    object NoOpValueCallback : ValueCallback<String> {
         override fun onReceiveValue(value: String?) {
 
         }
     }
 
-    object NoOpScriptCallback : f.n.d.c.q<String> {
+    object NoOpScriptCallback : ValueCallback<String> {
         override fun onReceiveValue(value: String?) {
 
         }
@@ -177,7 +179,7 @@ open class WebViewFragment : BaseFragment() {
     object PageOnPauseAction : () -> Unit {
         override fun invoke() {
             val postPauseEvent = NamedJson("pageOnPause")
-            RxBus.getDefault().post(postPauseEvent)
+            RxBus.getInstance().post(postPauseEvent)
         }
     }
 
@@ -190,12 +192,12 @@ open class WebViewFragment : BaseFragment() {
     object PageOnResumeAction : () -> Unit {
         override fun invoke() {
             val postResumeEvent = NamedJson("pageOnResume")
-            RxBus.getDefault().post(postResumeEvent)
+            RxBus.getInstance().post(postResumeEvent)
         }
     }
 
-    object ErrorPrintConsumer : e_2<Throwable> {
-        override fun e(throwable: Throwable) {
+    object ErrorPrintConsumer : Consumer<Throwable> {
+        override fun accept(throwable: Throwable) {
             throwable.printStackTrace()
         }
     }
@@ -211,7 +213,7 @@ open class WebViewFragment : BaseFragment() {
         if (webView != null) {
             webView.removeAllViews()
             try {
-                webView.s()
+                webView.destroy()
             } catch (e: Throwable) {
                 // ignore
             }
@@ -219,6 +221,6 @@ open class WebViewFragment : BaseFragment() {
     }
 
     fun evaluateScript(script: String) {
-        requireView().findViewById<HybridWebView>(R.id.webView).v(script, NoOpValueCallback)
+        requireView().findViewById<HybridWebView>(R.id.webView).evaluateJavascript(script, NoOpValueCallback)
     }
 }

@@ -1,6 +1,6 @@
 package com.norlarix.xfk.model
 
-import f.f.b.x.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Flags and prices are strings such as "0", "1" or "11", so parse them before comparing or doing
@@ -14,7 +14,7 @@ data class GoodsItem(
     /**
      * 商品主图
      */
-    @c("coverPic")
+    @SerializedName("coverPic")
     val imgUrl: String,
     val goodsId: String, // 594
     val goodsType: String, // 1
@@ -27,7 +27,7 @@ data class GoodsItem(
     /**
      * 商品名称
      */
-    @c(value = "name", alternate = ["goodsName"])
+    @SerializedName(value = "name", alternate = ["goodsName"])
     val name: String, // dgheryejrb
     val originalPrice: String, // 11
     val price: String, // 2

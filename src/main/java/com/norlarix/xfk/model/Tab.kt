@@ -1,15 +1,15 @@
 package com.norlarix.xfk.model
 
-import f.f.b.x.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * tabOrder is a String; compared as text, "10" sorts before "9".
  */
 class Tab(
-    @c("id")val tabId: Int,
-    @c("tabName")val tabName: String,
-    @c("subTab")val subTab: String?,
-    @c("mpUrl")val mpUrl: String,
-    @c("tabOrder")val tabOrder: String,
-    @c("goodsType")val goodsType: String,
+    @SerializedName("id")val tabId: Int,
+    @SerializedName("tabName")val tabName: String,
+    @SerializedName("subTab")val subTab: String?,
+    @SerializedName("mpUrl")val mpUrl: String,
+    @SerializedName("tabOrder")val tabOrder: String,
+    @SerializedName("goodsType")val goodsType: String,
 )

@@ -3,20 +3,20 @@ package com.norlarix.xfk.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import f.f.b.x.c
+import com.google.gson.annotations.SerializedName
 
 data class UserInfoResp(
         val city: String,
         val country: String,
-        @c("headimgurl")
+        @SerializedName("headimgurl")
         val headImgUrl: String,
         val language: String,
-        @c("nickname")
+        @SerializedName("nickname")
         val nickName: String,
         val openid: String,
         val province: String,
         val sex: Int,
-        @c("unionid")
+        @SerializedName("unionid")
         val unionId: String
 ) : Parcelable {
 

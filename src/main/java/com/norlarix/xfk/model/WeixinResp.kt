@@ -3,20 +3,20 @@ package com.norlarix.xfk.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import f.f.b.x.c
+import com.google.gson.annotations.SerializedName
 
 data class WeixinResp(
-        @c("access_token")
+        @SerializedName("access_token")
         val accessToken: String,
-        @c("expires_in")
+        @SerializedName("expires_in")
         val expires: String,
-        @c("openid")
+        @SerializedName("openid")
         val openId: String,
-        @c("refresh_token")
+        @SerializedName("refresh_token")
         val refreshToken: String,
-        @c("scope")
+        @SerializedName("scope")
         val scope: String,
-        @c("unionid")
+        @SerializedName("unionid")
         val unionId: String
 ) : Parcelable {
     /**

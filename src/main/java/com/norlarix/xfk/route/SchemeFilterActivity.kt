@@ -44,7 +44,7 @@ class SchemeFilterActivity : AppCompatActivity() {
 
         // When the tracker reports no activities, MainActivity is launched before the routed
         // target. It is therefore started first, ahead of the routed page.
-        if (ActivityTracker.getActivityCount() <= 0) {
+        if (ActivityTracker.activityCount <= 0) {
             startActivity(Intent(this, MainActivity::class.java))
         }
         UrlRouter.handleUrl(this, uri.toString())

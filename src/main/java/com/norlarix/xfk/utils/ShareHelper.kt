@@ -3,17 +3,17 @@ package com.norlarix.xfk.utils
 import android.content.Context
 import android.graphics.Bitmap
 import androidx.annotation.Keep
-import app.widget.LoadingDialog
+import app.base.widget.dialog.LoadingDialog
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import f.c.a.a.ObjectUtils
-import f.c.a.a.ToastUtils
-import f.c.a.a.n
-import f.d.a.Glide
+import com.blankj.utilcode.util.ImageUtils
+import com.blankj.utilcode.util.ObjectUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.bumptech.glide.Glide
 
 object ShareHelper {
     /**
@@ -30,7 +30,7 @@ object ShareHelper {
     private fun createApi(context: Context): IWXAPI? {
         val api = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", false)
         if (!api.isWXAppInstalled) {
-            ToastUtils.q("没有安装微信")
+            ToastUtils.showShort("没有安装微信")
             return null
         } else {
             return api
@@ -47,7 +47,7 @@ object ShareHelper {
             val msg = WXMediaMessage(url)
             msg.title = model.title // 标题
             msg.description = model.desc // 描述
-            msg.thumbData = n.a(bitmap)
+            msg.thumbData = ImageUtils.bitmap2Bytes(bitmap)
 
             val req = SendMessageToWX.Req()
             req.transaction = createTransactionId("webpage")
@@ -70,7 +70,7 @@ object ShareHelper {
             val imgObj = WXImageObject(bitmap)
             val msg = WXMediaMessage()
             msg.mediaObject = imgObj
-            msg.thumbData = n.a(thumb)
+            msg.thumbData = ImageUtils.bitmap2Bytes(thumb)
 
             val req = SendMessageToWX.Req()
             req.transaction = createTransactionId("img")

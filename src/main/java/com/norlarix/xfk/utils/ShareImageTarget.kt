@@ -3,10 +3,10 @@ package com.norlarix.xfk.utils
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import app.widget.LoadingDialog
+import app.base.widget.dialog.LoadingDialog
 import app.ui.bitmap.toBitmap
-import f.d.a.r.l.CustomTarget
-import f.d.a.r.m.Transition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 class ShareImageTarget(
     private val dialog: LoadingDialog,

@@ -4,21 +4,23 @@ import android.app.ActivityManager
 import android.content.Context
 
 import com.bumptech.glide.GlideBuilder
+import com.bumptech.glide.annotation.GlideModule
 import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory
 import com.bumptech.glide.module.AppGlideModule
 import com.bumptech.glide.request.RequestOptions
-import f.d.a.n.p.b0.f_2
 
 /**
  * Glide module: the options set here are defaults for every request unless a request overrides
  * them.
  */
+@GlideModule
 class WuKongModule : AppGlideModule() {
 
     override fun applyOptions(context: Context, builder: GlideBuilder) {
         super.applyOptions(context, builder)
         //设置磁盘缓存为80M
-        builder.setDiskCache(f_2(context, "image_super_card", 80 * 1024 * 1024))
+        builder.setDiskCache(InternalCacheDiskCacheFactory(context, "image_super_card", 80 * 1024 * 1024))
 
         //如果是低内存的设备, 使用 RGB_565 的色彩模式
         val activityManager = context

@@ -15,8 +15,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
-import f.c.a.a.m
-import f.c.a.a.r
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
 import app.event.RxBus
 import app.hybrid.bridge.JsApiHandler
 
@@ -58,9 +58,9 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         if (resp.type == ConstantsAPI.COMMAND_SENDAUTH) {
             // The cast relies on SENDAUTH results arriving as SendAuth.Resp.
             val json = (resp as SendAuth.Resp).run {
-                m.g(this)
+                GsonUtils.toJson(this)
             }
-            r.t(json)
+            LogUtils.json(json)
             // Subscribers to WxLoginEvent receive the same json.
             RxBus.getInstance().post(WxLoginEvent(json))
         }

@@ -1,29 +1,32 @@
 package f.i.a.i
 
-import f.i.a.c
-import f.i.a.h.d.b
+import com.liulishuo.okdownload.DownloadListener
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause
 import f.i.a.i.b.a
 
 /**
  * Every callback except onTaskEnd defaults to null, so callers pass only the stages they need;
  * onTaskEnd is required.
  */
-fun c.enqueue(
-    onTaskStart: ((c) -> Unit)? = null,
-    onConnectTrialStart: ((c, Map<String, List<String>>) -> Unit)? = null,
-    onConnectTrialEnd: ((c, Int, Map<String, List<String>>) -> Unit)? = null,
-    onDownloadFromBeginning: ((c, b, f.i.a.h.e.b) -> Unit)? = null,
-    onDownloadFromBreakpoint: ((c, b) -> Unit)? = null,
-    onConnectStart: ((c, Int, Map<String, List<String>>) -> Unit)? = null,
-    onConnectEnd: ((c, Int, Int, Map<String, List<String>>) -> Unit)? = null,
-    onFetchProgress: ((c, Int, Long) -> Unit)? = null,
-    onFetchEnd: ((c, Int, Long) -> Unit)? = null,
-    onProgress: ((c, Int, Long) -> Unit)? = null,
-    onTaskEnd: (c, f.i.a.h.e.a, Exception?) -> Unit
+fun DownloadTask.enqueue(
+    onTaskStart: ((DownloadTask) -> Unit)? = null,
+    onConnectTrialStart: ((DownloadTask, Map<String, List<String>>) -> Unit)? = null,
+    onConnectTrialEnd: ((DownloadTask, Int, Map<String, List<String>>) -> Unit)? = null,
+    onDownloadFromBeginning: ((DownloadTask, BreakpointInfo, ResumeFailedCause) -> Unit)? = null,
+    onDownloadFromBreakpoint: ((DownloadTask, BreakpointInfo) -> Unit)? = null,
+    onConnectStart: ((DownloadTask, Int, Map<String, List<String>>) -> Unit)? = null,
+    onConnectEnd: ((DownloadTask, Int, Int, Map<String, List<String>>) -> Unit)? = null,
+    onFetchStart: ((DownloadTask, Int, Long) -> Unit)? = null,
+    onFetchProgress: ((DownloadTask, Int, Long) -> Unit)? = null,
+    onFetchEnd: ((DownloadTask, Int, Long) -> Unit)? = null,
+    onTaskEnd: (DownloadTask, EndCause, Exception?) -> Unit
 ) {
     // Arguments must stay in the same order as a's parameters; several callbacks share a type, so
     // a swap would still compile.
-    this.j(
+    this.enqueue(
         a(
             onTaskStart,
             onConnectTrialStart,
@@ -32,9 +35,9 @@ fun c.enqueue(
             onDownloadFromBreakpoint,
             onConnectStart,
             onConnectEnd,
+            onFetchStart,
             onFetchProgress,
             onFetchEnd,
-            onProgress,
             onTaskEnd
         )
     )

@@ -3,12 +3,11 @@ package com.norlarix.xfk.evvivo.module
 import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
-import app.modules.base.Base
+import app.base.AppConfig
 import app.util.CacheUtils
-import app.modules.base.util.DateUtils
-import app.modules.main.account.AccountManager
+import app.session.SessionManager
 import app.analytics.TrackEvent
-import app.modules.main.config.AppPreferences
+import app.config.ConfigLocator
 import app.config.Preferences
 import app.core.DeviceInfo
 import app.core.LocationStore
@@ -26,11 +25,12 @@ import com.tencent.mtt.hippy.common.HippyMap
 import com.tencent.mtt.hippy.modules.Promise
 import com.tencent.mtt.hippy.modules.nativemodules.HippyNativeModuleBase
 import com.tencent.mtt.hippy.utils.LogUtils
-import f.c.a.a.a
-import f.c.a.a.b0
-import f.c.a.a.d_2
-import f.c.a.a.m
-import f.c.a.a.s
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.ObjectUtils
+import com.blankj.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.ToastUtils
 
 @HippyNativeModule(name = BridgeModule.CLASSNAME)
 class BridgeModule constructor(context: HippyEngineContext, val activity: Activity) : HippyNativeModuleBase(context) {
@@ -48,21 +48,21 @@ class BridgeModule constructor(context: HippyEngineContext, val activity: Activi
         map.keySet().forEach {
             map1[it] = map[it] ?: ""
         }
-        val json = m.g(map1)
+        val json = GsonUtils.toJson(map1)
         LogUtils.d("userInfo", "login--------->$json")
 
-        val userInfo = m.c(json, UserInfo::class.java)
+        val userInfo = GsonUtils.fromJson(json, UserInfo::class.java)
         // The registration event is tracked only when isNew is exactly "1"; an empty or any other
         // value skips it.
         if (!TextUtils.isEmpty(userInfo.isNew) && userInfo.isNew == "1") {
             TrackEvent.Builder("xfk_UserRegistSuccess")
                 .addString("userRegistCity", LocationStore.cityInfo?.cityName)
-                .addString("userRegistDate", DateUtils.now())
+                .addString("userRegistDate", TimeUtils.getNowString())
                 .build()
                 .track2()
         }
         // Login runs whether or not the registration event was tracked.
-        AccountManager.getInstance().login(userInfo)
+        SessionManager.getInstance().login(userInfo)
     }
 
     fun updateUserInfo(map: HippyMap) {
@@ -71,11 +71,11 @@ class BridgeModule constructor(context: HippyEngineContext, val activity: Activi
             map1[it] = map[it] ?: ""
         }
 
-        val json = m.g(map1)
+        val json = GsonUtils.toJson(map1)
         LogUtils.d("userInfo", "update--------->$json")
 
-        val userInfo = m.c(json, UserInfo::class.java)
-        val sessionManager = AccountManager.getInstance()
+        val userInfo = GsonUtils.fromJson(json, UserInfo::class.java)
+        val sessionManager = SessionManager.getInstance()
         val current = sessionManager.userInfo
         // Only the listed fields are copied onto the stored user, and every other field of current
         // keeps its value.
@@ -93,7 +93,7 @@ class BridgeModule constructor(context: HippyEngineContext, val activity: Activi
             this.isNewUser = userInfo.isNewUser
         }
 
-        AccountManager.getInstance().updateUserInfo(current)
+        SessionManager.getInstance().updateUserInfo(current)
     }
 
     /**
@@ -106,17 +106,17 @@ class BridgeModule constructor(context: HippyEngineContext, val activity: Activi
         handleLogin(evvivoMap)
 
         TrackEvent.Builder("xfk_registSuccess")
-            .addString("registtime", DateUtils.now())
+            .addString("registtime", TimeUtils.getNowString())
             .addString("page_name", "app登录页")
             .build()
             .track2()
 
-        a.c(EvvivoEventActivity::class.java)
+        ActivityUtils.finishActivity(EvvivoEventActivity::class.java)
     }
 
     @HippyMethod(name = "clearCache")
     fun clearCache(promise: Promise) {
-        val context = Base.getContext()
+        val context = AppConfig.getContext()
         DeviceInfo.initAsync(context)
         promise.resolve("0M")
     }
@@ -128,12 +128,12 @@ class BridgeModule constructor(context: HippyEngineContext, val activity: Activi
 
     @HippyMethod(name = "getAppName")
     fun getAppName(promise: Promise) {
-        promise.resolve(d_2.a())
+        promise.resolve(AppUtils.getAppName())
     }
 
     @HippyMethod(name = "getBaseUrl")
     fun getBaseUrl(promise: Promise) {
-        val urlConfig = Preferences.getApp()
+        val urlConfig = ConfigLocator.getConfig()
         promise.resolve(urlConfig.baseUrl)
     }
 
@@ -146,40 +146,40 @@ class BridgeModule constructor(context: HippyEngineContext, val activity: Activi
     fun getLoginPhone(promise: Promise) {
         // This shares the "login_mobile" key with setLoginPhone and resolves an empty string when
         // nothing was saved.
-        promise.resolve(AppPreferences.getString("login_mobile", ""))
+        promise.resolve(Preferences.getString("login_mobile", ""))
     }
 
     @HippyMethod(name = "getToken")
     fun getToken(promise: Promise) {
-        val sessionManager = AccountManager.getInstance()
+        val sessionManager = SessionManager.getInstance()
         promise.resolve(sessionManager.token)
     }
 
     @HippyMethod(name = "getVersionNumber")
     fun getVersionNumber(promise: Promise) {
-        promise.resolve(d_2.e())
+        promise.resolve(AppUtils.getAppVersionName())
     }
 
     @HippyMethod(name = "haveUpgrade")
     fun haveUpgrade(promise: Promise) {
-        promise.resolve(UpgradeManager.instance.hasUpgradeInfo())
+        promise.resolve(UpgradeManager.hasUpgradeInfo())
     }
 
 
     @HippyMethod(name = "isOpenCode")
     fun isOpenCode(promise: Promise) {
-        val sessionManager = AccountManager.getInstance()
+        val sessionManager = SessionManager.getInstance()
         promise.resolve(sessionManager.isCodeOpen)
     }
 
 
     @HippyMethod(name = "isWeChatAuthorized")
     fun isWeChatAuthorized(promise: Promise) {
-        val sessionManager = AccountManager.getInstance()
+        val sessionManager = SessionManager.getInstance()
         val info = sessionManager.userInfo
-        // This resolves false when s.b holds for the stored user; otherwise it passes
+        // This resolves false when the stored user is empty; otherwise it passes
         // needAuthUserInfo through unchanged.
-        if (s.b(info)) {
+        if (ObjectUtils.isEmpty(info)) {
             promise.resolve(false)
         } else {
             promise.resolve(info.needAuthUserInfo)
@@ -214,12 +214,12 @@ class BridgeModule constructor(context: HippyEngineContext, val activity: Activi
     fun login(evvivoMap: HippyMap) {
         handleLogin(evvivoMap)
 
-        a.c(EvvivoEventActivity::class.java)
+        ActivityUtils.finishActivity(EvvivoEventActivity::class.java)
     }
 
     @HippyMethod(name = "logout")
     fun logout() {
-        AccountManager.getInstance().logout()
+        SessionManager.getInstance().logout()
 
         // The tab extra is passed as the string "0", not an int, so the reader must read it as a
         // string.
@@ -230,14 +230,14 @@ class BridgeModule constructor(context: HippyEngineContext, val activity: Activi
 
     @HippyMethod(name = "setLoginPhone")
     fun setLoginPhone(phone: String) {
-        AppPreferences.putString("login_mobile", phone)
+        Preferences.putString("login_mobile", phone)
     }
 
     @HippyMethod(name = "setUserInfo")
     fun setUserInfo(evvivoMap: HippyMap) {
-        // When s.b holds for the incoming map, the user is logged out and no field is updated.
-        if (s.b(evvivoMap)) {
-            AccountManager.getInstance().logout()
+        // When the incoming map counts as empty, the user is logged out and no field is updated.
+        if (ObjectUtils.isEmpty(evvivoMap)) {
+            SessionManager.getInstance().logout()
             return
         }
 
@@ -246,7 +246,7 @@ class BridgeModule constructor(context: HippyEngineContext, val activity: Activi
 
     @HippyMethod(name = "showToast")
     fun showToast(message: String?) {
-        b0.q(message)
+        ToastUtils.showShort(message)
     }
 
     @HippyMethod(name = "startPage")
@@ -256,7 +256,7 @@ class BridgeModule constructor(context: HippyEngineContext, val activity: Activi
 
     @HippyMethod(name = "upgrade")
     fun upgrade() {
-        UpgradeManager.instance.checkUpgrade(true, false)
+        UpgradeManager.checkUpgrade(true, false)
     }
 
     @HippyMethod(name = "wxLogin")

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.widget.LinearLayout
-import app.modules.main.binding.LayoutBannerDetailBinding
+import app.binding.BannerBinding
 import app.evvivo.banner.BannerAdapter
 import com.norlarix.xfk.model.BannerDetail
 import com.tencent.mtt.hippy.common.HippyArray
@@ -29,15 +29,15 @@ class DetailBanner @JvmOverloads constructor(
     /**
      * The binding is inflated without attaching, so init adds the root exactly once.
      */
-    private val binding = LayoutBannerDetailBinding.inflateWithParent(LayoutInflater.from(context), this, false);
+    private val binding = BannerBinding.inflate(LayoutInflater.from(context), this, false);
 
     init {
         with(binding) {
-            banner.J(0)
-            banner.I(Color.parseColor("#80FFFFFF"), Color.parseColor("#FFFFFF"))
-            banner.G(BannerAdapter())
+            banner.setIndicatorStyle(0)
+            banner.setIndicatorSliderColor(Color.parseColor("#80FFFFFF"), Color.parseColor("#FFFFFF"))
+            banner.setAdapter(BannerAdapter())
             // The banner starts with an empty list so it has data before setBannerList is called.
-            banner.q(arrayListOf())
+            banner.create(arrayListOf<BannerDetail>())
         }
 
         addView(binding.root)
@@ -78,6 +78,6 @@ class DetailBanner @JvmOverloads constructor(
             val s = bannerList[i] as String
             list.add(BannerDetail(s))
         }
-        binding.banner.E(list)
+        binding.banner.refreshData(list)
     }
 }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.modules.main.binding.LayoutRecycleviewBinding
+import app.binding.RecyclerBinding
 import app.evvivo.banner.FallImageAdapter
 import com.tencent.mtt.hippy.common.HippyArray
 import com.tencent.mtt.hippy.uimanager.HippyViewBase
@@ -29,7 +29,7 @@ class FallImage @JvmOverloads constructor(
     /**
      * The binding is inflated without attaching, so init adds the root exactly once.
      */
-    private val binding = LayoutRecycleviewBinding.inflateWithParent(LayoutInflater.from(context), this, false)
+    private val binding = RecyclerBinding.inflate(LayoutInflater.from(context), this, false)
     private var adapter: FallImageAdapter? = null
 
     init {

@@ -9,9 +9,7 @@ import android.view.MotionEvent
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.SpanUtils
-import com.norlarix.xfk.R
 import com.tencent.mtt.hippy.uimanager.HippyViewBase
 import com.tencent.mtt.hippy.uimanager.NativeGestureDispatcher
 import com.tencent.mtt.hippy.utils.LogUtils
@@ -59,15 +57,12 @@ class ImageText @JvmOverloads constructor(
             val d = Drawable.createFromStream(inputStream, null)
             val html = "<p><img src=\"/$img\" />$text</p>"
 
-            // If getDrawable returns null, nothing is appended and the text stays unchanged.
-            ContextCompat.getDrawable(
-                context,
-                R.mipmap.ic_launcher
-            )?.let {
+            // If the asset cannot be decoded, nothing is appended and the text stays unchanged.
+            d?.let {
                 SpanUtils.with(textView)
                     .appendImage(it, 2)
-                    .a(" $text")
-                    .e()
+                    .append(" $text")
+                    .create()
             }
 
             // Relayout lets the view resize to the new span content.

@@ -13,11 +13,15 @@ class CallResult<T> (
 
     companion object {
 
-        fun <T> ofCode2000(any: T): CallResult<T> {
+        fun <T> error(any: T): CallResult<T> {
             return CallResult(2000, any)
         }
 
-        fun <T> ofCode1000(any: T): CallResult<T> {
+        fun fail(code: Int): CallResult<Int> {
+            return CallResult(2000, code)
+        }
+
+        fun <T> success(any: T): CallResult<T> {
             return CallResult(1000, any)
         }
     }

@@ -10,11 +10,11 @@ import androidx.viewpager2.widget.ViewPager2
 import app.analytics.TrackEvent
 import app.core.LocationStore
 import app.event.RxBus
-import app.home.data.GoodsRepository
+import app.home.data.HomeRepository
 import app.hybrid.EmptyMarker
 import app.link.UrlRouter
 import app.ui.pager.CategoryTabAdapter
-import app.util.LogUtils
+import app.util.LogUtils2
 import app.widget.tab.TabAdapter
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.growingio.android.sdk.autoburry.VdsAgent
@@ -56,7 +56,7 @@ class CategoryFragment : BaseFragment() {
         val cityId = cityInfo?.id ?: "0"
         // On error, every section is hidden and the error page is shown. The refresh button
         // reloads from there.
-        val disposable = GoodsRepository.getCategoryTabs(cityId).doOnError {
+        val disposable = HomeRepository.getCategoryTabs(cityId).doOnError {
             requireView().findViewById<LinearLayout>(R.id.ll_search_layout).gone()
             requireView().findViewById<LinearLayout>(R.id.ll_tab_layout).gone()
             requireView().findViewById<ConstraintLayout>(R.id.cl_empty_layout).gone()
@@ -86,7 +86,7 @@ class CategoryFragment : BaseFragment() {
         requireView().findViewById<VerticalTabLayout>(R.id.vtl_tab_layout).addOnTabSelectedListener(object :
             VerticalTabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabView?, position: Int) {
-                LogUtils.debugWithTag(logTag, "onTabSelected$position----")
+                LogUtils2.debugWithTag(logTag, "onTabSelected$position----")
                 // The position indexes categoryTabs directly, because the tabs are built from this
                 // same list in the same order.
                 val categoryId=  categoryTabs[position].categoryId
@@ -113,7 +113,7 @@ class CategoryFragment : BaseFragment() {
                 VdsAgent.onClick(this, view)
                 // Opens the search list through a relative route.
                 UrlRouter.handleRelativeUrl(
-                    hostContext,
+                    mContext,
                     "/searchList"
                 )
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -134,7 +134,7 @@ class CategoryFragment : BaseFragment() {
         })
         // The bus subscription handles two events. EmptyMarker reloads the categories only while
         // attached. SwitchCategoryFragmentEvent selects the tab with the matching category id.
-        val disposable = RxBus.getDefault().toFlowable().subscribe(Consumer {
+        val disposable = RxBus.getInstance().toObservable().subscribe(Consumer {
             if (it is EmptyMarker && context != null) {
                 loadCategories()
             }

@@ -1,12 +1,18 @@
 package com.norlarix.xfk.ui.category
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.norlarix.base.BaseFragment
 import com.norlarix.xfk.model.CategoryTabDetail
+import com.norlarix.xfk.R
 import com.norlarix.xfk.model.CategoryTabDetailsResp
 import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import app.analytics.TrackEvent
 import app.base.http.ApiResponse
 import app.core.LocationStore
@@ -15,11 +21,14 @@ import app.home.data.HomeRepository
 import app.link.UrlRouter
 import app.ui.pager.CategoryTabAdapter2
 import app.util.LogUtils2
-import f.l.a.b.c.a.f_2
-import f.l.a.b.c.c.e_2
-import kotlinx.android.synthetic.main.fragment_child_category.*
+import io.reactivex.functions.Predicate
 
-class ChildCategoryFragment : BaseFragment(), e_2, CategoryTabAdapter2.OnTabClickListener {
+class ChildCategoryFragment : BaseFragment(), OnLoadMoreListener, CategoryTabAdapter2.OnTabClickListener {
+
+    private val refresh_layout: SmartRefreshLayout get() = requireView().findViewById(R.id.refresh_layout)
+    private val rv_category_detail: RecyclerView get() = requireView().findViewById(R.id.rv_category_detail)
+    private val tv_title: TextView get() = requireView().findViewById(R.id.tv_title)
+    private val cl_empty_layout: View get() = requireView().findViewById(R.id.cl_empty_layout)
 
 
     private var categoryId = -1
@@ -48,11 +57,11 @@ class ChildCategoryFragment : BaseFragment(), e_2, CategoryTabAdapter2.OnTabClic
     private lateinit var linearLayoutManager: LinearLayoutManager
 
     private fun initViews() {
-        refresh_layout.K(false)
-        refresh_layout.O(ClassicsFooter(ctx))
+        refresh_layout.setEnableRefresh(false)
+        refresh_layout.setRefreshFooter(ClassicsFooter(mContext))
 
         linearLayoutManager = LinearLayoutManager(context)
-        linearLayoutManager.K2(LinearLayoutManager.VERTICAL)
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL)
 
         childCategoryAdapter = CategoryTabAdapter2(context, this)
         rv_category_detail.setHasFixedSize(true)
@@ -64,8 +73,8 @@ class ChildCategoryFragment : BaseFragment(), e_2, CategoryTabAdapter2.OnTabClic
     }
 
     private fun bindListeners() {
-        refresh_layout.M(this)
-        childCategoryAdapter.setListener(this)
+        refresh_layout.setOnLoadMoreListener(this)
+        childCategoryAdapter.setOnTabClickListener(this)
     }
 
     private fun readArguments() {
@@ -90,16 +99,16 @@ class ChildCategoryFragment : BaseFragment(), e_2, CategoryTabAdapter2.OnTabClic
     }
 
     private fun loadDetailsPage(page: Int) {
-        val cityId = LocationStore.getCityInfo()?.id ?: ""
+        val cityId = LocationStore.cityInfo?.id ?: ""
         // The data filter must stay ahead of the subscriber, which reads response.data without a
         // null check.
         val disposable = HomeRepository
             .getCategoryTabDetails(cityId, categoryId, pageSize, page)
-            .n(ObservableTransformers.successOnlyTransformer())
-            .n(ObservableTransformers.alertTransformer(this))
-            .B(PagedDataFilter)
-            .X { response ->
-                refresh_layout.s()
+            .compose(ObservableTransformers.successOnlyTransformer())
+            .compose(ObservableTransformers.alertTransformer(this))
+            .filter(PagedDataFilter)
+            .subscribe { response ->
+                refresh_layout.finishLoadMore()
                 val list = response.data.list
                 totalCount = response.data.totalCount
                 LogUtils2.debugWithTag(
@@ -116,7 +125,7 @@ class ChildCategoryFragment : BaseFragment(), e_2, CategoryTabAdapter2.OnTabClic
                     // append.
                     if (page == 1) {
                         childCategoryAdapter.clearTabDetails()
-                        childCategoryAdapter.setReachedEnd(isLastPos)
+                        childCategoryAdapter.reachedEnd = isLastPos
                         childCategoryAdapter.setCounts(totalCount, response.data.sellOutCount)
                     }
                     appendDetails(list)
@@ -131,18 +140,18 @@ class ChildCategoryFragment : BaseFragment(), e_2, CategoryTabAdapter2.OnTabClic
                     }
                 }
             }
-        addDisposable(disposable)
+        addSubscription(disposable)
     }
 
     private fun loadRecommend() {
-        val cityId = LocationStore.getCityInfo()?.id ?: ""
+        val cityId = LocationStore.cityInfo?.id ?: ""
         val disposable = HomeRepository
             .getExplosiveRecommend(cityId, pageSize, 1)
-            .n(ObservableTransformers.successOnlyTransformer())
-            .n(ObservableTransformers.alertTransformer(this))
-            .B(CategoryDataFilter)
-            .X { response ->
-                refresh_layout.s()
+            .compose(ObservableTransformers.successOnlyTransformer())
+            .compose(ObservableTransformers.alertTransformer(this))
+            .filter(CategoryDataFilter)
+            .subscribe { response ->
+                refresh_layout.finishLoadMore()
                 LogUtils2.debugWithTag(
                     "ChildCategoryFragment",
                     "---->name $categoryName----size ${response.data.list.size}---"
@@ -155,7 +164,7 @@ class ChildCategoryFragment : BaseFragment(), e_2, CategoryTabAdapter2.OnTabClic
                     cl_empty_layout.visibility = View.GONE
                     VdsAgent.onSetViewVisibility(cl_empty_layout, View.GONE)
                     childCategoryAdapter.clearTabDetails()
-                    childCategoryAdapter.setReachedEnd(isLastPos)
+                    childCategoryAdapter.reachedEnd = isLastPos
                     // Here the count is the size of the single list, not a server total.
                     childCategoryAdapter.setCounts(list.size, response.data.sellOutCount)
                     childCategoryAdapter.addTabDetails(list)
@@ -166,7 +175,7 @@ class ChildCategoryFragment : BaseFragment(), e_2, CategoryTabAdapter2.OnTabClic
                     VdsAgent.onSetViewVisibility(cl_empty_layout, View.VISIBLE)
                 }
             }
-        addDisposable(disposable)
+        addSubscription(disposable)
     }
 
     private fun appendDetails(list: List<CategoryTabDetail>) {
@@ -183,40 +192,40 @@ class ChildCategoryFragment : BaseFragment(), e_2, CategoryTabAdapter2.OnTabClic
     }
 
     // Drops responses that carry no data
-    object PagedDataFilter : g.a.t.g_2<ApiResponse<CategoryTabDetailsResp>> {
-        override fun a(it: ApiResponse<CategoryTabDetailsResp>): Boolean {
+    object PagedDataFilter : Predicate<ApiResponse<CategoryTabDetailsResp>> {
+        override fun test(it: ApiResponse<CategoryTabDetailsResp>): Boolean {
             return it.data != null
         }
     }
 
     // Drops responses that carry no data
-    object CategoryDataFilter : g.a.t.g_2<ApiResponse<CategoryTabDetailsResp>> {
-        override fun a(it: ApiResponse<CategoryTabDetailsResp>): Boolean {
+    object CategoryDataFilter : Predicate<ApiResponse<CategoryTabDetailsResp>> {
+        override fun test(it: ApiResponse<CategoryTabDetailsResp>): Boolean {
             return it.data != null
         }
     }
 
-    private fun updateLoadMoreState(hasNext: Boolean) {
+    fun updateLoadMoreState(hasNext: Boolean) {
         if (categoryId == 0) {
-            refresh_layout.I(false)
+            refresh_layout.setEnableLoadMore(false)
         } else {
             if (hasNext) {
-                refresh_layout.I(true)
+                refresh_layout.setEnableLoadMore(true)
             } else {
-                refresh_layout.I(false)
+                refresh_layout.setEnableLoadMore(false)
             }
         }
     }
 
     override fun onItemClick(categoryTabDetail: CategoryTabDetail, position: Int) {
         UrlRouter.handleRelativeUrl(
-            ctx, "/goodsDetail?__wkxfk_nav_hidden=1" +
+            mContext, "/goodsDetail?__wkxfk_nav_hidden=1" +
                     "&id=${categoryTabDetail.goodsId}" +
                     "&shopId=${categoryTabDetail.shopId}"
         )
 
         // Fields with no value here are still sent, as empty strings.
-        val trackEvent = TrackEvent("xfk_productClick")
+        val trackEvent = TrackEvent.Builder("xfk_productClick")
         trackEvent.addString("kingName", "")
         trackEvent.addString("firstCatId_var", categoryName)
         trackEvent.addString("categoryId", categoryTabDetail.catId)
@@ -228,7 +237,7 @@ class ChildCategoryFragment : BaseFragment(), e_2, CategoryTabAdapter2.OnTabClic
         trackEvent.build().track2()
     }
 
-    override fun o(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // The page number moves on before loadData reads it.
         currentPage++
         loadData()

@@ -1,6 +1,6 @@
 package com.norlarix.xfk.ui.hairtie
 
-import app.core.main.prefs.Preferences
+import app.config.ConfigLocator
 import com.norlarix.xfk.hybrid.WebViewFragment
 
 class HairTieFragment: WebViewFragment() {
@@ -12,6 +12,6 @@ class HairTieFragment: WebViewFragment() {
      * Loads the channel page relative to the H5 base URL held in app preferences.
      */
     override fun getInitialUrl(): String {
-        return Preferences.getApp().h5BaseUrl + "/channel"
+        return ConfigLocator.getConfig().h5BaseUrl + "/channel"
     }
 }

@@ -9,12 +9,23 @@ import android.util.TypedValue
 import android.view.View
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
+import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import com.norlarix.base.BaseRefreshFragment
+import com.norlarix.base.widget.banner.Banner as VerticalBanner
 import com.norlarix.base.widget.banner.indicator.CircleIndicator
+import com.norlarix.base.widget.banner.listener.OnBannerItemClickListener
+import com.norlarix.base.widget.magicindicator.MagicIndicator
+import com.norlarix.base.widget.magicindicator.ViewPagerHelper
+import com.norlarix.base.widget.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import com.norlarix.base.widget.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import com.norlarix.base.widget.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import com.norlarix.base.widget.magicindicator.buildins.commonnavigator.CommonNavigator
 import com.norlarix.base.widget.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import com.norlarix.base.widget.magicindicator.buildins.commonnavigator.titles.ScaleTransitionPagerTitleView
+import com.norlarix.xfk.R
 import com.norlarix.xfk.SplashActivity
 import com.norlarix.xfk.model.Banner
 import com.norlarix.xfk.model.CategoryTabDetail
@@ -30,18 +41,13 @@ import com.zhpan.bannerview.BannerViewPager
 import app.base.http.ApiResponse
 import app.event.RxBus
 import app.event.ObservableTransformers
-import com.client.base.ext.animateGone
-import com.client.base.ext.findPagerFragment
-import com.client.base.ext.setHeight
-import com.client.base.ext.setPaddingTop
-import com.client.base.ext.setVisible
-import com.client.base.widget.banner.listener.OnBannerItemClickListener
-import com.client.base.widget.magicindicator.ViewPagerHelper
-import com.client.base.widget.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
-import com.client.base.widget.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
-import com.client.base.widget.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
-import com.client.app.account.AccountManager
-import com.client.app.data.repository.GoodsRepository
+import app.ext.getCurrentFragment
+import app.ext.gone
+import app.ext.setHeight
+import app.ext.setPaddingTop
+import app.ext.visible
+import app.session.SessionManager
+import app.home.data.HomeRepository
 import app.home.data.UserRepository
 import app.hybrid.EmptyMarker
 import app.analytics.ImageLoader
@@ -62,27 +68,40 @@ import app.core.KingKongTracker
 import app.core.LocationStore
 import app.core.PermissionChecker
 import app.location.MapLocator
-import f.c.a.a.a
-import f.c.a.a.e_2
-import f.c.a.a.l_2
-import f.c.a.a.r
-import f.c.a.a.s
-import f.c.a.a.x
-import kotlinx.android.synthetic.main.fragment_home.*
-import kotlinx.android.synthetic.main.item_kingkong.view.*
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.FragmentUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ObjectUtils
+import com.blankj.utilcode.util.SizeUtils
+import io.reactivex.functions.Consumer
 
 class HomeFragment : BaseRefreshFragment() {
 
     private val bannerListener = BannerAdapter()
     private lateinit var topBannerViewPager: BannerViewPager<Banner, BannerViewHolder>
-    override fun getLayoutResId(): Int = 2131492934
+    private val toolbar: View get() = requireView().findViewById(R.id.toolbar)
+    private val toolbar_content: View get() = requireView().findViewById(R.id.toolbar_content)
+    private val appbar_content: View get() = requireView().findViewById(R.id.appbar_content)
+    private val tv_search: TextView get() = requireView().findViewById(R.id.tv_search)
+    private val tv_location: TextView get() = requireView().findViewById(R.id.tv_location)
+    private val kefu: View get() = requireView().findViewById(R.id.kefu)
+    private val banner_view_pager: BannerViewPager<Banner, BannerViewHolder> get() = requireView().findViewById(R.id.banner_view_pager)
+    private val tl_kingkong: TransformersLayout<KingKongItem> get() = requireView().findViewById(R.id.tl_kingkong)
+    private val iv_head_vertical_banner_home: ImageView get() = requireView().findViewById(R.id.iv_head_vertical_banner_home)
+    private val ll_bg_vertical_banner_home: View get() = requireView().findViewById(R.id.ll_bg_vertical_banner_home)
+    private val banner_vertical_home: VerticalBanner get() = requireView().findViewById(R.id.banner_vertical_home)
+    private val tabs: MagicIndicator get() = requireView().findViewById(R.id.tabs)
+    private val vp_recommend: ViewPager get() = requireView().findViewById(R.id.vp_recommend)
 
-    override fun onViewCreated(view: View) {
-        super.onViewCreated(view)
-        activity?.let { e_2.j(it, Color.TRANSPARENT) }
+    override fun getLayoutId(): Int = 2131492934
+
+    override fun initView(view: View) {
+        super.initView(view)
+        activity?.let { BarUtils.setStatusBarColor(it, Color.TRANSPARENT) }
         setupToolbar()
         // setupToolbar assigns the lateinit topBannerViewPager that loadBanners writes to. It must
-        // run before bindClickListeners, which calls autoRefresh and requestLocation and so can
+        // run before bindClickListeners, which calls refresh and requestLocation and so can
         // start the loads.
         bindClickListeners()
     }
@@ -93,22 +112,22 @@ class HomeFragment : BaseRefreshFragment() {
         super.onFragmentVisible()
         val currentItem = vp_recommend.currentItem
         if (currentItem == 1 && PermissionChecker.hasLocationPermissions()) {
-            RxBus.getDefault().post(Flag(true))
-            val fragment = findPagerFragment(vp_recommend, childFragmentManager)
+            RxBus.getInstance().post(Flag(true))
+            val fragment = vp_recommend.getCurrentFragment(childFragmentManager)
             if (fragment is GoodsFragment) {
                 fragment.refresh()
             }
         }
     }
 
-    // Uses the stored coordinates and city id when s.e accepts the stored city. Otherwise it falls
+    // Uses the stored coordinates and city id when ObjectUtils.isNotEmpty accepts the stored city. Otherwise it falls
     // back to the loadHomeData defaults.
     override fun onRefresh() {
         super.onRefresh()
         val cityInfo = LocationStore.cityInfo
-        if (s.e(cityInfo)) {
-            val latitude = LocationStore.latitude
-            val longitude = LocationStore.longitude
+        if (ObjectUtils.isNotEmpty(cityInfo)) {
+            val latitude = LocationStore.getLatitude()
+            val longitude = LocationStore.getLongitude()
             val id = cityInfo!!.id
             loadHomeData(latitude, longitude, id)
         } else {
@@ -123,29 +142,29 @@ class HomeFragment : BaseRefreshFragment() {
     }
 
     private fun loadBanners(latitude: String?, longitude: String?, cityId: String?) {
-        GoodsRepository.getBanners(latitude, longitude, cityId)
-                .n(ObservableTransformers.retryTransformer(this))
-                .n(ObservableTransformers.alertTransformer(this))
-                .B { it.data != null }
-                .X {
-                    topBannerViewPager.E(it.data)
+        HomeRepository.getBanners(latitude.orEmpty(), longitude.orEmpty(), cityId.orEmpty())
+                .compose(ObservableTransformers.retryTransformer(this))
+                .compose(ObservableTransformers.alertTransformer(this))
+                .filter { it.data != null }
+                .subscribe {
+                    topBannerViewPager.refreshData(it.data)
                     // The top banner is hidden when the returned list is empty.
-                    animateGone(topBannerViewPager, it.data.isEmpty())
+                    topBannerViewPager.gone(it.data.isEmpty())
                 }
                 .also(::addSubscription)
     }
 
-    // Handles a location fix. If the stored city check s.b holds, this city is taken over
+    // Handles a location fix. If the stored city check ObjectUtils.isEmpty holds, this city is taken over
     // directly. Otherwise the user is asked before a different city replaces the stored one.
     private fun loadCity(lat:String?,lon:String?) {
-        GoodsRepository.getCityInfo(lat, lon)
-                .n(ObservableTransformers.successOnlyTransformer())
-                .n(ObservableTransformers.alertTransformer(this))
-                .B { it.data != null }
-                .X {
+        HomeRepository.getCityInfo(lat.orEmpty(), lon.orEmpty())
+                .compose(ObservableTransformers.successOnlyTransformer())
+                .compose(ObservableTransformers.alertTransformer(this))
+                .filter { it.data != null }
+                .subscribe {
                     val cityInfo = it.data
                     val locationInfo = LocationStore.cityInfo
-                    if (s.b(locationInfo)) {
+                    if (ObjectUtils.isEmpty(locationInfo)) {
                         loadBanners(latitude = lat, longitude = lon, cityId = cityInfo.id)
                         loadCategoryDetails()
                         setLocationText(cityInfo.cityName)
@@ -158,12 +177,12 @@ class HomeFragment : BaseRefreshFragment() {
                         // switch, the EmptyMarker handler in onCreate reloads every section and
                         // updates the label.
                         if (locationInfo!!.cityName != cityInfo.cityName) {
-                            DialogHelper.showLocationDialog(attachedContext, cityInfo.cityName) { confirmed ->
+                            DialogHelper.showLocationDialog(mContext, cityInfo.cityName) { confirmed ->
                                 if (confirmed) {
                                     LocationStore.saveCityInfo(cityInfo)
                                     // Posted right after saveCityInfo, so the EmptyMarker handler
                                     // reads the newly confirmed city from LocationStore.
-                                    RxBus.getDefault().post(EmptyMarker())
+                                    RxBus.getInstance().post(EmptyMarker())
                                 }
                             }
                         }
@@ -179,10 +198,10 @@ class HomeFragment : BaseRefreshFragment() {
         if (savedInstanceState != null) {
             // The recreate path still falls through to the event subscription below. Exceptions
             // from the restart are swallowed so that onCreate always completes.
-            l_2.e(childFragmentManager)
-            r.i("onCreate: $savedInstanceState")
+            FragmentUtils.removeAll(childFragmentManager)
+            LogUtils.i("onCreate: $savedInstanceState")
             try {
-                a.e(true)
+                ActivityUtils.finishAllActivities(true)
                 val intent = Intent(context, SplashActivity::class.java)
                 // NEW_TASK together with CLEAR_TASK finishes the current task before
                 // SplashActivity starts.
@@ -195,22 +214,22 @@ class HomeFragment : BaseRefreshFragment() {
         // This is one bus subscription for the fragment's lifetime, and it dispatches on the
         // event's class. It is registered in onCreate rather than onViewCreated, so events that
         // arrive before the views exist still reach it.
-        RxBus.getDefault().toFlowable().k({
+        RxBus.getInstance().toObservable().subscribe({
             if (it is LoginOrLogoutEvent) {
-                UserRepository.showHomePopups(attachedContext)
+                UserRepository.showHomePopups(mContext)
                 onRefresh()
             }
             // Reloads every home section for the city now in LocationStore.
             if (it is EmptyMarker) {
                 val cityInfo = LocationStore.cityInfo
-                val latitude = LocationStore.latitude
-                val longitude = LocationStore.longitude
+                val latitude = LocationStore.getLatitude()
+                val longitude = LocationStore.getLongitude()
                 loadBanners(latitude, longitude, cityInfo!!.id)
                 loadKingKong()
                 loadCategoryDetails()
                 setLocationText(cityInfo.cityName)
-                loadTabs(LocationStore.latitude, LocationStore.longitude, cityInfo.id)
-                // forceRefresh resets the visible goods page to page 1 before it refreshes.
+                loadTabs(LocationStore.getLatitude(), LocationStore.getLongitude(), cityInfo.id)
+                // refresh() requests the visible goods page from page 1 again.
                 updateGoodsFragment(true)
             }
             if (it is PermissionLocationEvent) {
@@ -219,7 +238,7 @@ class HomeFragment : BaseRefreshFragment() {
             if (it is SwitchHomeChildViewPagerEvent) {
                 vp_recommend.setCurrentItem(it.index, true)
             }
-        }, {
+        }, Consumer<Throwable> {
             it.printStackTrace()
         }).also(::addSubscription)
     }
@@ -237,24 +256,24 @@ class HomeFragment : BaseRefreshFragment() {
 
     override fun onPause() {
         super.onPause()
-        banner_view_pager.P()
+        banner_view_pager.stopLoop()
         banner_vertical_home.stopPlay()
     }
 
     override fun onResume() {
         super.onResume()
-        banner_view_pager.O()
+        banner_view_pager.startLoop()
         banner_vertical_home.startPlay()
     }
 
     private fun loadKingKong() {
-        GoodsRepository.queryKingKong()
-                .v {
-                    tl_kingkong?.setVisible(false)
+        HomeRepository.getKingKongItems()
+                .doOnError {
+                    tl_kingkong?.visible(false)
                 }
-                .X {
+                .subscribe {
                     val data = it.data
-                    tl_kingkong?.setVisible(s.f(data))
+                    tl_kingkong?.visible(ObjectUtils.isNotEmpty(data))
                     setupKingKong(data)
                 }
                 .also(::addSubscription)
@@ -262,15 +281,14 @@ class HomeFragment : BaseRefreshFragment() {
 
     // The second parameter receives the longitude from every caller shown here.
     private fun loadTabs(lat:String?,cit:String?,cityID:String?) {
-        GoodsRepository.getTab()
-                .n(ObservableTransformers.refreshTransformer(this))
-                .n(ObservableTransformers.alertTransformer(this))
-                .B { it.data != null }
-                .X {
-                    unsubscribe()
+        HomeRepository.getTabs()
+                .compose(ObservableTransformers.refreshTransformer(this))
+                .compose(ObservableTransformers.alertTransformer(this))
+                .filter { it.data != null }
+                .subscribe {
                     setupTabs(it,lat,cit, cityID)
                     // The tab strip is hidden when the server returns no tabs.
-                    animateGone(tabs, it.data.isEmpty())
+                    tabs.gone(it.data.isEmpty())
                 }
                 .also(::addSubscription)
     }
@@ -278,11 +296,11 @@ class HomeFragment : BaseRefreshFragment() {
     private fun loadCategoryDetails() {
         // An empty city id is sent when no city is stored.
         val cityID = LocationStore.cityInfo?.id ?: ""
-        val userInfo = AccountManager.getInstance().userInfo
+        val userInfo = SessionManager.getInstance().userInfo
         // Any error in this request hides the vertical banner.
-        GoodsRepository.getCategoryTabDetails(cityID,10,1,userInfo.isNewUser)
-            .v { setVerticalBannerVisibility(View.GONE) }
-            .X { it ->
+        HomeRepository.getExplosiveRecommendPage(cityID,10,1,userInfo.isNewUser)
+            .doOnError { setVerticalBannerVisibility(View.GONE) }
+            .subscribe { it ->
                 val data = it.data
                 if (data == null) {
                     setVerticalBannerVisibility(View.GONE)
@@ -293,68 +311,67 @@ class HomeFragment : BaseRefreshFragment() {
     }
 
     fun bindClickListeners() {
-        tv_search.setOnClickListener { UrlRouter.handleRelativeUrl(attachedContext, "/searchList") }
-        tv_location.setOnClickListener { UrlRouter.handleRelativeUrl(attachedContext, "/cityIndex") }
+        tv_search.setOnClickListener { UrlRouter.handleRelativeUrl(mContext, "/searchList") }
+        tv_location.setOnClickListener { UrlRouter.handleRelativeUrl(mContext, "/cityIndex") }
         // Logged-in users get the dialog when followWeChatSubscribe returns 0 and the kefu page
         // otherwise. Logged-out users are sent to login.
         kefu.setOnClickListener {
-            if (AccountManager.getInstance().isLoggedIn()) {
-                UserRepository.followWeChatSubscribe
-                    .X {
+            if (SessionManager.getInstance().isLoggedIn()) {
+                UserRepository.getFollowWeChatSubscribe()
+                    .subscribe {
                         if (it == 0) {
-                            ContactServiceDialog(attachedContext).show()
+                            ContactServiceDialog(mContext).show()
                         } else {
                             navigateTo("/user/kefu")
                         }
                     }
                     .also(::addSubscription)
             } else {
-                UrlRouter.handleUrl(attachedContext,"wkhippy://login")
+                UrlRouter.handleUrl(mContext,"wkhippy://login")
             }
         }
-        autoRefresh()
+        refresh()
         if (PermissionChecker.hasLocationPermissions()) {
             requestLocation()
         }
     }
 
     fun setupToolbar() {
-        e_2.a(toolbar)
-        toolbar_content.setPaddingTop(e_2.g())
-        appbar_content.setPaddingTop(x.b(toolbar_content))
-        toolbar.setHeight(x.b(toolbar_content) - e_2.g())
+        BarUtils.addMarginTopEqualStatusBarHeight(toolbar)
+        toolbar_content.setPaddingTop(BarUtils.getStatusBarHeight())
+        appbar_content.setPaddingTop(SizeUtils.getMeasuredHeight(toolbar_content))
+        toolbar.setHeight(SizeUtils.getMeasuredHeight(toolbar_content) - BarUtils.getStatusBarHeight())
 
         val banners = ArrayList<Banner>()
         topBannerViewPager = banner_view_pager as BannerViewPager<Banner, BannerViewHolder>
-        topBannerViewPager.J(0)
-        topBannerViewPager.M(8)
-        topBannerViewPager.K(4000)
-        topBannerViewPager.I(Color.parseColor("#80FFFFFF"), Color.parseColor("#FFFFFF"))
-        topBannerViewPager.H(8, 0, 0, x.a(8.0f))
-        topBannerViewPager.G(bannerListener)
+        topBannerViewPager.setIndicatorStyle(0)
+        topBannerViewPager.setIndicatorSliderGap(8)
+        topBannerViewPager.setInterval(4000)
+        topBannerViewPager.setIndicatorSliderColor(Color.parseColor("#80FFFFFF"), Color.parseColor("#FFFFFF"))
+        topBannerViewPager.setIndicatorMargin(8, 0, 0, SizeUtils.dp2px(8.0f))
+        topBannerViewPager.setAdapter(bannerListener)
         // Starts with an empty list. loadBanners replaces the contents once data arrives.
-        topBannerViewPager.q(banners)
+        topBannerViewPager.create(banners)
 
-        // The fixed name is shown when there is no stored city or s.e rejects it.
+        // The fixed name is shown when there is no stored city or ObjectUtils.isNotEmpty rejects it.
         LocationStore.cityInfo
-            .takeIf { s.e(it) }
+            .takeIf { ObjectUtils.isNotEmpty(it) }
             ?.also { setLocationText(it.cityName) }
             ?: setLocationText("北京")
     }
 
     private fun updateGoodsFragment(forceRefresh: Boolean) {
         try {
-            val fragment = findPagerFragment(vp_recommend, childFragmentManager)
+            val fragment = vp_recommend.getCurrentFragment(childFragmentManager)
             if (fragment is GoodsFragment) {
-                if (forceRefresh) fragment.setPage(1)
-                fragment.autoRefresh()
+                fragment.refresh()
             }
         } catch (ignored: Exception) {
         }
     }
 
     private fun requestLocation() {
-        MapLocator.requestLocation(attachedContext) { latitude, longitude ->
+        MapLocator.requestLocation(mContext) { latitude, longitude ->
             LocationStore.saveLocation(latitude, longitude)
             loadCity(latitude,longitude)
         }
@@ -395,31 +412,31 @@ class HomeFragment : BaseRefreshFragment() {
                 .setRightSpacing(1)
                 .setTopSpacing(5)
                 .setIncludeEdge(true)
-                .setBottomSpacing(x.a(40.0f))
-                .setLeftSpacing(x.a(4.0f))
-                .setAspectRatio(x.a(4.0f) / 2.0f)
-                .setSpacing(x.a(6.0f))
+                .setBottomSpacing(SizeUtils.dp2px(40.0f))
+                .setLeftSpacing(SizeUtils.dp2px(4.0f))
+                .setAspectRatio(SizeUtils.dp2px(4.0f) / 2.0f)
+                .setSpacing(SizeUtils.dp2px(6.0f))
                 .build()
         val kingKongLayout = tl_kingkong as TransformersLayout<KingKongItem>
         kingKongLayout.setItemSpacing(spacing)
         kingKongLayout.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(position: Int) {
                 KingKongTracker.trackClick(it[position]!!, position = position)
-                // cityId stays an empty string when no stored city passes s.e.
+                // cityId stays an empty string when no stored city passes ObjectUtils.isNotEmpty.
                 var cityId = ""
                 val cityInfo = LocationStore.cityInfo
-                if (s.e(cityInfo)) {
+                if (ObjectUtils.isNotEmpty(cityInfo)) {
                     cityId = cityInfo!!.id
                 }
                 // With permission, navigation waits inside the location callback until a fix
                 // arrives. Without permission, it goes at once with empty latitude and longitude.
                 if (PermissionChecker.hasLocationPermissions()) {
-                    MapLocator.requestLocation(attachedContext) { latitude, longitude ->
+                    MapLocator.requestLocation(mContext) { latitude, longitude ->
                         LocationStore.saveLocation(latitude, longitude)
-                        UrlRouter.handleUrl(attachedContext, "${it[position]?.appUrl}&latitude=${latitude}&longitude=${longitude}&cityId=${cityId}&type=${it[position]?.type!!}")
+                        UrlRouter.handleUrl(mContext, "${it[position]?.appUrl}&latitude=${latitude}&longitude=${longitude}&cityId=${cityId}&type=${it[position]?.type!!}")
                     }
                 } else {
-                    UrlRouter.handleUrl(attachedContext, "${it[position]?.appUrl}&latitude=${""}&longitude=${""}&cityId=${cityId}&type=${it[position]?.type!!}")
+                    UrlRouter.handleUrl(mContext, "${it[position]?.appUrl}&latitude=${""}&longitude=${""}&cityId=${cityId}&type=${it[position]?.type!!}")
                 }
 
                 // This tracking runs on every click right away. It does not wait for the location
@@ -451,8 +468,8 @@ class HomeFragment : BaseRefreshFragment() {
                 val indicator = LinePagerIndicator(context)
                 indicator.startInterpolator = AccelerateInterpolator()
                 indicator.endInterpolator = DecelerateInterpolator(1.6f)
-                indicator.xOffset = x.a(15.0f).toFloat()
-                indicator.lineHeight = x.a(4.0f).toFloat()
+                indicator.xOffset = SizeUtils.dp2px(15.0f).toFloat()
+                indicator.lineHeight = SizeUtils.dp2px(4.0f).toFloat()
                 indicator.mode = 1
                 indicator.setColors(Color.parseColor("#E9590E"))
                 return indicator
@@ -479,10 +496,10 @@ class HomeFragment : BaseRefreshFragment() {
         commonNavigator.setOnTabSelectListener(TabSelectListener(c))
 
         commonNavigator.titleContainer.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
-        commonNavigator.titleContainer.dividerPadding = x.a(10.0f)
+        commonNavigator.titleContainer.dividerPadding = SizeUtils.dp2px(10.0f)
         commonNavigator.titleContainer.dividerDrawable = resources.getDrawable(2131230913, null)
         val cityInfo = LocationStore.cityInfo
-        val adCode = if (s.e(cityInfo)) {
+        val adCode = if (ObjectUtils.isNotEmpty(cityInfo)) {
             cityInfo!!.code
         } else {
             cityID
@@ -504,7 +521,7 @@ class HomeFragment : BaseRefreshFragment() {
         } else {
             setVerticalBannerVisibility(View.VISIBLE)
             banner_vertical_home.setAdapter(CategoryTabAdapter(categoryTabs))
-            banner_vertical_home.setIndicator(CircleIndicator(attachedContext), false)
+            banner_vertical_home.setIndicator(CircleIndicator(mContext), false)
             banner_vertical_home.setInterval(3000)
             banner_vertical_home.isAutoPlay = false
             banner_vertical_home.currentItem = 1
@@ -528,7 +545,7 @@ class HomeFragment : BaseRefreshFragment() {
                     // matches what setVerticalBanner supplies.
                     val categoryTab = data as CategoryTabDetail
                     val url = "/goodsDetail?id=${categoryTab.goodsId}&shopId=${categoryTab.shopId}"
-                    UrlRouter.handleRelativeUrl(attachedContext, url)
+                    UrlRouter.handleRelativeUrl(mContext, url)
 
                     TrackEvent.Builder("xfk_directClick")
                             .addString("direct_name", "新人专享")
@@ -542,12 +559,12 @@ class HomeFragment : BaseRefreshFragment() {
             ll_bg_vertical_banner_home.background = resources.getDrawable(2131230845, null)
             iv_head_vertical_banner_home.setOnClickListener {
                 val url = "wkxfk://pub/category?categoryId=0"
-                UrlRouter.handleUrl(attachedContext, url)
+                UrlRouter.handleUrl(mContext, url)
             }
             banner_vertical_home.setOnItemClickListener(object : OnBannerItemClickListener<Any> {
                 override fun onItemClick(data: Any?, position: Int) {
                     val url = "wkxfk://pub/category?categoryId=0"
-                    UrlRouter.handleUrl(attachedContext, url)
+                    UrlRouter.handleUrl(mContext, url)
 
                     TrackEvent.Builder("xfk_directClick")
                             .addString("direct_name", "爆品推荐")
@@ -578,13 +595,17 @@ class HomeFragment : BaseRefreshFragment() {
 
 
         class KingKongViewHolder(view: View) : ItemViewHolder<KingKongItem>(view) {
+            private val View.tv_name: TextView get() = findViewById(R.id.tv_name)
+            private val View.iv: ImageView get() = findViewById(R.id.iv)
+            private val View.iv_pop: ImageView get() = findViewById(R.id.iv_pop)
+
             /**
              * A null item passes null name and URLs on to the text view and the image loader.
              */
             override fun bind(ctx: Context, data: KingKongItem?, position: Int) {
-                itemView.rootView.tv_name.text = data?.name
-                ImageLoader.loadImageSized(data?.picUrl, itemView.rootView.iv, 2131230852, 2131230852)
-                ImageLoader.loadImage(data?.popPicUrl, itemView.rootView.iv_pop)
+                itemView.tv_name.text = data?.name
+                ImageLoader.loadImageSized(data?.picUrl, itemView.iv, 2131230852, 2131230852)
+                ImageLoader.loadImage(data?.popPicUrl, itemView.iv_pop)
             }
         }
     }
@@ -601,7 +622,7 @@ class HomeFragment : BaseRefreshFragment() {
         loadBanners(latitude, longitude, cityId)
         loadCategoryDetails()
         if (PermissionChecker.hasLocationPermissions()) {
-            MapLocator.requestLocation(attachedContext) { lat, cit ->
+            MapLocator.requestLocation(mContext) { lat, cit ->
                 LocationStore.saveLocation(lat, cit)
                 loadTabs(lat,cit,cityId)
             }

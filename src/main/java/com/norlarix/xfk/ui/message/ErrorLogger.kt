@@ -1,6 +1,6 @@
 package com.norlarix.xfk.ui.message
 
-import g.a.t.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Error callback for subscriptions: prints the stack trace and swallows the error.

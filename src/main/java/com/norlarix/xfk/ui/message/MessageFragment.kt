@@ -1,12 +1,12 @@
 package com.norlarix.xfk.ui.message
 
-import app.config.Preferences
+import app.config.ConfigLocator
 import app.event.RxBus
-import app.ext.toJsonObject
+import app.ext.toJSONObject
 import app.hybrid.JsonHolder
 import com.norlarix.xfk.MainActivity
 import com.norlarix.xfk.hybrid.WebViewFragment
-import g.a.t.Consumer
+import io.reactivex.functions.Consumer
 
 class MessageFragment : WebViewFragment() {
 
@@ -15,11 +15,11 @@ class MessageFragment : WebViewFragment() {
 
         // Every RxBus event arrives here; only JsonHolder payloads update the unread count, and
         // only while attached to a MainActivity.
-        val subscription = RxBus.getDefault().toFlowable().subscribe(Consumer<Any> {
+        val subscription = RxBus.getInstance().toObservable().subscribe(Consumer<Any> {
             if (it is JsonHolder) {
                 activity?.let { ac ->
                     if (ac is MainActivity) {
-                        ac.updateMessageUnread(it.json.toJsonObject()?.get("count") as Int)
+                        ac.updateMessageUnread(it.json.toJSONObject()?.get("count") as Int)
                     }
                 }
             }
@@ -28,6 +28,6 @@ class MessageFragment : WebViewFragment() {
         addSubscription(subscription)
     }
 
-    override fun getInitialUrl() = "${Preferences.getApp().h5BaseUrl}/message"
+    override fun getInitialUrl() = "${ConfigLocator.getConfig().h5BaseUrl}/message"
 
 }

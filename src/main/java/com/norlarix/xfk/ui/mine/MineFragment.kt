@@ -3,13 +3,13 @@ package com.norlarix.xfk.ui.mine
 import android.app.Activity
 import app.home.data.UserRepository
 import app.torlalin.EvvivoPackageProvider
-import app.session.AccountManager
+import app.session.SessionManager
 import app.ui.popup.MessageDialog
 import com.norlarix.evvivo.EvvivoFragment
 import com.norlarix.xfk.MainActivity
 import com.tencent.mtt.hippy.HippyAPIProvider
-import f.c.a.a.GsonUtils
-import f.c.a.a.ObjectUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.ObjectUtils
 
 class MineFragment : EvvivoFragment() {
 
@@ -31,11 +31,11 @@ class MineFragment : EvvivoFragment() {
     }
 
     override fun getParams(): String {
-        return AccountManager.getInstance().token
+        return SessionManager.getInstance().token
     }
 
     private fun refreshMineData() {
-        val userInfo = AccountManager.getInstance().userInfo
+        val userInfo = SessionManager.getInstance().userInfo
         var dataJson = ""
         // With no user info, an empty string is sent instead of JSON.
         if (ObjectUtils.isNotEmpty(userInfo)) {
@@ -45,12 +45,12 @@ class MineFragment : EvvivoFragment() {
 
         //券弹窗
         activity?.let { ac ->
-            if (ac is MainActivity && AccountManager.getInstance().isLoggedIn() && ac.tabIndex == 4) {
+            if (ac is MainActivity && SessionManager.getInstance().isLoggedIn() && ac.tabIndex == 4) {
                 // The popup is requested only when logged in and the tab at index 4 is current.
-                val subscription = UserRepository.getHBExpirePopupDesc().subscribe {
+                val subscription = UserRepository.getHbExpirePopupDesc().subscribe {
                     // Once the fragment is detached, context is null and the dialog is skipped.
                     context?.let { ctx ->
-                        val dialog = MessageDialog(ctx, it)
+                        val dialog = MessageDialog(ctx, it!!)
                         dialog.setCanceledOnTouchOutside(false)
                         dialog.show()
                     }

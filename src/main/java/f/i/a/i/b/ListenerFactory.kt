@@ -1,61 +1,64 @@
 package f.i.a.i.b
 
-import f.i.a.c
-import f.i.a.h.d.b
+import com.liulishuo.okdownload.DownloadListener
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause
 
 /**
  * Returns one listener whose overrides each forward their arguments, unchanged and in order, to
  * exactly one lambda.
  */
 fun a(
-    onTaskStart: ((c) -> Unit)?,
-    onConnectTrialStart: ((c, Map<String, List<String>>) -> Unit)?,
-    onConnectTrialEnd: ((c, Int, Map<String, List<String>>) -> Unit)?,
-    onDownloadFromBeginning: ((c, b, f.i.a.h.e.b) -> Unit)?,
-    onDownloadFromBreakpoint: ((c, b) -> Unit)?,
-    onConnectStart: ((c, Int, Map<String, List<String>>) -> Unit)?,
-    onConnectEnd: ((c, Int, Int, Map<String, List<String>>) -> Unit)?,
-    onFetchProgress: ((c, Int, Long) -> Unit)?,
-    onFetchEnd: ((c, Int, Long) -> Unit)?,
-    onProgress: ((c, Int, Long) -> Unit)?,
-    onTaskEnd: (c, f.i.a.h.e.a, Exception?) -> Unit
-): f.i.a.a {
+    onTaskStart: ((DownloadTask) -> Unit)?,
+    onConnectTrialStart: ((DownloadTask, Map<String, List<String>>) -> Unit)?,
+    onConnectTrialEnd: ((DownloadTask, Int, Map<String, List<String>>) -> Unit)?,
+    onDownloadFromBeginning: ((DownloadTask, BreakpointInfo, ResumeFailedCause) -> Unit)?,
+    onDownloadFromBreakpoint: ((DownloadTask, BreakpointInfo) -> Unit)?,
+    onConnectStart: ((DownloadTask, Int, Map<String, List<String>>) -> Unit)?,
+    onConnectEnd: ((DownloadTask, Int, Int, Map<String, List<String>>) -> Unit)?,
+    onFetchStart: ((DownloadTask, Int, Long) -> Unit)?,
+    onFetchProgress: ((DownloadTask, Int, Long) -> Unit)?,
+    onFetchEnd: ((DownloadTask, Int, Long) -> Unit)?,
+    onTaskEnd: (DownloadTask, EndCause, Exception?) -> Unit
+): DownloadListener {
     // A null lambda turns its callback into a no-op through ?.invoke.
-    return object : f.i.a.a {
-        override fun a(task: c) {
+    return object : DownloadListener {
+        override fun taskStart(task: DownloadTask) {
             onTaskStart?.invoke(task)
         }
 
-        override fun f(task: c, requestHeaderFields: Map<String, List<String>>) {
+        override fun connectTrialStart(task: DownloadTask, requestHeaderFields: Map<String, List<String>>) {
             onConnectTrialStart?.invoke(task, requestHeaderFields)
         }
 
-        override fun j(
-            task: c,
+        override fun connectTrialEnd(
+            task: DownloadTask,
             responseCode: Int,
             responseHeaderFields: Map<String, List<String>>
         ) {
             onConnectTrialEnd?.invoke(task, responseCode, responseHeaderFields)
         }
 
-        override fun h(task: c, info: b, cause: f.i.a.h.e.b) {
+        override fun downloadFromBeginning(task: DownloadTask, info: BreakpointInfo, cause: ResumeFailedCause) {
             onDownloadFromBeginning?.invoke(task, info, cause)
         }
 
-        override fun e(task: c, info: b) {
+        override fun downloadFromBreakpoint(task: DownloadTask, info: BreakpointInfo) {
             onDownloadFromBreakpoint?.invoke(task, info)
         }
 
-        override fun k(
-            task: c,
+        override fun connectStart(
+            task: DownloadTask,
             responseCode: Int,
             requestHeaderFields: Map<String, List<String>>
         ) {
             onConnectStart?.invoke(task, responseCode, requestHeaderFields)
         }
 
-        override fun i(
-            task: c,
+        override fun connectEnd(
+            task: DownloadTask,
             blockIndex: Int,
             responseCode: Int,
             responseHeaderFields: Map<String, List<String>>
@@ -64,25 +67,25 @@ fun a(
         }
 
         /**
-         * d, g and c share the (c, Int, Long) signature, so only this mapping decides which of the
-         * three lambdas receives each call.
+         * fetchStart, fetchProgress and fetchEnd share one signature, so only these names decide
+         * which of the three lambdas receives each call.
          */
-        override fun d(task: c, blockIndex: Int, length: Long) {
+        override fun fetchStart(task: DownloadTask, blockIndex: Int, length: Long) {
+            onFetchStart?.invoke(task, blockIndex, length)
+        }
+
+        override fun fetchProgress(task: DownloadTask, blockIndex: Int, length: Long) {
             onFetchProgress?.invoke(task, blockIndex, length)
         }
 
-        override fun g(task: c, blockIndex: Int, length: Long) {
+        override fun fetchEnd(task: DownloadTask, blockIndex: Int, length: Long) {
             onFetchEnd?.invoke(task, blockIndex, length)
-        }
-
-        override fun c(task: c, blockIndex: Int, length: Long) {
-            onProgress?.invoke(task, blockIndex, length)
         }
 
         /**
          * The only callback invoked without a null check, because onTaskEnd is non-nullable.
          */
-        override fun b(task: c, cause: f.i.a.h.e.a, realCause: Exception?) {
+        override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?) {
             onTaskEnd.invoke(task, cause, realCause)
         }
     }

@@ -9,8 +9,8 @@ import app.adapter.DataList
 import app.adapter.multitype.MultiTypeAdapter
 import app.event.RxBus
 import app.base.http.ApiResponse
-import app.core.main.account.AccountManager
-import app.core.main.data.goods.GoodsRepository
+import app.session.SessionManager
+import app.home.data.HomeRepository
 import app.core.main.databinding.LayoutErrorBinding
 import app.core.main.databinding.LayoutFooterBinding
 import app.core.main.databinding.ViewEmptyBinding
@@ -105,7 +105,7 @@ class GoodsFragment : BaseLoadFragment<Any>() {
     override fun requestPage(page: Int): Observable<List<Any>> {
         // A known city from the location store overrides cityId. The query still prefers a cityId
         // passed in arguments.
-        val info = LocationStore.INSTANCE.cityInfo
+        val info = LocationStore.cityInfo
         if (ObjectUtils.isNotEmpty(info)) {
             cityId = info!!.code
             info.isOpen.toString()
@@ -118,16 +118,16 @@ class GoodsFragment : BaseLoadFragment<Any>() {
         }
         // mpUrl, goodsType and cityId are re-read from arguments on every page, falling back to
         // the fields.
-        return GoodsRepository.queryGoods(
+        return HomeRepository.getGoods(
                 arguments?.getString("mpUrl") ?: mpUrl,
                 page,
                 arguments?.getString("goodsType") ?: goodsType,
                 latitude,
                 longitude,
                 arguments?.getString("cityId") ?: cityId,
-                AccountManager.getInstance().token,
+                SessionManager.getInstance().token,
                 sortOrder,
-                AccountManager.getInstance().userInfo.isNewUser
+                SessionManager.getInstance().userInfo.isNewUser
         )
                 .filter(NonNullResponseFilter)
                 .flatMap(ResponseToListMapper)

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.core.base.ext.setVisible
+import app.ext.visible
 import com.norlarix.xfk.R
 import java.text.DecimalFormat
 
@@ -74,11 +74,11 @@ class CountDownView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
 
     private fun setDigitsVisible(visible: Boolean) {
-        hourView.setVisible(visible)
-        minuteView.setVisible(visible)
-        secondView.setVisible(visible)
-        separatorView1.setVisible(visible)
-        separatorView2.setVisible(visible)
+        hourView.visible(visible)
+        minuteView.visible(visible)
+        secondView.visible(visible)
+        separatorView1.visible(visible)
+        separatorView2.visible(visible)
     }
 
     /**

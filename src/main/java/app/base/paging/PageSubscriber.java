@@ -1,0 +1,47 @@
+package app.base.paging;
+
+import app.base.core.load.LoadView;
+import io.reactivex.observers.DisposableObserver;
+
+/**
+ * Delivers a page to its list screen: page 1 replaces the list (or shows the empty state), later
+ * pages are appended. A failed first page shows the error state.
+ */
+public class PageSubscriber<T> extends DisposableObserver<PageResult<T>> {
+    private final LoadView<T> view;
+    private final PageHolder<T> holder;
+
+    public PageSubscriber(LoadView<T> view, PageHolder<T> holder) {
+        this.view = view;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onNext(PageResult<T> result) {
+        holder.setResult(result);
+        if (result.page == 1) {
+            if (result.isEmpty()) {
+                view.showEmpty();
+            } else {
+                view.onDataRefreshed(result.list);
+            }
+        } else {
+            view.onDataAppended(result.list);
+        }
+        view.onLoadComplete(holder.hasMore());
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        if (holder.getResult() == null) {
+            view.showError();
+        }
+        view.onLoadComplete(false);
+        view.setLoading(false);
+    }
+
+    @Override
+    public void onComplete() {
+        view.setLoading(false);
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the Getui push SDK: the receipt of a message
+// (com.igexin.sdk.message.FeedbackCmdMessage).
+package com.igexin.sdk.message;
+
+public class FeedbackCmdMessage extends GTCmdMessage {
+    private final String taskId;
+    private final String actionId;
+    private final String result;
+    private final long timeStamp;
+
+    public FeedbackCmdMessage(String appid, String clientId, String taskId, String actionId, String result, long timeStamp, int action) {
+        super(appid, null, clientId, action);
+        this.taskId = taskId;
+        this.actionId = actionId;
+        this.result = result;
+        this.timeStamp = timeStamp;
+    }
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public String getActionId() {
+        return actionId;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public long getTimeStamp() {
+        return timeStamp;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for RxPermissions' result (com.tbruyelle.rxpermissions2.Permission): one permission, or
+// several combined, with whether it is granted and whether a rationale should be shown.
+package com.tbruyelle.rxpermissions2;
+
+public class Permission {
+    public final String name;
+    public final boolean granted;
+    public final boolean shouldShowRequestPermissionRationale;
+
+    public Permission(String name, boolean granted, boolean shouldShowRequestPermissionRationale) {
+        this.name = name;
+        this.granted = granted;
+        this.shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale;
+    }
+}

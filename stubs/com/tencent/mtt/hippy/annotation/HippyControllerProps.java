@@ -1,0 +1,19 @@
+// Stand-in for Tencent Hippy (not served by any registry): a plain replacement that lets the app's modules, controllers and views run.
+package com.tencent.mtt.hippy.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Marks a controller's setter (view, value) of the component prop name. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface HippyControllerProps {
+    String ARRAY = "array";
+    String MAP = "map";
+
+    String name();
+
+    String defaultType();
+}

@@ -1,0 +1,36 @@
+// Stand-in for Tencent Hippy (not served by any registry): a plain replacement that lets the app's modules, controllers and views run.
+package com.tencent.mtt.hippy.modules;
+
+/** The answer of a native call to JS: records the first resolve or reject. */
+public class Promise {
+    private boolean settled, rejected;
+    private Object value;
+
+    public void resolve(Object value) {
+        settle(false, value);
+    }
+
+    public void reject(Object error) {
+        settle(true, error);
+    }
+
+    private synchronized void settle(boolean reject, Object v) {
+        if (settled) return;
+        settled = true;
+        rejected = reject;
+        value = v;
+    }
+
+    public synchronized boolean isSettled() {
+        return settled;
+    }
+
+    public synchronized boolean isRejected() {
+        return rejected;
+    }
+
+    /** The resolved value or the reject reason. */
+    public synchronized Object getValue() {
+        return value;
+    }
+}
