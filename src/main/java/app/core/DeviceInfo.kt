@@ -17,7 +17,7 @@ import java.util.UUID
 object DeviceInfo {
     private const val UUID_KEY = "uuid"
 
-    private const val wxAppId = "YOUR_WX_APP_ID"
+    const val wxAppId = "YOUR_WX_APP_ID"
 
     fun initAsync(context: Context) {
         // The cache clearing and WebView creation are passed to runInComputation instead of

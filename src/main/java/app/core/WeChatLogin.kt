@@ -6,7 +6,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 object WeChatLogin {
     fun login(context: Context) {
-        val api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false)
+        val api = WXAPIFactory.createWXAPI(context, DeviceInfo.wxAppId, false)
         val req = SendAuth.Req()
         // This scope asks for the user's profile and not only their ID.
         req.scope = "snsapi_userinfo"

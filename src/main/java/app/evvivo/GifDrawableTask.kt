@@ -10,10 +10,12 @@ import java.util.TimerTask
  * Runs on the timer thread; drawable must be a GifDrawable or the cast throws.
  */
 class GifDrawableTask (
+    private val imageTarget: ImageTarget,
     private val drawable: Drawable,
     private val evvivoDrawable: HippyDrawable
 ) : TimerTask() {
     override fun run() {
         evvivoDrawable.setData(ImageUtils.drawable2Bitmap((drawable as GifDrawable)))
+        imageTarget.imageLoader.handler.post { imageTarget.callback?.onRequestSuccess(evvivoDrawable) }
     }
 }

@@ -21,7 +21,7 @@ class ImageTarget(
         // GIFs go to GifDrawableTask; every other drawable is drawn into a bitmap by DrawableTask.
         if (resource is GifDrawable) {
             // Delay 0 runs the task as soon as the timer thread is free.
-            imageLoader.timer.schedule(GifDrawableTask(resource, evvivoDrawable), 0)
+            imageLoader.timer.schedule(GifDrawableTask(this, resource, evvivoDrawable), 0)
         } else {
             imageLoader.timer.schedule(DrawableTask(this, evvivoDrawable, resource), 0)
         }

@@ -47,6 +47,7 @@ object UrlRouter {
             intent.putExtra("isTransparent", uri.getQueryParameter("_status_bar_transparent") == "1")
             intent.putExtra("params", uri.getQueryParameter("params"))
             intent.putExtra("page", uri.host)
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
             true
         } else if (uri.scheme == "http" || uri.scheme == "https") { // H5页面

@@ -17,7 +17,7 @@ import app.config.Preferences;
 public class SessionManager {
 
     public SessionListener listener;
-    public UserInfo userInfo;
+    private UserInfo userInfo;
     /**
      * Volatile so that the double-checked locking in getInstance hands out a fully built instance.
      */

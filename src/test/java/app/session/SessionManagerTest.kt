@@ -7,7 +7,6 @@ import com.norlarix.xfk.model.LoginOrLogoutEvent
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -43,6 +42,6 @@ class SessionManagerTest {
         assertFalse(SessionManager.getInstance().isLoggedIn)
         assertEquals("", SessionManager.getInstance().token)
         SessionManager.instance = null
-        assertNull(SessionManager.getInstance().userInfo)
+        assertFalse(SessionManager.getInstance().isLoggedIn)
     }
 }

@@ -4,19 +4,33 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.internal.AndroidTestEnvironment
 import org.robolectric.internal.AndroidSandbox.TestEnvironmentSpec
 import org.robolectric.internal.ShadowProvider
+import org.robolectric.manifest.AndroidManifest
+import org.robolectric.pluginapi.config.ConfigurationStrategy
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.pluginapi.Sdk
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+import server.ShopServer
 import javax.inject.Inject
 import javax.inject.Named
 
 /**
  * Robolectric as the app's host, which creates the manifest's content providers before
  * Application.onCreate as a phone does (the libraries' providers hand them their context).
+ * It starts the shop's server replacement once per JVM on a free port and points the app at it
+ * (xfk.port), unless xfk.port is given.
  */
 class PhoneRunner(testClass: Class<*>) : RobolectricTestRunner(
     testClass,
     defaultInjector().bind(TestEnvironmentSpec::class.java, TestEnvironmentSpec(PhoneEnvironment::class.java)).build()
-)
+) {
+    init {
+        synchronized(PhoneRunner::class.java) {
+            // xfk.devices: the push client ids the server was told of, which the tests read across the sandbox;
+            // xfk.server: a Runnable that stops the server (a test may then run another on xfk.port).
+            if (System.getProperty("xfk.port") == null) ShopServer(0).let { System.setProperty("xfk.port", it.port.toString()); System.getProperties()["xfk.devices"] = it.devices; System.getProperties()["xfk.server"] = Runnable(it::stop) }
+        }
+    }
+}
 
 class PhoneEnvironment @Inject constructor(
     @Named("runtimeSdk") runtimeSdk: Sdk,
@@ -26,5 +40,11 @@ class PhoneEnvironment @Inject constructor(
 ) : AndroidTestEnvironment(runtimeSdk, compileSdk, shadowProviders, plugins) {
     init {
         setInstallContentProviders(true)
+    }
+
+    /** A phone's storage has free space (OkDownload checks it before it writes a download). */
+    override fun setUpApplicationState(tmpDirName: String?, config: ConfigurationStrategy.Configuration?, appManifest: AndroidManifest?) {
+        ShadowStatFs.registerStats("/", 1 shl 20, 1 shl 19, 1 shl 19)
+        super.setUpApplicationState(tmpDirName, config, appManifest)
     }
 }

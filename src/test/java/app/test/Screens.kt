@@ -50,11 +50,18 @@ object Screens {
     /** The intent of the next activity that the app asked to start, or null. */
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
-    /** Starts the activities the app asks for, one after another, and returns the last one. */
+    /**
+     * Follows the screens the app opens, as a phone shows them: of the activities a screen asked
+     * for, the last one that names or resolves to an activity comes on top (Robolectric hands the
+     * newest first); then what that one asks for, and so on. Returns the screen on top.
+     */
     fun follow(from: Activity, most: Int = 5): Activity {
         var current = from
         repeat(most) {
-            val next = nextStarted() ?: return current
+            val next = generateSequence { nextStarted() }.firstOrNull {
+                it.component != null || app.packageManager.resolveActivity(it, 0) != null
+            } ?: return current
+            generateSequence { nextStarted() }.count()
             current = start(next)
         }
         return current
@@ -66,6 +73,17 @@ object Screens {
 
     /** The texts of the visible text views in the windows shown now. */
     fun texts(): List<String> = windows().flatMap { visibleTexts(it) }
+
+    /** The texts of the toasts shown so far, oldest first (utilcode's toasts carry a view of their own). */
+    fun toasts(): List<String> = shadowOf(app).shownToasts.flatMap { toast ->
+        toast.view?.let { texts(it) } ?: listOfNotNull(ReflectionHelpers.getField<CharSequence?>(shadowOf(toast), "text")?.toString())
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
 
     private fun visibleTexts(view: View): List<String> = when {
         !view.isShown -> emptyList()

@@ -78,6 +78,7 @@ public class HippyEngine {
     }
 
     public void destroyEngine() {
+        if (engineContext != null) engineContext.destroy();
         engineContext = null;
     }
 }

@@ -1,6 +1,9 @@
 // Stand-in for Tencent Hippy (not served by any registry): a plain replacement that lets the app's modules, controllers and views run.
 package com.tencent.mtt.hippy;
 
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
 import android.view.View;
 import com.tencent.mtt.hippy.annotation.HippyController;
 import com.tencent.mtt.hippy.annotation.HippyControllerProps;
@@ -20,6 +23,8 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * Context of one engine: the providers' native modules and controllers, and the helpers through which a caller does
@@ -33,9 +38,12 @@ public class HippyEngineContext {
     private final Map<String, Class<? extends HippyViewController>> controllerClasses = new HashMap<>();
     private final Map<Class<?>, HippyViewController> controllers = new HashMap<>();
     private final Map<View, HippyViewController> viewControllers = new WeakHashMap<>();
+    private final HandlerThread bridgeThread = new HandlerThread("hippy-bridge");
 
     HippyEngineContext(HippyEngine engine) {
         this.engine = engine;
+        bridgeThread.setDaemon(true);
+        bridgeThread.start();
         if (engine.params.providers == null) return;
         for (HippyAPIProvider provider : engine.params.providers) {
             Map<Class<? extends HippyNativeModuleBase>, Provider<? extends HippyNativeModuleBase>> m = provider.getNativeModules(this);
@@ -60,7 +68,10 @@ public class HippyEngineContext {
         if (l != null) l.onJsCall(this, module, method, args);
     }
 
-    /** What JS callNative does: runs the @HippyMethod named method of the @HippyNativeModule named module on the caller's thread. */
+    /**
+     * What JS callNative does: runs the @HippyMethod named method of the @HippyNativeModule named module on the module's
+     * thread (the engine's bridge thread unless it asks for MAIN) and returns once it ran.
+     */
     public Promise callNativeMethod(String module, String method, HippyArray args, Promise promise) {
         Provider<? extends HippyNativeModuleBase> provider = moduleProviders.get(module);
         if (provider == null) throw new IllegalArgumentException("no native module " + module);
@@ -76,7 +87,9 @@ public class HippyEngineContext {
                 if (types[i] == Promise.class) values[i] = promise;
                 else values[i] = convert(args != null && next < args.size() ? args.get(next++) : null, types[i]);
             }
-            invoke(m, instance, values);
+            HippyNativeModule on = instance.getClass().getAnnotation(HippyNativeModule.class);
+            Object target = instance;
+            runOn(on != null && on.thread() == HippyNativeModule.Thread.MAIN ? Looper.getMainLooper() : bridgeThread.getLooper(), () -> invoke(m, target, values));
             return promise;
         }
         throw new IllegalArgumentException("no method " + method + " in native module " + module);
@@ -112,6 +125,26 @@ public class HippyEngineContext {
         if (controller == null) throw new IllegalArgumentException("view was not created by this engine");
         controller.dispatchFunction(view, functionName, params != null ? params : new HippyArray(), promise);
         return promise;
+    }
+
+    void destroy() {
+        bridgeThread.quitSafely();
+    }
+
+    private static void runOn(Looper looper, Runnable call) {
+        if (Looper.myLooper() == looper) {
+            call.run();
+            return;
+        }
+        FutureTask<Void> task = new FutureTask<>(call, null);
+        new Handler(looper).post(task);
+        try {
+            task.get();
+        } catch (ExecutionException e) {
+            throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new RuntimeException(e.getCause());
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void invoke(Method m, Object target, Object... values) {

@@ -38,10 +38,13 @@ public class PageSubscriber<T> extends DisposableObserver<PageResult<T>> {
         }
         view.onLoadComplete(false);
         view.setLoading(false);
+        dispose();
     }
 
     @Override
     public void onComplete() {
         view.setLoading(false);
+        // Done: BaseLoadFragment.onLoadMore asks for the next page only once this is disposed.
+        dispose();
     }
 }

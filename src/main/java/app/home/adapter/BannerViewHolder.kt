@@ -32,7 +32,7 @@ class BannerViewHolder(itemView: View) : BaseViewHolder<Banner>(itemView) {
         val imageUrl = data.imageUrl
         ImageLoader.loadImageWithTransforms(
             imageUrl,
-            itemView.rootView.findViewById<AppCompatImageView>(R.id.image),
+            itemView.findViewById<AppCompatImageView>(R.id.image),
             arrayOf<Transformation<Bitmap>>(transform,roundedCorners),
             R.drawable.preload_img_l,
             R.drawable.preload_img_l

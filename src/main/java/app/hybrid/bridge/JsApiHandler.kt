@@ -8,6 +8,7 @@ import app.ext.toJson
 import app.hybrid.NamedJson
 import com.norlarix.xfk.MainActivity
 import com.norlarix.xfk.hybrid.WebViewActivity
+import com.norlarix.xfk.hybrid.WebViewFragment
 import com.norlarix.xfk.hybrid.jsapi.CallResult
 import org.json.JSONException
 
@@ -60,7 +61,7 @@ abstract class JsApiHandler : JsModule {
                             context.evaluateJavascript(script)
                         }
                         is MainActivity -> {
-                            val webFragment = context.getFragment(2)
+                            val webFragment = context.fragments[context.tabIndex] as WebViewFragment
                             val script = StringBuilder("window.hybridCallbacks['")
                                     .append(params.getString("__hybrid_callback_name").escapeForJs())
                                     .append("'](")

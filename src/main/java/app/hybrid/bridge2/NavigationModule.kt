@@ -2,6 +2,8 @@ package app.hybrid.bridge2
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import app.ext.runInComputation
 import app.hybrid.bridge.JsApiHandler
 import app.link.UrlRouter
@@ -27,7 +29,9 @@ class NavigationModule : JsApiHandler() {
 
     fun openUrl(context: Context, json: String) {
         if (context is BaseActivity) {
+            val url = NBSJSONObjectInstrumentation.init(json).getString("url")
             runInComputation {
+                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE))
             }
         }
     }

@@ -38,7 +38,6 @@ class CategoryTabAdapter2(
     private var soldOutCount: Int = 0
     var reachedEnd: Boolean = false
     private val transformation: CenterCrop
-    private var soldOutPosition = -1
     private var expanded: Boolean = false
 
     init {
@@ -74,7 +73,6 @@ class CategoryTabAdapter2(
      */
     fun clearTabDetails() {
         tabDetails.clear()
-        soldOutPosition = -1
     }
 
     override fun getItemCount(): Int {
@@ -126,10 +124,9 @@ class CategoryTabAdapter2(
             holder.itemView.findViewById<TextView>(R.id.tv_item_distance).text = "距离$fmtDistance"
             holder.itemView.findViewById<TextView>(R.id.tv_desc).text = name
             if (isSaleOut == "1") {
-                // Only the first sold-out row (kept by position, so a rebind finds it again) shows
-                // the sold-out overlay and footer; later sold-out rows stay hidden until the footer
-                // is tapped.
-                if (!expanded && (soldOutPosition == -1 || soldOutPosition == position)) {
+                // Only the first sold-out row of the list shows the sold-out overlay and footer, on
+                // every bind; later sold-out rows stay hidden until the footer is tapped.
+                if (!expanded && position == tabDetails.indexOfFirst { it.isSaleOut == "1" }) {
                     ItemLayoutHelper.setItemVisible(true, holder.itemView)
                     holder.itemView.findViewById<ImageView>(R.id.iv_soldout).visibility = View.VISIBLE
                     holder.itemView.findViewById<View>(R.id.view_bg_soldout).visibility = View.VISIBLE
@@ -147,7 +144,6 @@ class CategoryTabAdapter2(
                         fragment.updateLoadMoreState(true)
                         notifyDataSetChanged()
                     }
-                    soldOutPosition = position
                 } else {
                     // Rows are recycled, so each branch sets visibility for both states.
                     if (!expanded) {

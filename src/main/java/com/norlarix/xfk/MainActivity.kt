@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.location.LocationManager
 import android.os.Bundle
 import android.util.Log
@@ -63,6 +64,8 @@ class MainActivity : BaseActivity() {
     val fragments = mutableListOf<Fragment>()
 
     private val navView: BottomNavigationView get() = findViewById(R.id.navView)
+
+    private val locationReceiver = LocationReceiver(this)
 
     /**
      * Only index 2 holds a HairTieFragment (see setupNavigation). Any other index throws
@@ -138,6 +141,11 @@ class MainActivity : BaseActivity() {
         super.onStop()
     }
 
+    override fun onDestroy() {
+        unregisterReceiver(locationReceiver)
+        super.onDestroy()
+    }
+
     fun setupNavigation() {
         fragments.add(HomeFragment())
         fragments.add(CategoryFragment())
@@ -182,6 +190,7 @@ class MainActivity : BaseActivity() {
         setupNavigation()
         UserRepository.showHomePopups(this)
         requestLocationPermission()
+        registerReceiver(locationReceiver, IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION))
         ConfigLocator.getConfig()
         // The default true means a fresh install opens login once. The flag is then stored as
         // false, so later launches skip this.

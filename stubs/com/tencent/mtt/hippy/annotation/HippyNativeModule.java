@@ -10,4 +10,9 @@ import java.lang.annotation.Target;
 @Target(ElementType.TYPE)
 public @interface HippyNativeModule {
     String name();
+
+    /** The thread the engine calls the module's methods on. */
+    Thread thread() default Thread.BRIDGE;
+
+    enum Thread { BRIDGE, MAIN }
 }

@@ -190,7 +190,7 @@ class WebViewActivity : BaseActivity() {
         headers["xfk-app-ver"] = AppUtils.getAppVersionCode().toString()
         headers["xfk-os-type"] = "android"
         headers["xfk-os-ver"] = Build.VERSION.SDK_INT.toString()
-        if (SessionManager.getInstance().token != null) {
+        if (SessionManager.getInstance().token.isNotEmpty()) {
             headers["xfk-token"] = SessionManager.getInstance().token
         }
         val url = intent.getStringExtra("url")
@@ -262,6 +262,7 @@ class WebViewActivity : BaseActivity() {
             }
             right.imageName?.let {
                 custom_top_image.show(true)
+                custom_top_image.setImageResource(resources.getIdentifier(it, "drawable", packageName))
             }
             right.clickUrl?.let { clickUrl ->
                 custom_top_image.setOnClickListener {
@@ -283,6 +284,7 @@ class WebViewActivity : BaseActivity() {
                     )
                 }
             }
+            if (right.action != null || right.event != null) custom_top_button.setOnClickListener { custom_top_image.performClick() }
         }
         appearance.leftImage?.let {
             it.imageUrl?.let {

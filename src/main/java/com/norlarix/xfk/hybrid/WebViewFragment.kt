@@ -82,7 +82,7 @@ open class WebViewFragment : BaseFragment() {
         headers["xfk-app-ver"] = AppUtils.getAppVersionCode().toString()
         headers["xfk-os-type"] = "android"
         headers["xfk-os-ver"] = Build.VERSION.SDK_INT.toString()
-        if (SessionManager.getInstance().token != null) {
+        if (SessionManager.getInstance().token.isNotEmpty()) {
             headers["xfk-token"] = SessionManager.getInstance().token
         }
         if (ObjectUtils.isNotEmpty(getInitialUrl())) {

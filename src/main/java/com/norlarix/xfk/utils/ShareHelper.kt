@@ -3,6 +3,7 @@ package com.norlarix.xfk.utils
 import android.content.Context
 import android.graphics.Bitmap
 import androidx.annotation.Keep
+import app.core.DeviceInfo
 import app.base.widget.dialog.LoadingDialog
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
@@ -28,7 +29,7 @@ object ShareHelper {
      * Returns null after a toast when WeChat is missing, so the callers send nothing.
      */
     private fun createApi(context: Context): IWXAPI? {
-        val api = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", false)
+        val api = WXAPIFactory.createWXAPI(context, DeviceInfo.wxAppId, false)
         if (!api.isWXAppInstalled) {
             ToastUtils.showShort("没有安装微信")
             return null

@@ -17,6 +17,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
+import app.core.DeviceInfo
 import app.event.RxBus
 import app.hybrid.bridge.JsApiHandler
 
@@ -28,7 +29,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     private var wxApi: IWXAPI? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false)
+        wxApi = WXAPIFactory.createWXAPI(this, DeviceInfo.wxAppId, false)
         // handleIntent dispatches the intent to onReq or onResp on this handler.
         wxApi?.handleIntent(intent, this)
     }

@@ -32,7 +32,7 @@ import com.blankj.utilcode.util.ObjectUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
 
-@HippyNativeModule(name = BridgeModule.CLASSNAME)
+@HippyNativeModule(name = BridgeModule.CLASSNAME, thread = HippyNativeModule.Thread.MAIN)
 class BridgeModule constructor(context: HippyEngineContext, val activity: Activity) : HippyNativeModuleBase(context) {
 
     companion object {
@@ -236,7 +236,7 @@ class BridgeModule constructor(context: HippyEngineContext, val activity: Activi
     @HippyMethod(name = "setUserInfo")
     fun setUserInfo(evvivoMap: HippyMap) {
         // When the incoming map counts as empty, the user is logged out and no field is updated.
-        if (ObjectUtils.isEmpty(evvivoMap)) {
+        if (evvivoMap.size() == 0) {
             SessionManager.getInstance().logout()
             return
         }

@@ -72,6 +72,8 @@ class CategoryFragment : BaseFragment() {
                 categoryTabs.clear()
                 categoryTabs.addAll(result.data)
                 setupPagerAndTabs()
+                // A category switch asked for before the categories were here is handled now.
+                SwitchCategoryFragmentEvent.pending?.let { RxBus.getInstance().post(it) }
             } else {
                 requireView().findViewById<LinearLayout>(R.id.ll_search_layout).gone()
                 requireView().findViewById<LinearLayout>(R.id.ll_tab_layout).gone()
@@ -139,6 +141,7 @@ class CategoryFragment : BaseFragment() {
                 loadCategories()
             }
             if(it is SwitchCategoryFragmentEvent){
+                SwitchCategoryFragmentEvent.pending = if (categoryTabs.isEmpty()) it else null
                 val categories  = categoryTabs
                 var isFind = false
                 for (tab in categories.indices) {

@@ -104,8 +104,8 @@ class ChildCategoryFragment : BaseFragment(), OnLoadMoreListener, CategoryTabAda
         // null check.
         val disposable = HomeRepository
             .getCategoryTabDetails(cityId, categoryId, pageSize, page)
-            .compose(ObservableTransformers.successOnlyTransformer())
             .compose(ObservableTransformers.alertTransformer(this))
+            .compose(ObservableTransformers.successOnlyTransformer())
             .filter(PagedDataFilter)
             .subscribe { response ->
                 refresh_layout.finishLoadMore()
@@ -147,8 +147,8 @@ class ChildCategoryFragment : BaseFragment(), OnLoadMoreListener, CategoryTabAda
         val cityId = LocationStore.cityInfo?.id ?: ""
         val disposable = HomeRepository
             .getExplosiveRecommend(cityId, pageSize, 1)
-            .compose(ObservableTransformers.successOnlyTransformer())
             .compose(ObservableTransformers.alertTransformer(this))
+            .compose(ObservableTransformers.successOnlyTransformer())
             .filter(CategoryDataFilter)
             .subscribe { response ->
                 refresh_layout.finishLoadMore()

@@ -247,6 +247,7 @@ class HomeFragment : BaseRefreshFragment() {
     // onPause, and restarted in onResume.
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
+        view ?: return // Main hides it in its onCreate when its intent names another tab, before Home has a view
         if (hidden) {
             banner_vertical_home.stopPlay()
         } else {
@@ -296,7 +297,7 @@ class HomeFragment : BaseRefreshFragment() {
     private fun loadCategoryDetails() {
         // An empty city id is sent when no city is stored.
         val cityID = LocationStore.cityInfo?.id ?: ""
-        val userInfo = SessionManager.getInstance().userInfo
+        val userInfo = SessionManager.getInstance().getUserInfo()
         // Any error in this request hides the vertical banner.
         HomeRepository.getExplosiveRecommendPage(cityID,10,1,userInfo.isNewUser)
             .doOnError { setVerticalBannerVisibility(View.GONE) }

@@ -45,7 +45,7 @@ class MineFragment : EvvivoFragment() {
 
         //券弹窗
         activity?.let { ac ->
-            if (ac is MainActivity && SessionManager.getInstance().isLoggedIn() && ac.tabIndex == 4) {
+            if (ac is MainActivity && SessionManager.getInstance().isLoggedIn() && !isHidden) {
                 // The popup is requested only when logged in and the tab at index 4 is current.
                 val subscription = UserRepository.getHbExpirePopupDesc().subscribe {
                     // Once the fragment is detached, context is null and the dialog is skipped.

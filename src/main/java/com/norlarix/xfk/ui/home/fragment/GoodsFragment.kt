@@ -127,7 +127,7 @@ class GoodsFragment : BaseLoadFragment<Any>() {
                 arguments?.getString("cityId") ?: cityId,
                 SessionManager.getInstance().token,
                 sortOrder,
-                SessionManager.getInstance().userInfo.isNewUser
+                SessionManager.getInstance().getUserInfo().isNewUser
         )
                 .filter(NonNullResponseFilter)
                 .flatMap(ResponseToListMapper)
