@@ -62,7 +62,8 @@ class UpgradeTest {
 
         assertEquals(R.layout.dialog_upgrade, Beta.upgradeDialogLayoutId)
         assertTrue(Screens.texts().toString(), Screens.texts().containsAll(listOf(AppUtils.getAppName() + "版本升级", "版本更新说明：修复若干问题")))
-        assertTrue(beta.findViewById<View>(R.id.ok).hasOnClickListeners())
+        beta.findViewById<View>(R.id.ok).performClick()
+        assertTrue(beta.isFinishing)
     }
 
     @Test
