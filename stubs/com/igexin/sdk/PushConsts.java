@@ -1,6 +1,6 @@
 // Stand-in for the Getui push SDK: the extras of the intents delivered to the app's GTIntentService
 // (com.igexin.sdk.PushConsts). The action codes of the command results are the ones the app's
-// service switches on; the two notification codes are this stand-in's own.
+// service switches on; the other codes are this stand-in's own.
 package com.igexin.sdk;
 
 public class PushConsts {
@@ -10,14 +10,14 @@ public class PushConsts {
     public static final String KEY_ONLINE_STATE = "onlineState";
     public static final String KEY_PID = "pid";
 
-    public static final int GET_MSG_DATA = 10001;
-    public static final int GET_CLIENTID = 10002;
+    public static final int GET_MSG_DATA = 1;
+    public static final int GET_CLIENTID = 2;
     public static final int THIRDPART_FEEDBACK = 10006;
-    public static final int GET_SDKONLINESTATE = 10007;
-    public static final int GET_SDKSERVICEPID = 10008;
+    public static final int GET_SDKONLINESTATE = 3;
+    public static final int GET_SDKSERVICEPID = 4;
     public static final int SET_TAG_RESULT = 10009;
     public static final int BIND_ALIAS_RESULT = 10010;
     public static final int UNBIND_ALIAS_RESULT = 10011;
-    public static final int NOTIFICATION_ARRIVED = 10101;
-    public static final int NOTIFICATION_CLICKED = 10102;
+    public static final int NOTIFICATION_ARRIVED = 5;
+    public static final int NOTIFICATION_CLICKED = 6;
 }

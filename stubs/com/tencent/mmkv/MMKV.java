@@ -21,7 +21,7 @@ public class MMKV {
 
     public static MMKV defaultMMKV() {
         if (context == null) {
-            throw new IllegalStateException("You should Call MMKV.initialize() first.");
+            throw new IllegalStateException("MMKV.initialize(Context) has not been called");
         }
         return new MMKV(context.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE));
     }
