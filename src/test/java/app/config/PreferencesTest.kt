@@ -3,18 +3,12 @@ package app.config
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import app.test.PhoneRunner
 
 @RunWith(PhoneRunner::class)
 class PreferencesTest {
-    @Before
-    fun openStore() {
-        Preferences.kv = MMKV.defaultMMKV()
-    }
-
     @Test
     fun valuesOutliveARestartOfTheStore() {
         Preferences.putBoolean("show_guide", false)

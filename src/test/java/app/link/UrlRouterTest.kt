@@ -15,12 +15,10 @@ import com.norlarix.xfk.R
 import com.norlarix.xfk.evvivo.EvvivoEventActivity
 import com.norlarix.xfk.hybrid.WebViewActivity
 import com.norlarix.xfk.model.SwitchCategoryFragmentEvent
-import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,11 +30,6 @@ import org.robolectric.shadows.ShadowDialog
 class UrlRouterTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun fresh() {
-        Preferences.kv = MMKV.defaultMMKV()
-        SessionManager.instance = null
-    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun pageUrl(): String? = Screens.nextStarted()!!.also {

@@ -4,23 +4,15 @@ import app.config.Preferences
 import app.event.RxBus
 import com.norlarix.xfk.account.UserInfo
 import com.norlarix.xfk.model.LoginOrLogoutEvent
-import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import app.test.PhoneRunner
 
 @RunWith(PhoneRunner::class)
 class SessionManagerTest {
-    @Before
-    fun openStore() {
-        Preferences.kv = MMKV.defaultMMKV()
-        SessionManager.instance = null
-    }
-
     @Test
     fun aLoggedInUserIsReadBackByTheNextSession() {
         val events = RxBus.getInstance().toObservable().ofType(LoginOrLogoutEvent::class.java).test()

@@ -24,7 +24,6 @@ import com.norlarix.xfk.R
 import com.norlarix.xfk.account.UserInfo
 import com.norlarix.xfk.hybrid.WebViewActivity
 import com.norlarix.xfk.hybrid.jsapi.WkxfkBridge
-import com.tencent.mmkv.MMKV
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,8 +44,6 @@ class JsBridgeTest {
 
     @Before
     fun loggedIn() {
-        Preferences.kv = MMKV.defaultMMKV()
-        SessionManager.instance = null
         SessionManager.getInstance().login(UserInfo(xfkToken = "tk-old-1002", id = "1002", shareToken = "s-5"))
     }
 

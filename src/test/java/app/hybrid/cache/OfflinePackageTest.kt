@@ -9,13 +9,11 @@ import app.test.Screens
 import com.norlarix.xfk.R
 import com.norlarix.xfk.hybrid.WebViewActivity
 import com.sun.net.httpserver.HttpServer
-import com.tencent.mmkv.MMKV
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,10 +36,6 @@ class OfflinePackageTest {
     private val port = System.getProperty("xfk.port").toInt()
     private val asked = mutableListOf<String>()
 
-    @Before
-    fun fresh() {
-        Preferences.kv = MMKV.defaultMMKV()
-    }
 
     @After
     fun restoreTheShop() {

@@ -7,7 +7,6 @@ import androidx.viewpager2.widget.ViewPager2
 import app.config.Preferences
 import app.test.PhoneRunner
 import app.test.Screens
-import com.tencent.mmkv.MMKV
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
@@ -28,7 +27,6 @@ class GuideTest {
 
     @Before
     fun agreed() {
-        Preferences.kv = MMKV.defaultMMKV()
         Preferences.putBoolean("agree_protocol_detail", true)
         RxJavaPlugins.setComputationSchedulerHandler { timer }
     }

@@ -8,7 +8,6 @@ import com.blankj.utilcode.util.AppUtils
 import com.growingio.android.sdk.collection.AbstractGrowingIO
 import com.norlarix.xfk.account.UserInfo
 import com.qiyukf.unicorn.api.Unicorn
-import com.tencent.mmkv.MMKV
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,8 +20,6 @@ import org.junit.runner.RunWith
 class KefuActivityTest {
     @Before
     fun reset() {
-        Preferences.kv = MMKV.defaultMMKV()
-        SessionManager.instance = null
         Unicorn.logout()
     }
 

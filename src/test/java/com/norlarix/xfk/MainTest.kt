@@ -53,7 +53,6 @@ import com.norlarix.xfk.ui.mine.MineFragment
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
-import com.tencent.mmkv.MMKV
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
@@ -81,8 +80,6 @@ class MainTest {
 
     @Before
     fun agreedAndGuided() {
-        Preferences.kv = MMKV.defaultMMKV()
-        SessionManager.instance = null
         RxBus.instance = null
         Preferences.putBoolean("agree_protocol_detail", true)
         Preferences.putBoolean("show_guide", false)

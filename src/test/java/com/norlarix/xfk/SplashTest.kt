@@ -12,7 +12,6 @@ import app.config.Preferences
 import app.test.PhoneRunner
 import app.test.Screens
 import com.norlarix.xfk.hybrid.WebViewActivity
-import com.tencent.mmkv.MMKV
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
@@ -32,7 +31,6 @@ class SplashTest {
 
     @Before
     fun firstRun() {
-        Preferences.kv = MMKV.defaultMMKV()
         RxJavaPlugins.setComputationSchedulerHandler { timer }
     }
 

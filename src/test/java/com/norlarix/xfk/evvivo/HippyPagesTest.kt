@@ -35,7 +35,6 @@ import com.norlarix.xfk.evvivo.view.ImageText
 import com.norlarix.xfk.model.BannerDetail
 import com.norlarix.xfk.model.WxLoginEvent
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
-import com.tencent.mmkv.MMKV
 import com.tencent.mtt.hippy.HippyEngine
 import com.tencent.mtt.hippy.HippyRootView
 import com.tencent.mtt.hippy.adapter.image.HippyDrawable
@@ -72,8 +71,6 @@ class HippyPagesTest {
 
     @Before
     fun setUp() {
-        Preferences.kv = MMKV.defaultMMKV()
-        SessionManager.instance = null
         RxBus.instance = null
         HippyEngine.jsCallListener = HippyEngine.JsCallListener { _, module, method, args -> calls.add(JsCall(module, method, args)) }
         SensorsDataAPI.sharedInstance().setTrackEventCallBack { name, _ -> tracked.add(name); true }

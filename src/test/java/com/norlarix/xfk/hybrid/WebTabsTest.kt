@@ -17,7 +17,6 @@ import com.norlarix.xfk.MainActivity
 import com.norlarix.xfk.R
 import com.norlarix.xfk.account.UserInfo
 import com.norlarix.xfk.hybrid.jsapi.WkxfkBridge
-import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -34,8 +33,6 @@ class WebTabsTest {
 
     @Before
     fun returningUser() {
-        Preferences.kv = MMKV.defaultMMKV()
-        SessionManager.instance = null
         Preferences.putBoolean("first_launch", false)
         SessionManager.getInstance().login(UserInfo(xfkToken = "tk-old-1002", id = "1002"))
     }

@@ -20,12 +20,10 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.norlarix.xfk.R
 import com.norlarix.xfk.account.UserInfo
 import com.norlarix.xfk.hybrid.jsapi.WkxfkBridge
-import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,11 +38,6 @@ import org.robolectric.shadows.ShadowWebView
 class WebViewActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun loggedOut() {
-        Preferences.kv = MMKV.defaultMMKV()
-        SessionManager.instance = null
-    }
 
     private fun open(url: String?): ActivityController<WebViewActivity> {
         if (url?.startsWith("http") == true) UrlRouter.handleUrl(app, url)

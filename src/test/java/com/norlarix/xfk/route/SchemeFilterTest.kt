@@ -9,7 +9,6 @@ import app.test.Screens
 import com.norlarix.xfk.MainActivity
 import com.norlarix.xfk.evvivo.EvvivoEventActivity
 import com.norlarix.xfk.hybrid.WebViewActivity
-import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -23,8 +22,6 @@ import org.robolectric.RuntimeEnvironment
 class SchemeFilterTest {
     @Before
     fun noScreenOpen() {
-        Preferences.kv = MMKV.defaultMMKV()
-        SessionManager.instance = null
         ActivityTracker.activityCount = 0
     }
 

@@ -30,7 +30,6 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.modelpay.PayResp
-import com.tencent.mmkv.MMKV
 import com.tencent.mtt.hippy.HippyEngine
 import com.tencent.mtt.hippy.common.HippyMap
 import com.tencent.mtt.hippy.modules.Promise
@@ -38,7 +37,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -59,11 +57,6 @@ class WeChatTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private var server: HttpServer? = null
 
-    @Before
-    fun reset() {
-        Preferences.kv = MMKV.defaultMMKV()
-        SessionManager.instance = null
-    }
 
     @After
     fun stop() {

@@ -28,7 +28,6 @@ import com.norlarix.xfk.widget.verticalTab.VerticalTabLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.sun.net.httpserver.HttpServer
-import com.tencent.mmkv.MMKV
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
@@ -51,8 +50,6 @@ class CategoryTest {
 
     @Before
     fun newUserInBeijing() {
-        Preferences.kv = MMKV.defaultMMKV()
-        SessionManager.instance = null
         RxBus.instance = null
         ActivityTracker.activityCount = 0
         SwitchCategoryFragmentEvent.pending = null

@@ -34,7 +34,6 @@ import com.norlarix.xfk.ui.home.fragment.GoodsFragment
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.sensorsdata.analytics.android.sdk.listener.SAEventListener
-import com.tencent.mmkv.MMKV
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.json.JSONObject
@@ -61,8 +60,6 @@ class HomeTest {
 
     @Before
     fun returningUser() {
-        Preferences.kv = MMKV.defaultMMKV()
-        SessionManager.instance = null
         Preferences.putBoolean("agree_protocol_detail", true)
         Preferences.putBoolean("show_guide", false)
         Preferences.putBoolean("first_launch", false)
