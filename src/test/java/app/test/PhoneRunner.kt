@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.pluginapi.Sdk
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 import server.ShopServer
+import app.base.http.CachingCallAdapter
 import app.config.Preferences
 import app.session.SessionManager
 import com.tencent.mmkv.MMKV
@@ -48,12 +49,13 @@ class PhoneEnvironment @Inject constructor(
     /**
      * A phone's storage has free space (OkDownload checks it before it writes a download). Each test
      * is a fresh install: Robolectric keeps the app's singletons between tests, so the store and the
-     * session are opened anew over the new app's data.
+     * session are opened anew over the new app's data, and the replies kept in memory are gone.
      */
     override fun setUpApplicationState(tmpDirName: String?, config: ConfigurationStrategy.Configuration?, appManifest: AndroidManifest?) {
         ShadowStatFs.registerStats("/", 1 shl 20, 1 shl 19, 1 shl 19)
         super.setUpApplicationState(tmpDirName, config, appManifest)
         Preferences.kv = MMKV.defaultMMKV()
         SessionManager.instance = null
+        CachingCallAdapter.clearCache()
     }
 }

@@ -5,11 +5,13 @@ import io.reactivex.observers.DisposableObserver;
 
 /**
  * Delivers a page to its list screen: page 1 replaces the list (or shows the empty state), later
- * pages are appended. A failed first page shows the error state.
+ * pages are appended. A failed first page shows the error state. The repositories drop failed
+ * requests and responses, so a request that completes without a page has failed too.
  */
 public class PageSubscriber<T> extends DisposableObserver<PageResult<T>> {
     private final LoadView<T> view;
     private final PageHolder<T> holder;
+    private boolean delivered;
 
     public PageSubscriber(LoadView<T> view, PageHolder<T> holder) {
         this.view = view;
@@ -18,6 +20,7 @@ public class PageSubscriber<T> extends DisposableObserver<PageResult<T>> {
 
     @Override
     public void onNext(PageResult<T> result) {
+        delivered = true;
         holder.setResult(result);
         if (result.page == 1) {
             if (result.isEmpty()) {
@@ -43,6 +46,10 @@ public class PageSubscriber<T> extends DisposableObserver<PageResult<T>> {
 
     @Override
     public void onComplete() {
+        if (!delivered) {
+            onError(new IllegalStateException("no page"));
+            return;
+        }
         view.setLoading(false);
         // Done: BaseLoadFragment.onLoadMore asks for the next page only once this is disposed.
         dispose();

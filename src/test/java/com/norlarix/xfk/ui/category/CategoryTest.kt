@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.base.http.CachingCallAdapter
 import app.config.ConfigLocator
 import app.config.Preferences
 import app.core.ActivityTracker
@@ -53,7 +52,6 @@ class CategoryTest {
         RxBus.instance = null
         ActivityTracker.activityCount = 0
         SwitchCategoryFragmentEvent.pending = null
-        CachingCallAdapter.clearCache()
         Preferences.putBoolean("agree_protocol_detail", true)
         Preferences.putBoolean("show_guide", false)
         city("110100", "北京")

@@ -48,6 +48,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
+import server.ShopServer
 import java.time.Duration
 import java.util.Collections
 
@@ -241,6 +242,22 @@ class HomeTest {
         await("empty feed") { feed(home).requireView().findViewById<View>(R.id.button).isShown }
         feed(home).requireView().findViewById<View>(R.id.button).performClick()
         await("first tab") { pager.currentItem == 0 }
+    }
+
+    @Test
+    fun aFeedPageThatFailsShowsTheErrorViewWhichRetries() {
+        val home = home()
+        val pager = home.requireView().findViewById<ViewPager>(R.id.vp_recommend)
+        val port = System.getProperty("xfk.port")!!.toInt()
+        (System.getProperties()["xfk.server"] as Runnable).run()
+        try {
+            pager.currentItem = 3
+            await("error view") { feed(home).requireView().findViewById<View>(R.id.content).isShown }
+        } finally {
+            ShopServer(port).let { System.getProperties()["xfk.devices"] = it.devices; System.getProperties()["xfk.server"] = Runnable(it::stop) }
+        }
+        feed(home).requireView().findViewById<View>(R.id.content).performClick()
+        await("retried") { feed(home).data.isNotEmpty() && !feed(home).requireView().findViewById<View>(R.id.content).isShown }
     }
 
     @Test
