@@ -36,6 +36,10 @@ public class PageSubscriber<T> extends DisposableObserver<PageResult<T>> {
 
     @Override
     public void onError(Throwable e) {
+        fail();
+    }
+
+    private void fail() {
         if (holder.getResult() == null) {
             view.showError();
         }
@@ -47,7 +51,7 @@ public class PageSubscriber<T> extends DisposableObserver<PageResult<T>> {
     @Override
     public void onComplete() {
         if (!delivered) {
-            onError(new IllegalStateException("no page"));
+            fail();
             return;
         }
         view.setLoading(false);
