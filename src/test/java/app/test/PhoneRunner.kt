@@ -13,7 +13,10 @@ import server.ShopServer
 import app.base.http.CachingCallAdapter
 import app.config.Preferences
 import app.session.SessionManager
+import com.sun.net.httpserver.HttpHandler
+import com.sun.net.httpserver.HttpServer
 import com.tencent.mmkv.MMKV
+import java.net.InetSocketAddress
 import javax.inject.Inject
 import javax.inject.Named
 
@@ -29,9 +32,33 @@ class PhoneRunner(testClass: Class<*>) : RobolectricTestRunner(
 ) {
     init {
         synchronized(PhoneRunner::class.java) {
-            // xfk.devices: the push client ids the server was told of, which the tests read across the sandbox;
-            // xfk.server: a Runnable that stops the server (a test may then run another on xfk.port).
-            if (System.getProperty("xfk.port") == null) ShopServer(0).let { System.setProperty("xfk.port", it.port.toString()); System.getProperties()["xfk.devices"] = it.devices; System.getProperties()["xfk.server"] = Runnable(it::stop) }
+            if (System.getProperty("xfk.port") == null) System.setProperty("xfk.port", Shop.start(0).toString())
+        }
+    }
+}
+
+/** The shop's server replacement, reached across the sandbox through system properties. */
+object Shop {
+    /**
+     * Starts it on [port] (0: a free one) and returns the port. xfk.devices: the push client ids it was
+     * told of; xfk.server: a Runnable that stops it.
+     */
+    fun start(port: Int): Int = ShopServer(port).let {
+        System.getProperties()["xfk.devices"] = it.devices
+        System.getProperties()["xfk.server"] = Runnable(it::stop)
+        it.port
+    }
+
+    /** Runs [block] with the shop stopped, and [handler] answering on its port when given; then starts the shop again. */
+    fun stopped(handler: HttpHandler? = null, block: () -> Unit) {
+        val port = System.getProperty("xfk.port")!!.toInt()
+        (System.getProperties()["xfk.server"] as Runnable).run()
+        val other = handler?.let { HttpServer.create(InetSocketAddress("localhost", port), 0).apply { createContext("/", it); start() } }
+        try {
+            block()
+        } finally {
+            other?.stop(0)
+            start(port)
         }
     }
 }

@@ -5,10 +5,10 @@ import app.config.ConfigLocator
 import app.config.Preferences
 import app.link.UrlRouter
 import app.test.PhoneRunner
+import app.test.Shop
 import app.test.Screens
 import com.norlarix.xfk.R
 import com.norlarix.xfk.hybrid.WebViewActivity
-import com.sun.net.httpserver.HttpServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,10 +19,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.ShopServer
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.net.InetSocketAddress
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
@@ -59,26 +57,13 @@ class OfflinePackageTest {
         """{"name":"$name","enable":$enable,"version":$version,"host":["h5.example"],"path":"/$name/","downloadUrl":"http://localhost:$port/pkg/$name.zip"}"""
 
     /** Serves [files] by path on the shop's port while [block] runs, then starts the shop again. */
-    private fun withServer(files: Map<String, ByteArray>, block: () -> Unit) {
-        (System.getProperties()["xfk.server"] as Runnable).run()
-        val server = HttpServer.create(InetSocketAddress("localhost", port), 0)
-        server.createContext("/") { ex ->
-            synchronized(asked) { asked += ex.requestURI.path }
-            val body = files[ex.requestURI.path]
-            ex.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
-            body?.let { ex.responseBody.write(it) }
-            ex.close()
-        }
-        server.start()
-        try {
-            block()
-        } finally {
-            server.stop(0)
-            val shop = ShopServer(port)
-            System.getProperties()["xfk.devices"] = shop.devices
-            System.getProperties()["xfk.server"] = Runnable(shop::stop)
-        }
-    }
+    private fun withServer(files: Map<String, ByteArray>, block: () -> Unit) = Shop.stopped({ ex ->
+        synchronized(asked) { asked += ex.requestURI.path }
+        val body = files[ex.requestURI.path]
+        ex.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
+        body?.let { ex.responseBody.write(it) }
+        ex.close()
+    }, block)
 
     @Test
     fun newerPackagesAreInstalledAndServeTheirPagesOffline() {

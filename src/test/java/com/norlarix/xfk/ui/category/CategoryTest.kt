@@ -16,6 +16,7 @@ import app.event.RxBus
 import app.hybrid.EmptyMarker
 import app.session.SessionManager
 import app.test.PhoneRunner
+import app.test.Shop
 import app.test.Screens
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.growingio.android.sdk.collection.AbstractGrowingIO
@@ -26,7 +27,7 @@ import com.norlarix.xfk.model.SwitchCategoryFragmentEvent
 import com.norlarix.xfk.widget.verticalTab.VerticalTabLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
-import com.sun.net.httpserver.HttpServer
+import com.sun.net.httpserver.HttpHandler
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
@@ -37,8 +38,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.ShopServer
-import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.Collections
 
@@ -102,27 +101,14 @@ class CategoryTest {
         else -> emptyList()
     }
 
-    /** Runs [block] with the shop's server stopped, and a server answering [reply] to everything in its place when given; then starts it again as PhoneRunner does. */
-    private fun withServer(reply: String?, block: () -> Unit) {
-        val port = System.getProperty("xfk.port")!!.toInt()
-        (System.getProperties()["xfk.server"] as Runnable).run()
-        val other = reply?.let { body ->
-            HttpServer.create(InetSocketAddress("localhost", port), 0).apply {
-                createContext("/") { ex ->
-                    ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
-                    ex.sendResponseHeaders(200, body.toByteArray().size.toLong())
-                    ex.responseBody.use { it.write(body.toByteArray()) }
-                }
-                start()
-            }
+    /** Runs [block] with the shop's server stopped, and a server answering [reply] to everything in its place when given. */
+    private fun withServer(reply: String?, block: () -> Unit) = Shop.stopped(reply?.let { body ->
+        HttpHandler { ex ->
+            ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+            ex.sendResponseHeaders(200, body.toByteArray().size.toLong())
+            ex.responseBody.use { it.write(body.toByteArray()) }
         }
-        try {
-            block()
-        } finally {
-            other?.stop(0)
-            ShopServer(port).let { System.getProperties()["xfk.devices"] = it.devices; System.getProperties()["xfk.server"] = Runnable(it::stop) }
-        }
-    }
+    }, block)
 
     @Test
     fun theTabShowsTheStoredCitysCategoriesEachWithItsPageAndReloadsOnACityChange() {

@@ -19,6 +19,7 @@ import app.event.RxBus
 import app.session.SessionManager
 import app.test.PhoneRunner
 import app.test.Screens
+import app.test.Shop
 import app.ui.popup.ContactServiceDialog
 import app.ui.popup.RetailRulesDialog
 import com.norlarix.xfk.KefuActivity
@@ -48,7 +49,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
-import server.ShopServer
 import java.time.Duration
 import java.util.Collections
 
@@ -248,13 +248,9 @@ class HomeTest {
     fun aFeedPageThatFailsShowsTheErrorViewWhichRetries() {
         val home = home()
         val pager = home.requireView().findViewById<ViewPager>(R.id.vp_recommend)
-        val port = System.getProperty("xfk.port")!!.toInt()
-        (System.getProperties()["xfk.server"] as Runnable).run()
-        try {
+        Shop.stopped {
             pager.currentItem = 3
             await("error view") { feed(home).requireView().findViewById<View>(R.id.content).isShown }
-        } finally {
-            ShopServer(port).let { System.getProperties()["xfk.devices"] = it.devices; System.getProperties()["xfk.server"] = Runnable(it::stop) }
         }
         feed(home).requireView().findViewById<View>(R.id.content).performClick()
         await("retried") { feed(home).data.isNotEmpty() && !feed(home).requireView().findViewById<View>(R.id.content).isShown }
