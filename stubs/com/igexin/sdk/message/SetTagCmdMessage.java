@@ -2,21 +2,9 @@
 // (com.igexin.sdk.message.SetTagCmdMessage): the request's sn and the result code.
 package com.igexin.sdk.message;
 
-public class SetTagCmdMessage extends GTCmdMessage {
-    private final String sn;
-    private final String code;
+public class SetTagCmdMessage extends SnCodeCmdMessage {
 
     public SetTagCmdMessage(String sn, String code, int action) {
-        super(null, null, null, action);
-        this.sn = sn;
-        this.code = code;
-    }
-
-    public String getSn() {
-        return sn;
-    }
-
-    public String getCode() {
-        return code;
+        super(sn, code, action);
     }
 }

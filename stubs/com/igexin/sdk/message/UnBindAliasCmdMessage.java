@@ -2,21 +2,9 @@
 // (com.igexin.sdk.message.UnBindAliasCmdMessage): the request's sn and the result code.
 package com.igexin.sdk.message;
 
-public class UnBindAliasCmdMessage extends GTCmdMessage {
-    private final String sn;
-    private final String code;
+public class UnBindAliasCmdMessage extends SnCodeCmdMessage {
 
     public UnBindAliasCmdMessage(String sn, String code, int action) {
-        super(null, null, null, action);
-        this.sn = sn;
-        this.code = code;
-    }
-
-    public String getSn() {
-        return sn;
-    }
-
-    public String getCode() {
-        return code;
+        super(sn, code, action);
     }
 }
