@@ -1,7 +1,7 @@
 // Stand-in for the Getui push SDK: its entry point (com.igexin.sdk.PushManager).
-// There is no push server: initialize and registerPushIntentService keep the context and the
-// service classes (the intent service is where push events are to be delivered), and
-// sendFeedbackMessage records each receipt in feedbacks as "taskId/messageId/actionId".
+// There is no push server: initialize and registerPushIntentService keep the service classes (the
+// intent service is where push events are to be delivered), and sendFeedbackMessage records each
+// receipt in feedbacks as "taskId/messageId/actionId".
 package com.igexin.sdk;
 
 import android.app.Service;
@@ -12,7 +12,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class PushManager {
     private static final PushManager INSTANCE = new PushManager();
 
-    public volatile Context context;
     public volatile Class<? extends Service> serviceClass;
     public volatile Class<? extends GTIntentService> intentServiceClass;
     public final List<String> feedbacks = new CopyOnWriteArrayList<>();
@@ -22,7 +21,6 @@ public class PushManager {
     }
 
     public <T extends Service> void initialize(Context context, Class<T> userServiceClass) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         serviceClass = userServiceClass;
     }
 

@@ -1,18 +1,14 @@
 package app.config
 
-import java.util.Properties
-
 /**
- * The server URLs. Each is read once from a system property, else from the resource
- * /xfk.properties, else it points at the local server on port xfk.port (default 8780).
+ * The server URLs. Each is read once from a system property, else it points at the local server
+ * on port xfk.port (default 8780).
  */
 object ConfigLocator {
     class UrlConfig(val baseUrl: String, val h5BaseUrl: String, val hybridConfigUrl: String)
 
     private val urlConfig: UrlConfig by lazy {
-        val props = Properties()
-        ConfigLocator::class.java.getResourceAsStream("/xfk.properties")?.use { props.load(it) }
-        val read = { key: String, def: String -> System.getProperty(key) ?: props.getProperty(key) ?: def }
+        val read = { key: String, def: String -> System.getProperty(key) ?: def }
         val host = "http://localhost:" + read("xfk.port", "8780")
         UrlConfig(
             read("xfk.baseUrl", "$host/"),

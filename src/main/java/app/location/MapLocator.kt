@@ -10,7 +10,7 @@ import android.os.Looper
 /**
  * One location fix from the system's LocationManager, handed on as latitude and longitude text:
  * the newest last-known fix of the enabled providers, else the next update of the first one. Gives
- * nothing when no provider is enabled or the location permission is missing.
+ * empty texts when no provider is enabled or the location permission is missing.
  */
 object MapLocator {
     @SuppressLint("MissingPermission")
@@ -27,8 +27,11 @@ object MapLocator {
                         callback(location.latitude.toString(), location.longitude.toString())
                     }
                 }, Looper.getMainLooper())
+            } else {
+                callback("", "")
             }
         } catch (ignored: SecurityException) {
+            callback("", "")
         }
     }
 }

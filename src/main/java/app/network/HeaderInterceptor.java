@@ -1,7 +1,6 @@
 package app.network;
 
 import android.os.Build;
-import android.text.TextUtils;
 
 import com.growingio.android.sdk.collection.AbstractGrowingIO;
 
@@ -31,8 +30,9 @@ public class HeaderInterceptor implements Interceptor {
             builder.addHeader("xfk-os-ver", Build.VERSION.SDK_INT + "");
             builder.addHeader("xfk-os-type", "android");
             String accessToken = SessionManager.getInstance().getToken();
-            // getToken never returns null; a logged-out user has an empty token, which is not sent.
-            if (!TextUtils.isEmpty(accessToken)) {
+            // getToken never returns null, so this branch also runs when logged out, with an empty
+            // token.
+            if (accessToken != null) {
                 builder.addHeader("xfk-token", accessToken);
                 // For GET requests only, the token is also passed to the URL builder under the
                 // name accessToken.

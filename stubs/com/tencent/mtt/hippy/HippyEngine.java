@@ -66,7 +66,7 @@ public class HippyEngine {
 
     public HippyRootView loadModule(ModuleLoadParams loadParams) {
         if (engineContext == null) throw new IllegalStateException("engine not initialized");
-        HippyRootView root = new HippyRootView(loadParams.context, engineContext, loadParams.componentName, loadParams.jsParams);
+        HippyRootView root = new HippyRootView(loadParams.context, engineContext);
         engineContext.sendToJs("AppRegistry", "runApplication", new Object[]{loadParams.componentName, loadParams.jsParams});
         return root;
     }

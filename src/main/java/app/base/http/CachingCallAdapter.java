@@ -5,6 +5,7 @@ import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import app.session.SessionManager;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
@@ -15,10 +16,10 @@ import retrofit2.Call;
 import retrofit2.CallAdapter;
 
 /**
- * Adapts a call to an Observable that keeps the last successful reply of each request (method,
- * URL and body) and serves it again when the network fails. With the token flag, a reply with
- * code "1001" (token expired) becomes an ApiException. Replies and errors (through the handler)
- * arrive on the main thread.
+ * Adapts a call to an Observable that keeps the last successful reply of each request (the user's
+ * token, method, URL and body) and serves it again when the network fails. With the token flag, a
+ * reply with code "1001" (token expired) becomes an ApiException. Replies and errors (through the
+ * handler) arrive on the main thread.
  */
 public class CachingCallAdapter<R> implements CallAdapter<R, Object> {
     private static final Map<String, Object> cache = new ConcurrentHashMap<>();
@@ -68,6 +69,6 @@ public class CachingCallAdapter<R> implements CallAdapter<R, Object> {
             if (request.body() != null) request.body().writeTo(body);
         } catch (IOException ignored) {
         }
-        return request.method() + " " + request.url() + " " + body.readUtf8();
+        return SessionManager.getInstance().getToken() + " " + request.method() + " " + request.url() + " " + body.readUtf8();
     }
 }

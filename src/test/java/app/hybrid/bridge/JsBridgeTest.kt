@@ -141,6 +141,10 @@ class JsBridgeTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val manager = app.getSystemService(LocationManager::class.java)
+        manager.allProviders.forEach { shadowOf(manager).setProviderEnabled(it, false) }
+        page.call("location", "getLocation", """{"__hybrid_callback_name":"off"}""")
+        idle()
+        assertEquals("""window.hybridCallbacks['off'](1000, JSON.parse('{"lat":"","lng":""}'))""", shadowOf(page.web()).lastEvaluatedJavascript)
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 30.5; longitude = 114.25; time = 1 })
         assertEquals(true, page.call("location", "isLocationGranted").get("data"))

@@ -3,10 +3,4 @@
 package com.networkbench.agent.impl.instrumentation;
 
 public class NBSTraceUnit {
-    public final String name;
-    public final long startMillis = System.currentTimeMillis();
-
-    public NBSTraceUnit(String name) {
-        this.name = name;
-    }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Tingyun (NetworkBench) monitoring agent: X5 web page monitor
 // (com.networkbench.agent.impl.instrumentation.NBSWebChromeX5Client). No script is injected into the
-// page; the hooks only note which page they saw.
+// page.
 package com.networkbench.agent.impl.instrumentation;
 
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -8,10 +8,8 @@ import com.tencent.smtt.sdk.WebView;
 
 public class NBSWebChromeX5Client extends WebChromeClient {
     public static void addWebViewBridge(WebView webView) {
-        NBSTraceEngine.note("webViewBridge:" + webView.getClass().getName());
     }
 
     public static void initJSMonitorX5(WebView webView, int progress) {
-        NBSTraceEngine.note("webProgress" + progress);
     }
 }

@@ -3,30 +3,21 @@ package com.tencent.mtt.hippy.modules;
 
 /** The answer of a native call to JS: records the first resolve or reject. */
 public class Promise {
-    private boolean settled, rejected;
+    private boolean settled;
     private Object value;
 
     public void resolve(Object value) {
-        settle(false, value);
+        settle(value);
     }
 
     public void reject(Object error) {
-        settle(true, error);
+        settle(error);
     }
 
-    private synchronized void settle(boolean reject, Object v) {
+    private synchronized void settle(Object v) {
         if (settled) return;
         settled = true;
-        rejected = reject;
         value = v;
-    }
-
-    public synchronized boolean isSettled() {
-        return settled;
-    }
-
-    public synchronized boolean isRejected() {
-        return rejected;
     }
 
     /** The resolved value or the reject reason. */

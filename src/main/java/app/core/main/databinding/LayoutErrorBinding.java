@@ -40,11 +40,6 @@ public final class LayoutErrorBinding {
   }
 
   @NonNull
-  public static LayoutErrorBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static LayoutErrorBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.layout_error, parent, false);

@@ -35,11 +35,6 @@ public final class LayoutFooterBinding {
   }
 
   @NonNull
-  public static LayoutFooterBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static LayoutFooterBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.layout_footer, parent, false);

@@ -35,11 +35,6 @@ public final class ViewEmptyBinding {
   }
 
   @NonNull
-  public static ViewEmptyBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static ViewEmptyBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.view_empty, parent, false);

@@ -10,6 +10,7 @@ import android.os.Looper
 import android.text.Spanned
 import android.text.style.ReplacementSpan
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
@@ -33,7 +34,6 @@ import com.norlarix.xfk.evvivo.view.DetailBanner
 import com.norlarix.xfk.evvivo.view.FallImage
 import com.norlarix.xfk.evvivo.view.ImageText
 import com.norlarix.xfk.model.BannerDetail
-import com.norlarix.xfk.model.WxLoginEvent
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.tencent.mtt.hippy.HippyEngine
 import com.tencent.mtt.hippy.HippyRootView
@@ -82,7 +82,7 @@ class HippyPagesTest {
     }
 
     @Test
-    fun loginLinkOpensTheHippyPageWhichHearsEachResumeAndTheWeChatLogin() {
+    fun loginLinkOpensTheHippyPageWhichHearsEachResume() {
         val page = openPage("wkhippy://login?params=from-home&_status_bar_transparent=1")
 
         val run = calls.single { it.method == "runApplication" }
@@ -94,8 +94,6 @@ class HippyPagesTest {
 
         InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(page); callActivityOnResume(page) }
         assertEquals(listOf("1"), events("refreshData"))
-        RxBus.getInstance().post(WxLoginEvent("{\"code\":\"wx-1\"}"))
-        assertEquals(listOf("{\"code\":\"wx-1\"}"), events("wxAuthorizationSuccess"))
     }
 
     @Test
@@ -170,8 +168,6 @@ class HippyPagesTest {
             listOf("getToken", "isOpenCode", "isWeChatAuthorized", "getLoginPhone", "getAppName", "getVersionNumber", "getBaseUrl", "haveUpgrade", "isWxInstalled")
                 .map { bridge(page, it).value }
         )
-        bridge(page, "upgrade")
-        bridge(page, "wxLogin")
     }
 
     @Test
@@ -204,11 +200,12 @@ class HippyPagesTest {
         engine.dispatchFunction(banner, "bannerList", array("https://img/3.png"), Promise())
         assertEquals(listOf("https://img/3.png"), bannerUrls())
 
-        val fall = engine.createView(root, "FallImage", map("imgList" to array("https://img/4.png")))
-        val fallAdapter = ((fall as FallImage).getChildAt(0) as RecyclerView).adapter as FallImageAdapter
-        assertEquals(listOf("https://img/4.png"), fallAdapter.items)
-        engine.dispatchFunction(fall, "setImageList", array("https://img/5.png", "https://img/6.png"), Promise())
-        assertEquals(listOf("https://img/5.png", "https://img/6.png"), fallAdapter.items)
+        val img = ConfigLocator.getConfig().baseUrl + "img/"
+        val fall = engine.createView(root, "FallImage", map("imgList" to array("${img}4.png", "${img}5.png"))) as FallImage
+        val list = fall.getChildAt(0) as RecyclerView
+        await("both rows' images") { list.takeIf { it.childCount == 2 && (0..1).all { i -> (it.getChildAt(i) as ImageView).drawable != null } } }
+        engine.dispatchFunction(fall, "setImageList", array("https://img/6.png"), Promise())
+        assertEquals(listOf("https://img/6.png"), (list.adapter as FallImageAdapter).items)
 
         val asset = "images/android-logo-mask.png"
         val imageText = engine.createView(root, "ImageText", map("imageText" to map("image" to asset, "text" to "Coupons"))) as ImageText

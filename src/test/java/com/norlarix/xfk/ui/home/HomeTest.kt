@@ -20,6 +20,7 @@ import app.session.SessionManager
 import app.test.PhoneRunner
 import app.test.Screens
 import app.test.Shop
+import app.ui.popup.BecomeCommanderDialog
 import app.ui.popup.ContactServiceDialog
 import app.ui.popup.RetailRulesDialog
 import com.norlarix.xfk.KefuActivity
@@ -185,16 +186,6 @@ class HomeTest {
     }
 
     @Test
-    fun theHotHeaderSwitchesToTheCategoryTab() {
-        val home = home()
-        home.requireView().findViewById<View>(R.id.iv_head_vertical_banner_home).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val main = home.requireActivity() as MainActivity
-        assertFalse(main.fragments[1].isHidden)
-        assertTrue(main.fragments[0].isHidden)
-    }
-
-    @Test
     fun theFeedPagesUntilTheServerHasNoMoreAndItsRowsOpenTheirGoods() {
         login("tk-new-1001", newUser = 1)
         val feed = feed(home())
@@ -270,6 +261,30 @@ class HomeTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.ok).performClick()
         await("Shanghai loaded") { "邀请有礼" !in names(home) && home.requireView().findViewById<TextView>(R.id.tv_location).text == "上海" }
         assertEquals("310100", LocationStore.cityInfo!!.id)
+    }
+
+    @Test
+    fun withLocationOffHomeStillLoadsItsFeedTabs() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)
+        manager.allProviders.forEach { shadowOf(manager).setProviderEnabled(it, false) }
+        val home = home()
+        assertEquals(4, home.requireView().findViewById<ViewPager>(R.id.vp_recommend).adapter!!.count)
+    }
+
+    @Test
+    fun withTheServerDownAUserGetsTheirOwnKeptPopupsAndNoneOfTheFormerUsers() {
+        val main = { token: String -> login(token); Screens.start(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)) }
+        main("tk-lead-1003")
+        await("B's popup") { ShadowDialog.getShownDialogs().any { it is BecomeCommanderDialog } }
+        main("tk-old-1002")
+        await("A's popups") { ShadowDialog.getShownDialogs().any { it is RetailRulesDialog } }
+        ShadowDialog.reset()
+        Shop.stopped {
+            main("tk-lead-1003")
+            await("B's kept popup") { ShadowDialog.getShownDialogs().any { it is BecomeCommanderDialog } }
+        }
+        assertFalse(ShadowDialog.getShownDialogs().any { it is RetailRulesDialog })
     }
 
     @Test

@@ -10,8 +10,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.event.RxBus
-import app.ext.show
-import app.ext.visible
+import app.core.base.ext.setVisible
+import app.core.base.ext.show
 import app.core.main.databinding.ItemTabBinding
 import app.ui.flag.Flag
 import app.core.PermissionChecker
@@ -52,10 +52,10 @@ class TabSwitchView @JvmOverloads constructor(context: Context, attrs: Attribute
             itemTabBinding.tabTitle.text = tabList[index].tabName
 
             // The tab at index 1 shows a location subtitle instead of an indicator.
-            itemTabBinding.tabSubTitle.visible(index == 1)
+            itemTabBinding.tabSubTitle.setVisible(index == 1)
             if (index == 1) {
-                itemTabBinding.tabSubTitle.text = if (PermissionChecker.hasLocationPermissions()) "离我最近" else "定位失败"
-                itemTabBinding.tabSubTitle.isSelected = PermissionChecker.hasLocationPermissions()
+                itemTabBinding.tabSubTitle.text = if (PermissionChecker.INSTANCE.hasLocationPermissions) "离我最近" else "定位失败"
+                itemTabBinding.tabSubTitle.isSelected = PermissionChecker.INSTANCE.hasLocationPermissions
             }
             itemTabBinding.tabIndicator.show(index != 1)
             titleViews.add(itemTabBinding.tabTitle)
@@ -129,8 +129,8 @@ class TabSwitchView @JvmOverloads constructor(context: Context, attrs: Attribute
                     if (ObjectUtils.isEmpty(subTitleViews)) {
                         return
                     }
-                    subTitleViews[1].isSelected = t.enabled
-                    (subTitleViews[1] as TextView).text = if (t.enabled) "离我最近" else "定位失败"
+                    subTitleViews[1].isSelected = t.isEnabled
+                    (subTitleViews[1] as TextView).text = if (t.isEnabled) "离我最近" else "定位失败"
                 }
             }
         }, ErrorLogConsumer)
