@@ -88,7 +88,12 @@ class HomeTest {
     }
 
     /** From the start: Splash, then Main showing Home, loaded with its first goods page. */
-    private fun home(): HomeFragment {
+    private fun home(): HomeFragment = started().also { home ->
+        await("home loaded") { feed(home).data.isNotEmpty() && grid(home).childCount > 0 }
+    }
+
+    /** From the start: Splash, then Main showing Home, before Home has loaded. */
+    private fun started(): HomeFragment {
         val timer = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { timer }
         Screens.launch()
@@ -96,9 +101,7 @@ class HomeTest {
         shadowOf(Looper.getMainLooper()).idle()
         RxJavaPlugins.setComputationSchedulerHandler(null)
         val main = Screens.start(Screens.nextStarted()!!) as MainActivity
-        val home = main.supportFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
-        await("home loaded") { feed(home).data.isNotEmpty() && grid(home).childCount > 0 }
-        return home
+        return main.supportFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
     }
 
     private fun login(token: String, newUser: Int = 0) =
@@ -219,14 +222,7 @@ class HomeTest {
     @Test
     fun aCityWithoutGoodsShowsTheEmptyViewWhoseButtonGoesBackToTheFirstTab() {
         LocationStore.saveCityInfo(CityInfo(cityName = "哈尔滨市", code = "230100", id = "230100"))
-        val timer = TestScheduler()
-        RxJavaPlugins.setComputationSchedulerHandler { timer }
-        Screens.launch()
-        timer.triggerActions()
-        shadowOf(Looper.getMainLooper()).idle()
-        RxJavaPlugins.setComputationSchedulerHandler(null)
-        val main = Screens.start(Screens.nextStarted()!!) as MainActivity
-        val home = main.supportFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
+        val home = started()
         val pager = home.requireView().findViewById<ViewPager>(R.id.vp_recommend)
         await("tabs") { pager.adapter?.count == 3 }
         pager.currentItem = 1
