@@ -1,8 +1,8 @@
 package app.analytics
 
-import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
+import com.blankj.utilcode.util.ImageUtils
 import com.bumptech.glide.request.target.DrawableImageViewTarget
 import com.bumptech.glide.request.transition.Transition
 
@@ -21,7 +21,7 @@ class BitmapTarget(private val callback: ImageLoader.LoadCallback?, private val 
     override fun onResourceReady(drawable: Drawable, transition: Transition<in Drawable>?) {
         super.onResourceReady(drawable, transition)
         if (callback != null) {
-            callback.onSuccess((drawable as BitmapDrawable).bitmap)
+            callback.onSuccess(ImageUtils.drawable2Bitmap(drawable))
         }
     }
 

@@ -24,7 +24,7 @@ object LocationStore {
         }
 
     fun hasLocation(): Boolean {
-        return Preferences.getString(KEY_EXACT_LATITUDE, "") == "" && Preferences.getString(KEY_EXACT_LONGITUDE, "") == ""
+        return Preferences.getString(KEY_EXACT_LATITUDE, "") != "" && Preferences.getString(KEY_EXACT_LONGITUDE, "") != ""
     }
 
     /**

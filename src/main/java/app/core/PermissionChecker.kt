@@ -10,6 +10,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
+import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.PermissionUtils
 import com.umeng.umzid.R
 import io.reactivex.Observable
@@ -46,8 +47,9 @@ object PermissionChecker {
     }
 
     fun showLocationDialog(activity: Context) {
-        // Returns while an earlier dialog is still showing, so repeated calls never stack dialogs.
-        alertDialog?.takeIf { it.isShowing }?.let {
+        // Returns while an earlier dialog is still showing over a live activity, so repeated calls
+        // never stack dialogs.
+        alertDialog?.takeIf { it.isShowing && ActivityUtils.isActivityAlive(it.context) }?.let {
             return
         }
 

@@ -12,6 +12,7 @@ import com.norlarix.xfk.model.SwitchCategoryFragmentEvent
 import com.tencent.smtt.sdk.WebView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.LogUtils
+import java.net.URISyntaxException
 
 object UrlRouter {
     fun handleUrl(context: Context, url: String?): Boolean {
@@ -57,7 +58,11 @@ object UrlRouter {
                     .navigation(context)
             true
         } else if (uri.scheme == "intent") {
-            val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+            val intent = try {
+                Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+            } catch (e: URISyntaxException) {
+                return false
+            }
             if (intent.dataString != null) {
                 handleUrl(context, intent.dataString)
             } else {

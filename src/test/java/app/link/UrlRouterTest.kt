@@ -89,6 +89,9 @@ class UrlRouterTest {
         @Suppress("DEPRECATION")
         assertTrue(client.shouldOverrideUrlLoading(web, "wkhippy://goods"))
         assertEquals(EvvivoEventActivity::class.java.name, Screens.nextStarted()!!.component!!.className)
+        @Suppress("DEPRECATION")
+        assertTrue(client.shouldOverrideUrlLoading(web, "intent:#Intent;Q.x=1;end"))
+        assertNull(Screens.nextStarted())
 
         val pay = "https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?prepay_id=p1"
         @Suppress("DEPRECATION")

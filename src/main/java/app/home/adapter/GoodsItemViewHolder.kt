@@ -141,7 +141,7 @@ class GoodsItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         itemView.findViewById<ImageView>(R.id.iv_mai).visible(preferentialLabel)
 
         val tvDistance=itemView.findViewById<TextView>(R.id.tv_distance)
-        tvDistance.visible(!(LocationStore.hasLocation() || !ObjectUtils.isNotEmpty(item.fmtDistance) || PermissionChecker.hasLocationPermissions().not()))
+        tvDistance.visible(!(!LocationStore.hasLocation() || !ObjectUtils.isNotEmpty(item.fmtDistance) || PermissionChecker.hasLocationPermissions().not()))
         tvDistance.text=item.fmtDistance
     }
 

@@ -45,7 +45,7 @@ data class WebPackage(
     private fun getLocalFile(uri: Uri): File {
         // With path "/app/", a request path "/app/js/main.js" becomes "/js/main.js", and an
         // extensionless "/app/list" becomes "/index.html".
-        val rawPath = uri.path.toString().replace(path, "/")
+        val rawPath = uri.path.toString().replaceFirst(path, "/")
         val realPath = if (MimeUtils.getFileExtensionFromUrl(rawPath).isEmpty()) "/index.html" else rawPath
         val webRoot = getCacheFile()
         val file = File(webRoot, realPath)

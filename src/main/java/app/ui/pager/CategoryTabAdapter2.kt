@@ -117,7 +117,7 @@ class CategoryTabAdapter2(
             // The distance shows only when all three checks hold. The text is set even while
             // hidden.
             holder.itemView.findViewById<TextView>(R.id.tv_item_distance).visible(
-                !LocationStore.hasLocation()
+                LocationStore.hasLocation()
                     && ObjectUtils.isNotEmpty(fmtDistance)
                     && PermissionChecker.hasLocationPermissions()
             )

@@ -152,5 +152,14 @@ class JsBridgeTest {
         idle()
         assertEquals("""window.hybridCallbacks['cb\'7'](1000, JSON.parse('{"lat":"30.5","lng":"114.25"}'))""",
             shadowOf(page.web()).lastEvaluatedJavascript)
+
+        // A page closed with the settings dialog on it leaves the dialog showing; the next page still gets its own.
+        page.call("location", "launchSettings")
+        idle()
+        val left = ShadowDialog.getLatestDialog()
+        page.finish()
+        page().call("location", "launchSettings")
+        idle()
+        assertTrue(ShadowDialog.getLatestDialog() !== left && ShadowDialog.getLatestDialog().isShowing)
     }
 }

@@ -28,6 +28,7 @@ public class ClearEditText extends AppCompatEditText implements View.OnTouchList
     public boolean clearIconVisible;
     public boolean passwordToggleEnabled;
     public Drawable showPasswordDrawable, hidePasswordDrawable, clearDrawable;
+    private int iconPadding;
 
     public TextListener textListener;
     public OnTouchListener touchListener;
@@ -128,16 +129,18 @@ public class ClearEditText extends AppCompatEditText implements View.OnTouchList
         // the toggle sits at 532, the clear icon moves to 464, and sumIconSize is 136.
         int clearLeft = w - clearDrawable.getIntrinsicWidth() - padding;
         int clearTop = (h - clearDrawable.getIntrinsicHeight()) / 2;
-        clearDrawable.getBounds().offset(clearLeft, clearTop);
+        clearDrawable.getBounds().offsetTo(clearLeft, clearTop);
         int sumIconSize = clearDrawable.getIntrinsicWidth() + padding;
         if (passwordToggleEnabled) {
-            showPasswordDrawable.getBounds().offset(clearLeft, clearTop);
+            showPasswordDrawable.getBounds().offsetTo(clearLeft, clearTop);
             hidePasswordDrawable.setBounds(showPasswordDrawable.getBounds());
             clearDrawable.getBounds().offset(-showPasswordDrawable.getIntrinsicWidth() - padding, 0);
             sumIconSize += showPasswordDrawable.getIntrinsicWidth() + padding;
         }
-        // The extra right padding keeps text from running under the icons.
-        setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight() + sumIconSize, getPaddingBottom());
+        // The extra right padding keeps text from running under the icons; the previous extra is
+        // taken off first, so each size change leaves the same padding.
+        setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight() - iconPadding + sumIconSize, getPaddingBottom());
+        iconPadding = sumIconSize;
     }
 
     @Override

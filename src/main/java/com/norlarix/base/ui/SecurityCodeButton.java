@@ -38,8 +38,8 @@ public class SecurityCodeButton extends AppCompatTextView implements View.OnClic
     public int normalBackgroundRes;
     public int pressedBackgroundRes;
 
-    public ColorStateList initTextColor;
-    public int countDownTextColor;
+    public ColorStateList initTextColor = getTextColors();
+    public int countDownTextColor = Color.parseColor("#aeaeae");
     public int remainingSeconds = 0;
 
     public SecurityCodeButton(Context context, AttributeSet attrs) {
@@ -64,7 +64,7 @@ public class SecurityCodeButton extends AppCompatTextView implements View.OnClic
             // A value of 0 means state changes set no background and leave the current one.
             this.normalBackgroundRes =  ta.getResourceId(R.styleable.SecurityCodeButton_scb_bg_normal,0);
             this.pressedBackgroundRes =  ta.getResourceId(R.styleable.SecurityCodeButton_scb_bg_pressed,0);
-            this.initTextColor =  ta.getColorStateList(R.styleable.SecurityCodeButton_scb_init_text_color);
+            this.initTextColor =  ta.getColorStateList(R.styleable.SecurityCodeButton_scb_init_text_color) != null ? ta.getColorStateList(R.styleable.SecurityCodeButton_scb_init_text_color) : initTextColor;
             this.countDownTextColor =  ta.getColor(R.styleable.SecurityCodeButton_scb_count_down_text_color, Color.parseColor("#aeaeae"));
             ta.recycle();
         }

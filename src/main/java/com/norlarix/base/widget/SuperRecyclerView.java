@@ -72,8 +72,9 @@ public class SuperRecyclerView extends RecyclerView {
         View childView = findChildViewUnder(e.getX(), e.getY());
         if (childView == null || itemClickListener == null) return false;
         int position = getChildAdapterPosition(childView);
-        // The last row is always the load-more row, so taps on it are ignored.
-        if (position >= getLayoutManager().getItemCount() - 1) return false;
+        // The last row is always the load-more row, with the footer row before it when set, so
+        // taps on them are ignored.
+        if (position >= getLayoutManager().getItemCount() - (footerView == null ? 1 : 2)) return false;
         if (headerView == null) {
           itemClickListener.onItemClick(childView, position);
         } else {
@@ -89,7 +90,7 @@ public class SuperRecyclerView extends RecyclerView {
         View childView = findChildViewUnder(e.getX(), e.getY());
         if (childView == null || itemClickListener == null) return;
         int position = getChildAdapterPosition(childView);
-        if (position >= getLayoutManager().getItemCount() - 1) return;
+        if (position >= getLayoutManager().getItemCount() - (footerView == null ? 1 : 2)) return;
         if (headerView == null) {
           itemClickListener.onItemLongClick(childView, position);
         } else {
@@ -116,6 +117,11 @@ public class SuperRecyclerView extends RecyclerView {
   }
 
   @Override public void setAdapter(RecyclerView.Adapter adapter) {
+    // A replaced wrapper stops listening to the adapter it wrapped.
+    if (loadMoreAdapter instanceof WrapperAdapter) {
+      ((WrapperAdapter) loadMoreAdapter).wrappedAdapter.unregisterAdapterDataObserver(((WrapperAdapter) loadMoreAdapter).observer);
+      loadMoreAdapter = null;
+    }
     if (adapter == null) {
       super.setAdapter(null);
       return;
@@ -175,6 +181,7 @@ public class SuperRecyclerView extends RecyclerView {
       implements LoadMoreAdapter, OriginAdapterProvider {
 
     public RecyclerView.Adapter wrappedAdapter;
+    public AdapterDataObserver observer;
     public boolean hasMore;
     public boolean hasMoreEnabled;
 
@@ -182,7 +189,7 @@ public class SuperRecyclerView extends RecyclerView {
       wrappedAdapter = adapter;
       // Forwards changes from the wrapped adapter. When a header is present, positions move one
       // row down.
-      adapter.registerAdapterDataObserver(new AdapterDataObserver() {
+      adapter.registerAdapterDataObserver(observer = new AdapterDataObserver() {
         @Override public void onChanged() {
           notifyDataSetChanged();
         }
@@ -200,6 +207,11 @@ public class SuperRecyclerView extends RecyclerView {
         @Override public void onItemRangeRemoved(int positionStart, int itemCount) {
           if (headerView != null) positionStart += 1;
           notifyItemRangeRemoved(positionStart, itemCount);
+        }
+
+        @Override public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+          int offset = headerView != null ? 1 : 0;
+          notifyItemMoved(fromPosition + offset, toPosition + offset);
         }
       });
     }

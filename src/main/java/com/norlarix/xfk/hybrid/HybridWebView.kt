@@ -39,7 +39,7 @@ class HybridWebView @JvmOverloads constructor(
         settings.setBuiltInZoomControls(true)
         settings.setDisplayZoomControls(false)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
         }
         settings.setAllowFileAccess(true)
         settings.setTextZoom(100)

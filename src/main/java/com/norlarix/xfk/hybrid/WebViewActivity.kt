@@ -212,7 +212,7 @@ class WebViewActivity : BaseActivity() {
                     webView?.evaluateJavascript(
                         "document.dispatchEvent(" +
                                 "new CustomEvent(" +
-                                "'${it.name}', " +
+                                "'${it.name.replace("\\", "\\\\").replace("'", "\\'")}', " +
                                 "{detail:JSON.parse('${it.json.replace("\\", "\\\\").replace("'", "\\'")}')}));"
                     ) {}
                 }

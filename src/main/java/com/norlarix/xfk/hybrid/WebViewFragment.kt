@@ -62,7 +62,7 @@ open class WebViewFragment : BaseFragment() {
 
         addSubscription(RxBus.getInstance().toObservable().subscribe(Consumer<Any> {
             if (it is NamedJson) {
-                view?.findViewById<HybridWebView>(R.id.webView)?.evaluateJavascript("document.dispatchEvent(new CustomEvent('${it.name}', {detail:JSON.parse('${it.json.replace("\\", "\\\\").replace("'", "\\'")}')}));", NoOpScriptCallback)
+                view?.findViewById<HybridWebView>(R.id.webView)?.evaluateJavascript("document.dispatchEvent(new CustomEvent('${it.name.replace("\\", "\\\\").replace("'", "\\'")}', {detail:JSON.parse('${it.json.replace("\\", "\\\\").replace("'", "\\'")}')}));", NoOpScriptCallback)
             }
             if (it is ToolBarHolder) {
                 if (it.toolBarAppearance.show) {

@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.viewpager2.widget.ViewPager2
+import app.analytics.ImageLoader
 import app.config.ConfigLocator
 import app.config.Preferences
 import app.evvivo.EvvivoConfig
@@ -232,7 +233,11 @@ class HippyPagesTest {
         val loader = EvvivoConfig.createInitParams(page).imageLoader
         loader.fetchImage(png.path, HippyImageLoader.Callback { got["png"] = it }, null)
         loader.fetchImage(gif.path, HippyImageLoader.Callback { got["gif"] = it }, null)
-        await("both images") { got.takeIf { it.size == 2 } }
+        ImageLoader.loadImageFull(gif.path, ImageView(page).apply { layoutParams = ViewGroup.LayoutParams(4, 4) }, false, 0, 0, 0, object : ImageLoader.LoadCallback {
+            override fun onSuccess(bitmap: Bitmap) { got["gif bitmap"] = HippyDrawable().apply { setData(bitmap) } }
+            override fun onFailure(url: String?) {}
+        })
+        await("both images") { got.takeIf { it.size == 3 } }
         assertEquals(Bitmap.Config.RGB_565, got["png"]!!.bitmap.config)
         assertEquals(4, got["png"]!!.bitmap.width)
         assertEquals(1, got["gif"]!!.bitmap.width)

@@ -5,6 +5,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
+import android.webkit.WebSettings
 import androidx.appcompat.widget.Toolbar
 import app.config.ConfigLocator
 import app.config.Preferences
@@ -55,6 +56,7 @@ class WebTabsTest {
         val main = Screens.start(Intent(app, MainActivity::class.java)) as MainActivity
         val base = ConfigLocator.getConfig().h5BaseUrl
         for ((index, path) in listOf(2 to "/channel", 3 to "/message")) {
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, main.tab(index).second.settings.mixedContentMode)
             val web = shadowOf(main.tab(index).second)
             assertEquals(base + path, web.lastLoadedUrl)
             assertEquals("tk-old-1002", web.lastAdditionalHttpHeaders["xfk-token"])

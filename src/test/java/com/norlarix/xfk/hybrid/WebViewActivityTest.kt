@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.webkit.WebSettings
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -51,7 +52,9 @@ class WebViewActivityTest {
 
     @Test
     fun thePageLoadsWithTheAppHeadersTheTokenOnlyWhenLoggedIn() {
-        val web = shadowOf(open("https://h5.example/goods?id=1").get().web())
+        val page = open("https://h5.example/goods?id=1").get()
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.web().settings.mixedContentMode)
+        val web = shadowOf(page.web())
         assertEquals("https://h5.example/goods?id=1", web.lastLoadedUrl)
         val headers = web.lastAdditionalHttpHeaders
         assertEquals(DeviceInfo.getUuid(), headers["xfk-uuid"])

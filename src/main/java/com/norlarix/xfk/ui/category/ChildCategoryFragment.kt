@@ -107,7 +107,10 @@ class ChildCategoryFragment : BaseFragment(), OnLoadMoreListener, CategoryTabAda
             .compose(ObservableTransformers.alertTransformer(this))
             .compose(ObservableTransformers.successOnlyTransformer())
             .filter(PagedDataFilter)
-            .subscribe { response ->
+            // A failed page (an error, or a failed reply that was dropped) ends the pull, and the
+            // next pull asks for the same page again; a page that arrived moves currentPage on.
+            .subscribe({ response ->
+                currentPage = page + 1
                 refresh_layout.finishLoadMore()
                 val list = response.data.list
                 totalCount = response.data.totalCount
@@ -139,7 +142,7 @@ class ChildCategoryFragment : BaseFragment(), OnLoadMoreListener, CategoryTabAda
                         VdsAgent.onSetViewVisibility(cl_empty_layout, View.VISIBLE)
                     }
                 }
-            }
+            }, { refresh_layout.finishLoadMore(false) }, { if (currentPage == page) refresh_layout.finishLoadMore(false) })
         addSubscription(disposable)
     }
 
@@ -238,8 +241,7 @@ class ChildCategoryFragment : BaseFragment(), OnLoadMoreListener, CategoryTabAda
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // The page number moves on before loadData reads it.
-        currentPage++
+        // currentPage is the next page to load; it moves on once that page has arrived.
         loadData()
     }
 }

@@ -165,13 +165,11 @@ class HomeFragment : BaseRefreshFragment() {
                     val cityInfo = it.data
                     val locationInfo = LocationStore.cityInfo
                     if (ObjectUtils.isEmpty(locationInfo)) {
+                        // Saved first: loadCategoryDetails reads the city from LocationStore.
+                        LocationStore.saveCityInfo(cityInfo)
                         loadBanners(latitude = lat, longitude = lon, cityId = cityInfo.id)
                         loadCategoryDetails()
                         setLocationText(cityInfo.cityName)
-                        // This save must stay after the loads above. loadCategoryDetails has
-                        // already read LocationStore.cityInfo, so moving the save earlier changes
-                        // which city it queries.
-                        LocationStore.saveCityInfo(cityInfo)
                     } else {
                         // The label keeps showing the stored city. If the user confirms the
                         // switch, the EmptyMarker handler in onCreate reloads every section and
@@ -212,9 +210,11 @@ class HomeFragment : BaseRefreshFragment() {
         }
 
         // This is one bus subscription for the fragment's lifetime, and it dispatches on the
-        // event's class. It is registered in onCreate rather than onViewCreated, so events that
-        // arrive before the views exist still reach it.
+        // event's class. It is registered in onCreate rather than onViewCreated, so it lasts
+        // while the views are recreated.
         RxBus.getInstance().toObservable().subscribe({
+            // Without a view (before onCreateView, after onDestroyView) the event is skipped.
+            view ?: return@subscribe
             if (it is LoginOrLogoutEvent) {
                 UserRepository.showHomePopups(mContext)
                 onRefresh()

@@ -19,7 +19,8 @@ class MessageFragment : WebViewFragment() {
             if (it is JsonHolder) {
                 activity?.let { ac ->
                     if (ac is MainActivity) {
-                        ac.updateMessageUnread(it.json.toJSONObject()?.get("count") as Int)
+                        // A payload without a whole-number count is skipped.
+                        (it.json.toJSONObject()?.opt("count") as? Int)?.let(ac::updateMessageUnread)
                     }
                 }
             }

@@ -26,6 +26,7 @@ import com.norlarix.xfk.model.CityInfo
 import com.norlarix.xfk.model.SwitchCategoryFragmentEvent
 import com.norlarix.xfk.widget.verticalTab.VerticalTabLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.sun.net.httpserver.HttpHandler
 import io.reactivex.plugins.RxJavaPlugins
@@ -191,6 +192,10 @@ class CategoryTest {
         assertEquals(ConfigLocator.getConfig().h5BaseUrl + "/goodsDetail?__wkxfk_nav_hidden=1&id=201&shopId=16", Screens.nextStarted()!!.getStringExtra("url"))
         await("tracked") { tracked.toList().filter { it.startsWith("xfk_") } == listOf("xfk_productClick") }
 
+        Shop.stopped {
+            assertTrue(page.refresh.autoLoadMore())
+            await("the failed pull ended") { page.refresh.state == RefreshState.None }
+        }
         assertTrue(page.refresh.autoLoadMore())
         await("last page") { page.rows.adapter!!.itemCount == 23 }
         // The first sold-out row (早茶套餐22) keeps its "1 more sold out" row and the last-row tip,

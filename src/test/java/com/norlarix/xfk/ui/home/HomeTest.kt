@@ -6,6 +6,8 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -28,6 +30,8 @@ import com.norlarix.xfk.MainActivity
 import com.norlarix.xfk.R
 import com.norlarix.xfk.account.UserInfo
 import com.norlarix.xfk.evvivo.EvvivoEventActivity
+import com.norlarix.base.widget.SuperRecyclerView
+import com.norlarix.xfk.model.CategoryTabDetail
 import com.norlarix.xfk.model.CityInfo
 import com.norlarix.xfk.model.GoodsItem
 import com.norlarix.xfk.model.LoginOrLogoutEvent
@@ -217,6 +221,49 @@ class HomeTest {
         shadowOf(Looper.getMainLooper()).idle()
         list.all(View::class.java).first { it.id == R.id.image }.performClick()
         assertEquals("$h5/businessLicense", opened())
+
+        // Taps and long presses report goods rows by their place in the list, and the footer row not at all.
+        val reported = ArrayList<String>()
+        list.setOnItemClickListener(object : SuperRecyclerView.OnItemClickListener {
+            override fun onItemClick(view: View, position: Int) { reported.add("tap $position") }
+            override fun onItemLongClick(view: View, position: Int) { reported.add("hold $position") }
+        })
+        for (position in listOf(45, 46)) for (hold in listOf(false, true)) {
+            val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+            val time = SystemClock.uptimeMillis()
+            list.gestureDetector.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, row.left + 5f, row.top + 5f, 0))
+            if (hold) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            list.gestureDetector.onTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, row.left + 5f, row.top + 5f, 0))
+        }
+        assertEquals(listOf("tap 45", "hold 45"), reported)
+
+        // The list hears the feed's moves, and a wrapper that was replaced hears nothing more.
+        val heard = ArrayList<String>()
+        val old = list.adapter!!
+        list.adapter = list.originAdapter
+        old.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { heard.add("old") }
+        })
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) { heard.add("moved $fromPosition $toPosition") }
+        })
+        list.originAdapter.notifyItemMoved(0, 3)
+        list.originAdapter.notifyDataSetChanged()
+        assertEquals(listOf("moved 0 3"), heard)
+    }
+
+    @Test
+    fun aFirstFixWithNoCityStoredStoresThatCityAndLoadsItsHotGoods() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 31.22; longitude = 121.48; time = System.currentTimeMillis()
+        })
+        val home = home()
+        await("Shanghai stored") { LocationStore.cityInfo?.id == "310100" }
+        val hot = { ReflectionHelpers.getField<List<CategoryTabDetail>>(pager2(home, R.id.banner_vertical_home).adapter, "datas") }
+        await("Shanghai's hot goods") { hot().isNotEmpty() && hot().all { it.address.startsWith("上海") } }
     }
 
     @Test

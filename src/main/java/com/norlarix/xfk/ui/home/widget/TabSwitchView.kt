@@ -18,6 +18,7 @@ import app.core.PermissionChecker
 import com.blankj.utilcode.util.ObjectUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.norlarix.xfk.model.Tab
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 class TabSwitchView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
@@ -97,6 +98,7 @@ class TabSwitchView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     private var viewPager: ViewPager? = null
+    private var busSubscription: Disposable? = null
 
     /**
      * Page swipes keep the tab highlight in sync. Tab clicks set the pager and the highlight
@@ -122,7 +124,7 @@ class TabSwitchView @JvmOverloads constructor(context: Context, attrs: Attribute
     init {
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
-        RxBus.getInstance().toObservable().subscribe(object : Consumer<Any> {
+        busSubscription = RxBus.getInstance().toObservable().subscribe(object : Consumer<Any> {
             override fun accept(t: Any?) {
                 // Flag events refresh the subtitle at index 1. They are ignored until tabs exist.
                 if (t is Flag) {
@@ -134,6 +136,11 @@ class TabSwitchView @JvmOverloads constructor(context: Context, attrs: Attribute
                 }
             }
         }, ErrorLogConsumer)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        busSubscription?.dispose()
     }
 
 
