@@ -96,6 +96,6 @@ abstract class JsApiHandler : JsModule {
         }
 
         // 转义后才能安全放进 JavaScript 单引号字符串
-        private fun String.escapeForJs(): String = replace("\\", "\\\\").replace("'", "\\'")
+        fun String.escapeForJs(): String = replace("\\", "\\\\").replace("'", "\\'")
     }
 }

@@ -42,6 +42,7 @@ import app.core.DeviceInfo
 import app.core.ImageSaver
 import app.hybrid.EmptyValueCallback
 import app.hybrid.NamedJson
+import app.hybrid.bridge.JsApiHandler.JsCallbackSender.escapeForJs
 import app.hybrid.setupSettings
 import app.hybrid.cache.HybridManager
 import app.link.UrlRouter
@@ -212,8 +213,8 @@ class WebViewActivity : BaseActivity() {
                     webView?.evaluateJavascript(
                         "document.dispatchEvent(" +
                                 "new CustomEvent(" +
-                                "'${it.name.replace("\\", "\\\\").replace("'", "\\'")}', " +
-                                "{detail:JSON.parse('${it.json.replace("\\", "\\\\").replace("'", "\\'")}')}));"
+                                "'${it.name.escapeForJs()}', " +
+                                "{detail:JSON.parse('${it.json.escapeForJs()}')}));"
                     ) {}
                 }
             }

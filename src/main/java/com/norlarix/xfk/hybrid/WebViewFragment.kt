@@ -14,6 +14,7 @@ import app.ext.gone
 import app.ext.runInComputation
 import app.ext.show
 import app.hybrid.NamedJson
+import app.hybrid.bridge.JsApiHandler.JsCallbackSender.escapeForJs
 import app.hybrid.ToolBarHolder
 import app.hybrid.cache.HybridManager
 import app.link.UrlRouter
@@ -62,7 +63,7 @@ open class WebViewFragment : BaseFragment() {
 
         addSubscription(RxBus.getInstance().toObservable().subscribe(Consumer<Any> {
             if (it is NamedJson) {
-                view?.findViewById<HybridWebView>(R.id.webView)?.evaluateJavascript("document.dispatchEvent(new CustomEvent('${it.name.replace("\\", "\\\\").replace("'", "\\'")}', {detail:JSON.parse('${it.json.replace("\\", "\\\\").replace("'", "\\'")}')}));", NoOpScriptCallback)
+                view?.findViewById<HybridWebView>(R.id.webView)?.evaluateJavascript("document.dispatchEvent(new CustomEvent('${it.name.escapeForJs()}', {detail:JSON.parse('${it.json.escapeForJs()}')}));", NoOpScriptCallback)
             }
             if (it is ToolBarHolder) {
                 if (it.toolBarAppearance.show) {

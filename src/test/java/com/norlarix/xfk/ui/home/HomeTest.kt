@@ -1,7 +1,6 @@
 package com.norlarix.xfk.ui.home
 
 import android.Manifest
-import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
@@ -143,6 +142,16 @@ class HomeTest {
         return list.findViewHolderForAdapterPosition(pager.currentItem)!!.itemView
     }
 
+    /** Location granted, with a GPS fix in Shanghai. */
+    private fun inShanghai() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 31.22; longitude = 121.48; time = System.currentTimeMillis()
+        })
+    }
+
     private fun opened(): String? = Screens.nextStarted()?.getStringExtra("url")
 
     private fun tracked(name: String, key: String) = events.firstOrNull { it.optString("event") == name }?.optJSONObject("properties")?.optString(key)
@@ -254,12 +263,7 @@ class HomeTest {
 
     @Test
     fun aFirstFixWithNoCityStoredStoresThatCityAndLoadsItsHotGoods() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 31.22; longitude = 121.48; time = System.currentTimeMillis()
-        })
+        inShanghai()
         val home = home()
         await("Shanghai stored") { LocationStore.cityInfo?.id == "310100" }
         val hot = { ReflectionHelpers.getField<List<CategoryTabDetail>>(pager2(home, R.id.banner_vertical_home).adapter, "datas") }
@@ -293,12 +297,7 @@ class HomeTest {
     @Test
     fun aFixInAnotherCityOffersTheSwitchWhichStoresItAndReloadsHome() {
         LocationStore.saveCityInfo(beijing)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 31.22; longitude = 121.48; time = System.currentTimeMillis()
-        })
+        inShanghai()
         val home = home()
         await("switch offered") { Screens.texts().contains("切换到上海") }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.ok).performClick()
