@@ -84,7 +84,7 @@ class CategoryTabAdapter2(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, holderType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(context).inflate(2131492948, parent, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.item_list_category_detail, parent, false)
         return ItemHolder(view)
     }
 
@@ -101,16 +101,16 @@ class CategoryTabAdapter2(
                 ImageLoader.loadImageWithTransforms(
                     coverPic, holder.itemView.findViewById<AspectImageView>(R.id.riv_icon),
                     arrayOf<Transformation<Bitmap>>(transformation),
-                    2131230853,
-                    2131230853
+                    R.drawable.ic_holder_cover,
+                    R.drawable.ic_holder_cover
                 )
             }
 
             // Only "1", "2" and "3" get an icon; any other value, null included, hides it.
             when (isNewGoods) {
-                "1" -> holder.itemView.findViewById<ImageView>(R.id.iv_spike).setSpikeIcon(2131623956)
-                "2" -> holder.itemView.findViewById<ImageView>(R.id.iv_spike).setSpikeIcon(2131623955)
-                "3" -> holder.itemView.findViewById<ImageView>(R.id.iv_spike).setSpikeIcon(2131623957)
+                "1" -> holder.itemView.findViewById<ImageView>(R.id.iv_spike).setSpikeIcon(R.mipmap.ic_goods_hot)
+                "2" -> holder.itemView.findViewById<ImageView>(R.id.iv_spike).setSpikeIcon(R.mipmap.ic_goods_best)
+                "3" -> holder.itemView.findViewById<ImageView>(R.id.iv_spike).setSpikeIcon(R.mipmap.ic_goods_new)
                 else -> holder.itemView.findViewById<ImageView>(R.id.iv_spike).visibility = View.GONE
             }
 
@@ -135,7 +135,7 @@ class CategoryTabAdapter2(
 
                         // The footer counts the other sold-out rows, so soldOutCount 4 shows "3".
                         holder.itemView.findViewById<TextView>(R.id.tv_sold_out_desc).text =
-                            context?.resources?.getString(2131820745, (soldOutCount - 1).toString())
+                            context?.resources?.getString(R.string.sold_out_more, (soldOutCount - 1).toString())
                     }
                     // Tapping the footer sets expanded and rebinds every row, so the hidden
                     // sold-out rows appear and their footers stay gone.

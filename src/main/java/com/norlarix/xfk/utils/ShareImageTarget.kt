@@ -7,6 +7,7 @@ import app.base.widget.dialog.LoadingDialog
 import app.ui.bitmap.toBitmap
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
+import com.norlarix.xfk.R
 
 class ShareImageTarget(
     private val dialog: LoadingDialog,
@@ -39,7 +40,7 @@ class ShareImageTarget(
         super.onLoadFailed(errorDrawable)
         dialog.dismiss()
         // fall back to the bundled default share image
-        context.resources.getDrawable(2131624002, null).toBitmap().let {
+        context.resources.getDrawable(R.mipmap.ic_share_default, null).toBitmap().let {
             if (asImage) {
                 // Here the same unscaled bitmap serves as both image and thumbnail.
                 ShareHelper.dispatchImage(context, model, scene, it, it)

@@ -160,7 +160,7 @@ class WeChatTest {
         dialog.findViewById<Button>(R.id.bt_send_to_wechat).performClick()
 
         val req = SendMessageToWX.Req().apply { fromBundle(sentToWeChat().extras) }
-        val fallback = BitmapFactory.decodeResource(app.resources, 2131624002)
+        val fallback = BitmapFactory.decodeResource(app.resources, R.mipmap.ic_share_default)
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene)
         assertEquals(fallback.width to fallback.height, (req.message.mediaObject as WXImageObject).imageData.size())
         assertTrue(req.message.thumbData.size().first <= 100)

@@ -191,7 +191,7 @@ class ChildCategoryFragment : BaseFragment(), OnLoadMoreListener, CategoryTabAda
     }
 
     override fun getLayoutId(): Int {
-        return 2131492931
+        return R.layout.fragment_child_category
     }
 
     // Drops responses that carry no data

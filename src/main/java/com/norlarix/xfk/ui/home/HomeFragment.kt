@@ -94,7 +94,7 @@ class HomeFragment : BaseRefreshFragment() {
     private val tabs: MagicIndicator get() = requireView().findViewById(R.id.tabs)
     private val vp_recommend: ViewPager get() = requireView().findViewById(R.id.vp_recommend)
 
-    override fun getLayoutId(): Int = 2131492934
+    override fun getLayoutId(): Int = R.layout.fragment_home
 
     override fun initView(view: View) {
         super.initView(view)
@@ -498,7 +498,7 @@ class HomeFragment : BaseRefreshFragment() {
 
         commonNavigator.titleContainer.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
         commonNavigator.titleContainer.dividerPadding = SizeUtils.dp2px(10.0f)
-        commonNavigator.titleContainer.dividerDrawable = resources.getDrawable(2131230913, null)
+        commonNavigator.titleContainer.dividerDrawable = resources.getDrawable(R.drawable.divider_feed_tab, null)
         val cityInfo = LocationStore.cityInfo
         val adCode = if (ObjectUtils.isNotEmpty(cityInfo)) {
             cityInfo!!.code
@@ -536,8 +536,8 @@ class HomeFragment : BaseRefreshFragment() {
     // branch sets both listeners.
     fun setVerticalBannerStyle(i: Boolean) {
         if (i) {
-            iv_head_vertical_banner_home.setImageResource(2131230851)
-            ll_bg_vertical_banner_home.background = resources.getDrawable(2131230846, null)
+            iv_head_vertical_banner_home.setImageResource(R.drawable.head_vertical_banner_new)
+            ll_bg_vertical_banner_home.background = resources.getDrawable(R.drawable.bg_vertical_banner_new, null)
             // Clears the listener that the other style may have set on an earlier load.
             iv_head_vertical_banner_home.setOnClickListener(null)
             banner_vertical_home.setOnItemClickListener(object : OnBannerItemClickListener<Any> {
@@ -556,8 +556,8 @@ class HomeFragment : BaseRefreshFragment() {
                 }
             })
         } else {
-            iv_head_vertical_banner_home.setImageResource(2131230850)
-            ll_bg_vertical_banner_home.background = resources.getDrawable(2131230845, null)
+            iv_head_vertical_banner_home.setImageResource(R.drawable.head_vertical_banner_hot)
+            ll_bg_vertical_banner_home.background = resources.getDrawable(R.drawable.bg_vertical_banner_hot, null)
             iv_head_vertical_banner_home.setOnClickListener {
                 val url = "wkxfk://pub/category?categoryId=0"
                 UrlRouter.handleUrl(mContext, url)
@@ -583,7 +583,7 @@ class HomeFragment : BaseRefreshFragment() {
             get() = list.size
 
         override fun getSpanSize(position: Int): Int {
-            return 2131492947
+            return R.layout.item_kingkong
         }
 
         override fun getItemViewType(viewType: Int): Int {
@@ -605,7 +605,7 @@ class HomeFragment : BaseRefreshFragment() {
              */
             override fun bind(ctx: Context, data: KingKongItem?, position: Int) {
                 itemView.tv_name.text = data?.name
-                ImageLoader.loadImageSized(data?.picUrl, itemView.iv, 2131230852, 2131230852)
+                ImageLoader.loadImageSized(data?.picUrl, itemView.iv, R.drawable.ic_holder_kingkong, R.drawable.ic_holder_kingkong)
                 ImageLoader.loadImage(data?.popPicUrl, itemView.iv_pop)
             }
         }

@@ -185,7 +185,7 @@ class CategoryTest {
         page.row(0).run {
             assertEquals(listOf("早茶套餐1", "11.5", "门店价¥22", "返佣12元"), listOf(R.id.tv_desc, R.id.tv_money, R.id.tv_money_md, R.id.tv_rebate).map { text(it) })
             assertTrue(text(R.id.tv_item_distance)!!.matches(Regex("距离[0-9.]+k?m")))
-            assertEquals(2131623956, shadowOf(findViewById<ImageView>(R.id.iv_spike).drawable).createdFromResId)
+            assertEquals(R.mipmap.ic_goods_hot, shadowOf(findViewById<ImageView>(R.id.iv_spike).drawable).createdFromResId)
             while (Screens.nextStarted() != null) Unit
             findViewById<View>(R.id.cd_view).performClick()
         }

@@ -164,7 +164,7 @@ class HomeTest {
         val top = pager2(home, R.id.banner_view_pager)
         assertEquals(4, top.adapter!!.itemCount)
         assertNotNull(page(top).findViewById<android.widget.ImageView>(R.id.image).drawable)
-        assertEquals(2131230850, shadowOf(view.findViewById<android.widget.ImageView>(R.id.iv_head_vertical_banner_home).drawable).createdFromResId)
+        assertEquals(R.drawable.head_vertical_banner_hot, shadowOf(view.findViewById<android.widget.ImageView>(R.id.iv_head_vertical_banner_home).drawable).createdFromResId)
         assertTrue(pager2(home, R.id.banner_vertical_home).adapter!!.itemCount > 2)
         assertTrue(Screens.texts().containsAll(listOf("为你推荐", "同城生活", "新品上架", "到店服务")))
         assertEquals(4, view.findViewById<ViewPager>(R.id.vp_recommend).adapter!!.count)
@@ -196,7 +196,7 @@ class HomeTest {
         assertEquals("$h5/goodsDetail?id=101&shopId=1", opened())
 
         // A new user's vertical banner is 新人专享: its items open their goods.
-        await("新人专享") { shadowOf(view.findViewById<android.widget.ImageView>(R.id.iv_head_vertical_banner_home).drawable).createdFromResId == 2131230851 }
+        await("新人专享") { shadowOf(view.findViewById<android.widget.ImageView>(R.id.iv_head_vertical_banner_home).drawable).createdFromResId == R.drawable.head_vertical_banner_new }
         page(pager2(home, R.id.banner_vertical_home)).performClick()
         assertTrue(opened()!!.matches(Regex("${Regex.escape(h5)}/goodsDetail\\?id=\\d+&shopId=\\d+")))
     }
