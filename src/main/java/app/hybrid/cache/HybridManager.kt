@@ -7,8 +7,8 @@ import app.ext.logD
 import app.ext.toObject
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.kotlin.enqueue
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse
-import f.i.a.i.enqueue
 import java.io.File
 
 object HybridManager {

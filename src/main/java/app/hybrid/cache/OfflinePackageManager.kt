@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.ZipUtils
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.core.cause.EndCause
-import f.i.a.i.enqueue
+import com.liulishuo.okdownload.kotlin.enqueue
 import java.io.File
 import java.util.zip.ZipFile
 

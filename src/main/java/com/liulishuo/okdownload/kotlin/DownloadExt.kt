@@ -1,11 +1,11 @@
-package f.i.a.i
+package com.liulishuo.okdownload.kotlin
 
 import com.liulishuo.okdownload.DownloadListener
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo
 import com.liulishuo.okdownload.core.cause.EndCause
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause
-import f.i.a.i.b.a
+import com.liulishuo.okdownload.kotlin.listener.createListener
 
 /**
  * Every callback except onTaskEnd defaults to null, so callers pass only the stages they need;
@@ -24,10 +24,10 @@ fun DownloadTask.enqueue(
     onFetchEnd: ((DownloadTask, Int, Long) -> Unit)? = null,
     onTaskEnd: (DownloadTask, EndCause, Exception?) -> Unit
 ) {
-    // Arguments must stay in the same order as a's parameters; several callbacks share a type, so
+    // Arguments keep the order of createListener's parameters; several callbacks share a type, so
     // a swap would still compile.
     this.enqueue(
-        a(
+        createListener(
             onTaskStart,
             onConnectTrialStart,
             onConnectTrialEnd,

@@ -1,4 +1,4 @@
-package f.i.a.i.b
+package com.liulishuo.okdownload.kotlin.listener
 
 import com.liulishuo.okdownload.DownloadListener
 import com.liulishuo.okdownload.DownloadTask
@@ -10,7 +10,7 @@ import com.liulishuo.okdownload.core.cause.ResumeFailedCause
  * Returns one listener whose overrides each forward their arguments, unchanged and in order, to
  * exactly one lambda.
  */
-fun a(
+fun createListener(
     onTaskStart: ((DownloadTask) -> Unit)?,
     onConnectTrialStart: ((DownloadTask, Map<String, List<String>>) -> Unit)?,
     onConnectTrialEnd: ((DownloadTask, Int, Map<String, List<String>>) -> Unit)?,
