@@ -20,7 +20,7 @@ if [[ ! -f $work/jetified/done || -n $(find "$work/aars" -newer "$work/jetified/
 fi
 
 # The R packages that the project's code imports besides its own.
-packages=(com.norlarix.base com.norlarix.evvivo com.norlarix.push com.norlarix.bug)
+packages=(com.norlarix.base com.norlarix.hippy com.norlarix.push com.norlarix.bug)
 overlays=()
 for aar in "$work"/jetified/*.aar; do
     name=$(basename "$aar" .aar)

@@ -7,7 +7,7 @@ import android.net.Uri
 import app.config.ConfigLocator
 import app.event.RxBus
 import com.growingio.android.sdk.autoburry.VdsAgent
-import com.norlarix.xfk.evvivo.EvvivoEventActivity
+import com.norlarix.xfk.hippy.HippyEventActivity
 import com.norlarix.xfk.model.SwitchCategoryFragmentEvent
 import com.tencent.smtt.sdk.WebView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -43,8 +43,8 @@ object UrlRouter {
 
             true
         } else if (uri.scheme == "wkhippy") { // hippy页面
-            LogUtils.i("Evvivo-Navigator", "uri.host: " + uri.host + " uri.path: " + uri.path + " queryParameterNames: " + uri.queryParameterNames.toString())
-            val intent = Intent(context, EvvivoEventActivity::class.java)
+            LogUtils.i("Hippy-Navigator", "uri.host: " + uri.host + " uri.path: " + uri.path + " queryParameterNames: " + uri.queryParameterNames.toString())
+            val intent = Intent(context, HippyEventActivity::class.java)
             intent.putExtra("isTransparent", uri.getQueryParameter("_status_bar_transparent") == "1")
             intent.putExtra("params", uri.getQueryParameter("params"))
             intent.putExtra("page", uri.host)

@@ -12,7 +12,7 @@ import app.session.SessionManager
 import app.test.PhoneRunner
 import app.test.Screens
 import com.norlarix.xfk.R
-import com.norlarix.xfk.evvivo.EvvivoEventActivity
+import com.norlarix.xfk.hippy.HippyEventActivity
 import com.norlarix.xfk.hybrid.WebViewActivity
 import com.norlarix.xfk.model.SwitchCategoryFragmentEvent
 import org.junit.Assert.assertEquals
@@ -56,7 +56,7 @@ class UrlRouterTest {
 
         assertTrue(UrlRouter.handleUrl(app, "wkhippy://goods?params=%7B%22id%22%3A1%7D&_status_bar_transparent=1"))
         val hippy = Screens.nextStarted()!!
-        assertEquals(EvvivoEventActivity::class.java.name, hippy.component!!.className)
+        assertEquals(HippyEventActivity::class.java.name, hippy.component!!.className)
         assertEquals("goods", hippy.getStringExtra("page"))
         assertEquals("{\"id\":1}", hippy.getStringExtra("params"))
         assertTrue(hippy.getBooleanExtra("isTransparent", false))
@@ -88,7 +88,7 @@ class UrlRouterTest {
         assertFalse(client.shouldOverrideUrlLoading(web, "https://h5.example/other"))
         @Suppress("DEPRECATION")
         assertTrue(client.shouldOverrideUrlLoading(web, "wkhippy://goods"))
-        assertEquals(EvvivoEventActivity::class.java.name, Screens.nextStarted()!!.component!!.className)
+        assertEquals(HippyEventActivity::class.java.name, Screens.nextStarted()!!.component!!.className)
         @Suppress("DEPRECATION")
         assertTrue(client.shouldOverrideUrlLoading(web, "intent:#Intent;Q.x=1;end"))
         assertNull(Screens.nextStarted())

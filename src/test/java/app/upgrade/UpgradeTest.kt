@@ -8,7 +8,7 @@ import app.test.PhoneRunner
 import app.test.Screens
 import com.blankj.utilcode.util.AppUtils
 import com.norlarix.xfk.R
-import com.norlarix.xfk.evvivo.EvvivoEventActivity
+import com.norlarix.xfk.hippy.HippyEventActivity
 import com.norlarix.xfk.hybrid.WebViewActivity
 import com.norlarix.xfk.hybrid.jsapi.WkxfkBridge
 import com.tencent.bugly.beta.Beta
@@ -76,8 +76,8 @@ class UpgradeTest {
         idle()
         shadowOf(app).shownToasts.clear()
 
-        val hippy = Screens.start(Intent(app, EvvivoEventActivity::class.java)) as EvvivoEventActivity
-        hippy.mEvvivoEngine!!.engineContext.callNativeMethod("BridgeModule", "upgrade", null, Promise())
+        val hippy = Screens.start(Intent(app, HippyEventActivity::class.java)) as HippyEventActivity
+        hippy.mHippyEngine!!.engineContext.callNativeMethod("BridgeModule", "upgrade", null, Promise())
         assertTrue(answers.containsAll(waitFor { Screens.toasts().takeIf { it.isNotEmpty() } }))
     }
 }

@@ -40,7 +40,7 @@ import com.bumptech.glide.signature.ObjectKey
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.growingio.android.sdk.collection.AbstractGrowingIO
 import com.norlarix.xfk.account.UserInfo
-import com.norlarix.xfk.evvivo.EvvivoEventActivity
+import com.norlarix.xfk.hippy.HippyEventActivity
 import com.norlarix.xfk.hybrid.HybridWebView
 import com.norlarix.xfk.hybrid.WebViewActivity
 import com.norlarix.xfk.hybrid.jsapi.WkxfkBridge
@@ -191,12 +191,12 @@ class MainTest {
     @Test
     fun theFirstLaunchOpensTheLoginOnce() {
         fromStart(firstLaunch = true)
-        val login = generateSequence { Screens.nextStarted() }.first { it.component?.className == EvvivoEventActivity::class.java.name }
+        val login = generateSequence { Screens.nextStarted() }.first { it.component?.className == HippyEventActivity::class.java.name }
         assertEquals("login", login.getStringExtra("page"))
         assertFalse(Preferences.getBoolean("first_launch", true))
 
         fromStart(firstLaunch = true)
-        assertNull(generateSequence { Screens.nextStarted() }.firstOrNull { it.component?.className == EvvivoEventActivity::class.java.name })
+        assertNull(generateSequence { Screens.nextStarted() }.firstOrNull { it.component?.className == HippyEventActivity::class.java.name })
     }
 
     @Test

@@ -7,7 +7,7 @@ import app.session.SessionManager
 import app.test.PhoneRunner
 import app.test.Screens
 import com.norlarix.xfk.MainActivity
-import com.norlarix.xfk.evvivo.EvvivoEventActivity
+import com.norlarix.xfk.hippy.HippyEventActivity
 import com.norlarix.xfk.hybrid.WebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -43,7 +43,7 @@ class SchemeFilterTest {
             .setClass(RuntimeEnvironment.getApplication(), SchemeFilterActivity::class.java)
             .putExtra("url", "wkhippy://goods?params=1")
         assertTrue(Screens.start(push).isFinishing)
-        assertEquals(EvvivoEventActivity::class.java.name, Screens.nextStarted()!!.component!!.className)
+        assertEquals(HippyEventActivity::class.java.name, Screens.nextStarted()!!.component!!.className)
         assertNull(Screens.nextStarted())
 
         assertTrue(Screens.launch("wkhippy://detail") is SchemeFilterActivity)

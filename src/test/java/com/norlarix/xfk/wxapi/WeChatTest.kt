@@ -18,7 +18,7 @@ import app.test.PhoneRunner
 import app.test.Screens
 import app.ui.popup.ContactServiceDialog
 import com.norlarix.xfk.R
-import com.norlarix.xfk.evvivo.EvvivoEventActivity
+import com.norlarix.xfk.hippy.HippyEventActivity
 import com.norlarix.xfk.hybrid.WebViewActivity
 import com.norlarix.xfk.hybrid.jsapi.WkxfkBridge
 import com.sun.net.httpserver.HttpServer
@@ -178,10 +178,10 @@ class WeChatTest {
     @Test
     fun hippysWxLoginSendsAnAuthRequestAndTheAnswerReachesTheHippyPage() {
         installWeChat()
-        val hippy = Screens.start(Intent(app, EvvivoEventActivity::class.java)) as EvvivoEventActivity
+        val hippy = Screens.start(Intent(app, HippyEventActivity::class.java)) as HippyEventActivity
         val toJs = mutableListOf<String>()
         HippyEngine.jsCallListener = HippyEngine.JsCallListener { _, _, _, args -> toJs += args.joinToString { (it as? HippyMap)?.getString("data") ?: it.toString() } }
-        hippy.mEvvivoEngine!!.engineContext.callNativeMethod("BridgeModule", "wxLogin", null, Promise())
+        hippy.mHippyEngine!!.engineContext.callNativeMethod("BridgeModule", "wxLogin", null, Promise())
         val req = SendAuth.Req().apply { fromBundle(sentToWeChat().extras) }
         assertEquals("snsapi_userinfo", req.scope)
 

@@ -2,16 +2,16 @@ package com.norlarix.xfk.ui.mine
 
 import android.app.Activity
 import app.home.data.UserRepository
-import app.torlalin.EvvivoPackageProvider
+import app.hippy.HippyPackageProvider
 import app.session.SessionManager
 import app.ui.popup.MessageDialog
-import com.norlarix.evvivo.EvvivoFragment
+import com.norlarix.hippy.HippyFragment
 import com.norlarix.xfk.MainActivity
 import com.tencent.mtt.hippy.HippyAPIProvider
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ObjectUtils
 
-class MineFragment : EvvivoFragment() {
+class MineFragment : HippyFragment() {
 
     /**
      * Runs each time the fragment becomes visible, so user data is resent and the popup check
@@ -23,7 +23,7 @@ class MineFragment : EvvivoFragment() {
     }
 
     override fun getAPIProvider(): HippyAPIProvider {
-        return EvvivoPackageProvider(context as Activity)
+        return HippyPackageProvider(context as Activity)
     }
 
     override fun getPage(): String {

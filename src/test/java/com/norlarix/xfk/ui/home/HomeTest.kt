@@ -28,7 +28,7 @@ import com.norlarix.xfk.KefuActivity
 import com.norlarix.xfk.MainActivity
 import com.norlarix.xfk.R
 import com.norlarix.xfk.account.UserInfo
-import com.norlarix.xfk.evvivo.EvvivoEventActivity
+import com.norlarix.xfk.hippy.HippyEventActivity
 import com.norlarix.base.widget.SuperRecyclerView
 import com.norlarix.xfk.model.CategoryTabDetail
 import com.norlarix.xfk.model.CityInfo
@@ -334,7 +334,7 @@ class HomeTest {
         var view = home().requireView()
         view.findViewById<View>(R.id.kefu).performClick()
         val login = Screens.nextStarted()!!
-        assertEquals(EvvivoEventActivity::class.java.name, login.component!!.className)
+        assertEquals(HippyEventActivity::class.java.name, login.component!!.className)
         assertEquals("login", login.getStringExtra("page"))
 
         login("tk-new-1001")

@@ -1,4 +1,4 @@
-package com.norlarix.xfk.evvivo.view
+package com.norlarix.xfk.hippy.view
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -17,8 +17,8 @@ import java.io.IOException
 import java.io.InputStream
 
 /**
- * This is the native view for Evvivo holding one TextView. Text from appendImageText is added after
- * an inline icon, and touches also go to the Evvivo gesture dispatcher.
+ * This is the native view for Hippy holding one TextView. Text from appendImageText is added after
+ * an inline icon, and touches also go to the Hippy gesture dispatcher.
  */
 class ImageText @JvmOverloads constructor(
     context: Context,

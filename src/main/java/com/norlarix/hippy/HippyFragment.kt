@@ -1,4 +1,4 @@
-package com.norlarix.evvivo
+package com.norlarix.hippy
 
 import android.view.View
 import android.widget.LinearLayout
@@ -9,48 +9,48 @@ import com.tencent.mtt.hippy.HippyRootView
 import com.tencent.mtt.hippy.common.HippyMap
 import com.tencent.mtt.hippy.modules.javascriptmodules.EventDispatcher
 import com.tencent.mtt.hippy.utils.LogUtils
-import app.evvivo.EvvivoConfig
+import app.hippy.HippyConfig
 import java.util.HashMap
 
-open class EvvivoFragment : BaseFragment() {
+open class HippyFragment : BaseFragment() {
 
     /**
      * Holds the loaded module view only after a successful init; null otherwise.
      */
     private var rootView2: HippyRootView? = null
-    private var evvivoEngine: HippyEngine? = null
+    private var hippyEngine: HippyEngine? = null
 
     override fun getLayoutId(): Int {
-        return R.layout.fragment_evvivo_container
+        return R.layout.fragment_hippy_container
     }
 
     override fun initData() {
         super.initData()
         // Uses the default argument, so getParams() is read at this call.
-        loadEvvivoPage(getPage())
+        loadHippyPage(getPage())
     }
 
     /**
      * The params default is evaluated on each call, so an override of getParams() is picked up
      * here.
      */
-    private fun loadEvvivoPage(page: String, params: String = getParams()) {
-        EvvivoConfig.createInitParams(context).run {
+    private fun loadHippyPage(page: String, params: String = getParams()) {
+        HippyConfig.createInitParams(context).run {
             val providers = mutableListOf<HippyAPIProvider>()
-            this@EvvivoFragment.getAPIProvider()?.let {
+            this@HippyFragment.getAPIProvider()?.let {
                 providers.add(it)
             }
             this.providers = providers
-            this@EvvivoFragment.evvivoEngine =  HippyEngine.create(this)?.also {
+            this@HippyFragment.hippyEngine =  HippyEngine.create(this)?.also {
                 it.initEngine(object : HippyEngine.EngineListener {
                     override fun onInitialized(statusCode: Int, msg: String?) {
                         // On failure only a log is written; the container stays empty.
                         if (statusCode != 0) {
-                            LogUtils.e("EvvivoFragment", "evvivo engine init failed code:$statusCode, msg=$msg")
+                            LogUtils.e("HippyFragment", "hippy engine init failed code:$statusCode, msg=$msg")
                         } else {
-                            LogUtils.i("EvvivoFragment", "code:$statusCode, msg=$msg")
-                            rootView2 = evvivoEngine?.loadModule(HippyEngine.ModuleLoadParams().apply {
-                                context = this@EvvivoFragment.context
+                            LogUtils.i("HippyFragment", "code:$statusCode, msg=$msg")
+                            rootView2 = hippyEngine?.loadModule(HippyEngine.ModuleLoadParams().apply {
+                                context = this@HippyFragment.context
                                 componentName = "XFK"
                                 jsAssetsPath = "index.android.js"
                                 jsFilePath = null
@@ -78,7 +78,7 @@ open class EvvivoFragment : BaseFragment() {
     open fun sendEvent(eventName: String, json: String) {
         val map = HippyMap()
         map.pushString("data", json)
-        evvivoEngine?.let { engi->
+        hippyEngine?.let { engi->
             engi.engineContext?.let { eng->
                 eng.moduleManager?.let { mo->
                     mo.getJavaScriptModule(EventDispatcher::class.java)?.let { event->
@@ -92,8 +92,8 @@ open class EvvivoFragment : BaseFragment() {
     override fun onDestroyView() {
         // The engine lives only as long as the view: the module is released first, then the
         // engine.
-        evvivoEngine?.destroyModule(rootView2)
-        evvivoEngine?.destroyEngine()
+        hippyEngine?.destroyModule(rootView2)
+        hippyEngine?.destroyEngine()
         super.onDestroyView()
         // Cleared after super so a later view does not reuse views found in the destroyed one.
         clearViewCache()

@@ -1,4 +1,4 @@
-package app.evvivo.banner
+package app.hippy.banner
 
 import android.view.View
 import com.norlarix.xfk.R
@@ -12,9 +12,9 @@ class BannerAdapter : BaseBannerAdapter<BannerDetail, BannerViewHolder>() {
     }
 
     /**
-     * Every item uses the item_evvivo_home_banner layout, whatever the viewType.
+     * Every item uses the item_hippy_home_banner layout, whatever the viewType.
      */
-    override fun getLayoutId(viewType: Int): Int = R.layout.item_evvivo_home_banner
+    override fun getLayoutId(viewType: Int): Int = R.layout.item_hippy_home_banner
     override fun onBind(
         holder: BannerViewHolder,
         data: BannerDetail,

@@ -1,10 +1,10 @@
-package app.torlalin
+package app.hippy
 
 import android.app.Activity
-import com.norlarix.xfk.evvivo.controller.DetailBannerController
-import com.norlarix.xfk.evvivo.controller.FallImageController
-import com.norlarix.xfk.evvivo.controller.ImageTextController
-import com.norlarix.xfk.evvivo.module.BridgeModule
+import com.norlarix.xfk.hippy.controller.DetailBannerController
+import com.norlarix.xfk.hippy.controller.FallImageController
+import com.norlarix.xfk.hippy.controller.ImageTextController
+import com.norlarix.xfk.hippy.module.BridgeModule
 import com.tencent.mtt.hippy.HippyAPIProvider
 import com.tencent.mtt.hippy.HippyEngineContext
 import com.tencent.mtt.hippy.common.Provider
@@ -15,7 +15,7 @@ import com.tencent.mtt.hippy.uimanager.HippyViewController
 /**
  * [HippyAPIProvider] to provide Native Modules and Controllers
  */
-class EvvivoPackageProvider(private val activity: Activity) : HippyAPIProvider {
+class HippyPackageProvider(private val activity: Activity) : HippyAPIProvider {
 
     override fun getControllers(): List<Class<out HippyViewController<*>>> {
         return listOf(DetailBannerController::class.java, FallImageController::class.java, ImageTextController::class.java)

@@ -1,48 +1,43 @@
-package com.norlarix.xfk.evvivo.view
+package com.norlarix.xfk.hippy.view
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.MotionEvent
-import android.widget.FrameLayout
-import androidx.recyclerview.widget.LinearLayoutManager
-import app.binding.RecyclerBinding
-import app.evvivo.banner.FallImageAdapter
+import android.widget.LinearLayout
+import app.binding.BannerBinding
+import app.hippy.banner.BannerAdapter
+import com.norlarix.xfk.model.BannerDetail
 import com.tencent.mtt.hippy.common.HippyArray
 import com.tencent.mtt.hippy.uimanager.HippyViewBase
 import com.tencent.mtt.hippy.uimanager.NativeGestureDispatcher
-import com.tencent.mtt.hippy.utils.LogUtils
 
 /**
- * This is the native view for Evvivo that shows image URLs as a scrolling list. Touches also go to
- * the Evvivo gesture dispatcher.
+ * This is the native banner view for Hippy. Touches reach both the view and the Hippy gesture
+ * dispatcher.
  */
-class FallImage @JvmOverloads constructor(
+class DetailBanner @JvmOverloads constructor(
     context: Context,
     attributeSet: AttributeSet? = null,
     defStyle: Int = 0
-) : FrameLayout(context, attributeSet, defStyle), HippyViewBase {
+) : LinearLayout(context, attributeSet, defStyle), HippyViewBase {
 
     private var gestureDispatcher: NativeGestureDispatcher? = null
 
     /**
      * The binding is inflated without attaching, so init adds the root exactly once.
      */
-    private val binding = RecyclerBinding.inflate(LayoutInflater.from(context), this, false)
-    private var adapter: FallImageAdapter? = null
+    private val binding = BannerBinding.inflate(LayoutInflater.from(context), this, false);
 
     init {
-        // The adapter must exist before the next block runs, because list.adapter is read from
-        // this field.
-        adapter = FallImageAdapter()
-
         with(binding) {
-            with(list) {
-                this.adapter = this@FallImage.adapter
-                // A LinearLayoutManager with no orientation given lays items out vertically.
-                this.layoutManager = LinearLayoutManager(context)
-            }
+            banner.setIndicatorStyle(0)
+            banner.setIndicatorSliderColor(Color.parseColor("#80FFFFFF"), Color.parseColor("#FFFFFF"))
+            banner.setAdapter(BannerAdapter())
+            // The banner starts with an empty list so it has data before setBannerList is called.
+            banner.create(arrayListOf<BannerDetail>())
         }
 
         addView(binding.root)
@@ -75,19 +70,14 @@ class FallImage @JvmOverloads constructor(
         return b
     }
 
-    fun setImage(list: ArrayList<String>) {
-        adapter?.replaceAll(list)
-    }
 
-    fun setImageList(imgList: HippyArray) {
-        val list = mutableListOf<String>()
-        for (i in 0 until imgList.size()) {
+    fun setBannerList(bannerList: HippyArray) {
+        val list = mutableListOf<BannerDetail>()
+        for (i in 0 until bannerList.size()) {
             // Every element must be a String; any other type throws ClassCastException.
-            list.add(imgList[i] as String)
+            val s = bannerList[i] as String
+            list.add(BannerDetail(s))
         }
-        LogUtils.d("FallImage", list.toString())
-        // replaceAll swaps out the whole content instead of appending to it.
-        adapter?.replaceAll(list)
+        binding.banner.refreshData(list)
     }
-
 }

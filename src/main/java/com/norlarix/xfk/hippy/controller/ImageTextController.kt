@@ -1,8 +1,8 @@
-package com.norlarix.xfk.evvivo.controller
+package com.norlarix.xfk.hippy.controller
 
 import android.content.Context
 import android.view.View
-import com.norlarix.xfk.evvivo.view.ImageText
+import com.norlarix.xfk.hippy.view.ImageText
 import com.tencent.mtt.hippy.annotation.HippyController
 import com.tencent.mtt.hippy.annotation.HippyControllerProps
 import com.tencent.mtt.hippy.common.HippyArray
@@ -23,7 +23,7 @@ class ImageTextController : HippyViewController<ImageText>() {
     }
 
     /**
-     * evvivo view 's real work , create real android view
+     * hippy view 's real work , create real android view
      * @param context android context
      */
     override fun createViewImpl(context: Context): View {
@@ -32,12 +32,12 @@ class ImageTextController : HippyViewController<ImageText>() {
 
     @Throws(IOException::class)
     @HippyControllerProps(name = "imageText", defaultType = HippyControllerProps.MAP)
-    fun setImageList(imageText: ImageText, evvivoMap: HippyMap) {
-        LogUtils.d("ImageTextController", evvivoMap.toString())
+    fun setImageList(imageText: ImageText, hippyMap: HippyMap) {
+        LogUtils.d("ImageTextController", hippyMap.toString())
         // If getString returns null for a missing key, the non-null String declaration throws
         // here.
-        val image: String = evvivoMap.getString("image")
-        val text: String = evvivoMap.getString("text")
+        val image: String = hippyMap.getString("image")
+        val text: String = hippyMap.getString("text")
         imageText.appendImageText(image, text)
     }
 

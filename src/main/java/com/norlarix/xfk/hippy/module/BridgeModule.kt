@@ -1,4 +1,4 @@
-package com.norlarix.xfk.evvivo.module
+package com.norlarix.xfk.hippy.module
 
 import android.app.Activity
 import android.content.Intent
@@ -17,7 +17,7 @@ import app.upgrade.UpgradeManager
 import com.norlarix.base.BaseActivity
 import com.norlarix.xfk.MainActivity
 import com.norlarix.xfk.account.UserInfo
-import com.norlarix.xfk.evvivo.EvvivoEventActivity
+import com.norlarix.xfk.hippy.HippyEventActivity
 import com.tencent.mtt.hippy.HippyEngineContext
 import com.tencent.mtt.hippy.annotation.HippyMethod
 import com.tencent.mtt.hippy.annotation.HippyNativeModule
@@ -100,10 +100,10 @@ class BridgeModule constructor(context: HippyEngineContext, val activity: Activi
      * 首次登录绑定操作
      */
     @HippyMethod(name = "bindLogin")
-    fun bindLogin(evvivoMap: HippyMap) {
+    fun bindLogin(hippyMap: HippyMap) {
         // This does the same login handling as login and then records a separate registration
         // event.
-        handleLogin(evvivoMap)
+        handleLogin(hippyMap)
 
         TrackEvent.Builder("xfk_registSuccess")
             .addString("registtime", TimeUtils.getNowString())
@@ -111,7 +111,7 @@ class BridgeModule constructor(context: HippyEngineContext, val activity: Activi
             .build()
             .track2()
 
-        ActivityUtils.finishActivity(EvvivoEventActivity::class.java)
+        ActivityUtils.finishActivity(HippyEventActivity::class.java)
     }
 
     @HippyMethod(name = "clearCache")
@@ -211,10 +211,10 @@ class BridgeModule constructor(context: HippyEngineContext, val activity: Activi
      * native登录操作
      */
     @HippyMethod(name = "login")
-    fun login(evvivoMap: HippyMap) {
-        handleLogin(evvivoMap)
+    fun login(hippyMap: HippyMap) {
+        handleLogin(hippyMap)
 
-        ActivityUtils.finishActivity(EvvivoEventActivity::class.java)
+        ActivityUtils.finishActivity(HippyEventActivity::class.java)
     }
 
     @HippyMethod(name = "logout")
@@ -234,14 +234,14 @@ class BridgeModule constructor(context: HippyEngineContext, val activity: Activi
     }
 
     @HippyMethod(name = "setUserInfo")
-    fun setUserInfo(evvivoMap: HippyMap) {
+    fun setUserInfo(hippyMap: HippyMap) {
         // When the incoming map counts as empty, the user is logged out and no field is updated.
-        if (evvivoMap.size() == 0) {
+        if (hippyMap.size() == 0) {
             SessionManager.getInstance().logout()
             return
         }
 
-        updateUserInfo(evvivoMap)
+        updateUserInfo(hippyMap)
     }
 
     @HippyMethod(name = "showToast")

@@ -1,4 +1,4 @@
-package app.evvivo
+package app.hippy
 
 import android.graphics.drawable.Drawable
 import app.ui.bitmap.toBitmap
@@ -7,7 +7,7 @@ import java.util.TimerTask
 
 class DrawableTask(
     internal val imageTarget: ImageTarget,
-    internal val evvivoDrawable: HippyDrawable,
+    internal val hippyDrawable: HippyDrawable,
     private val drawable: Drawable
 ) : TimerTask() {
 
@@ -16,7 +16,7 @@ class DrawableTask(
      * callback is posted only after the data is set.
      */
     override fun run() {
-        evvivoDrawable.setData(drawable.toBitmap())
+        hippyDrawable.setData(drawable.toBitmap())
         imageTarget.imageLoader.handler.post(CallbackRunnable(this))
     }
 }

@@ -1,4 +1,4 @@
-package app.evvivo
+package app.hippy
 
 import android.graphics.drawable.Drawable
 import com.bumptech.glide.load.resource.gif.GifDrawable
@@ -12,10 +12,10 @@ import java.util.TimerTask
 class GifDrawableTask (
     private val imageTarget: ImageTarget,
     private val drawable: Drawable,
-    private val evvivoDrawable: HippyDrawable
+    private val hippyDrawable: HippyDrawable
 ) : TimerTask() {
     override fun run() {
-        evvivoDrawable.setData(ImageUtils.drawable2Bitmap((drawable as GifDrawable)))
-        imageTarget.imageLoader.handler.post { imageTarget.callback?.onRequestSuccess(evvivoDrawable) }
+        hippyDrawable.setData(ImageUtils.drawable2Bitmap((drawable as GifDrawable)))
+        imageTarget.imageLoader.handler.post { imageTarget.callback?.onRequestSuccess(hippyDrawable) }
     }
 }

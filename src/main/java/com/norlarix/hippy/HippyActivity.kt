@@ -1,4 +1,4 @@
-package com.norlarix.evvivo
+package com.norlarix.hippy
 
 import android.os.Bundle
 import com.norlarix.base.BaseActivity
@@ -8,39 +8,39 @@ import com.tencent.mtt.hippy.HippyRootView
 import com.tencent.mtt.hippy.common.HippyMap
 import com.tencent.mtt.hippy.modules.javascriptmodules.EventDispatcher
 import com.tencent.mtt.hippy.utils.LogUtils
-import app.evvivo.EvvivoConfig
+import app.hippy.HippyConfig
 import com.blankj.utilcode.util.ObjectUtils
 
-open class EvvivoActivity : BaseActivity() {
+open class HippyActivity : BaseActivity() {
 
     /**
      * Set only after the engine reports success, so it stays null if init fails; onDestroy still
      * passes it to destroyModule.
      */
     protected var rootView: HippyRootView? = null
-    var mEvvivoEngine: HippyEngine? = null
+    var mHippyEngine: HippyEngine? = null
 
     /**
      * The page loads asynchronously: nothing is shown until onInitialized reports status 0.
      */
-    private fun loadEvvivoPage(page:String?,params:String?) {
-        EvvivoConfig.createInitParams(this).run {
+    private fun loadHippyPage(page:String?,params:String?) {
+        HippyConfig.createInitParams(this).run {
             val providers = mutableListOf<HippyAPIProvider>()
-            this@EvvivoActivity.getAPIProvider()?.let {
+            this@HippyActivity.getAPIProvider()?.let {
                 providers.add(it)
             }
             this.providers = providers
-            this@EvvivoActivity.mEvvivoEngine =  HippyEngine.create(this)?.also {
+            this@HippyActivity.mHippyEngine =  HippyEngine.create(this)?.also {
                 it.initEngine(object : HippyEngine.EngineListener {
                     override fun onInitialized(statusCode: Int, msg: String?) {
                         // On a non-zero status only a log is written; no content view is ever set,
                         // so the activity stays blank.
                         if (statusCode != 0) {
-                            LogUtils.e("EvvivoActivity", "evvivo engine init failed code:$statusCode, msg=$msg")
+                            LogUtils.e("HippyActivity", "hippy engine init failed code:$statusCode, msg=$msg")
                         } else {
-                            LogUtils.i("EvvivoActivity", "code:$statusCode, msg=$msg")
-                            rootView = mEvvivoEngine?.loadModule(HippyEngine.ModuleLoadParams().apply {
-                                context = this@EvvivoActivity
+                            LogUtils.i("HippyActivity", "code:$statusCode, msg=$msg")
+                            rootView = mHippyEngine?.loadModule(HippyEngine.ModuleLoadParams().apply {
+                                context = this@HippyActivity
                                 componentName = "XFK"
                                 jsAssetsPath = "index.android.js"
                                 jsFilePath = null
@@ -64,7 +64,7 @@ open class EvvivoActivity : BaseActivity() {
         // Both extras are optional; a missing params extra is passed on as null.
         val page: String? = intent.getStringExtra("page")
         val params: String? = intent.getStringExtra("params")
-        loadEvvivoPage(if (ObjectUtils.isEmpty(page)) getPage() else page, params)
+        loadHippyPage(if (ObjectUtils.isEmpty(page)) getPage() else page, params)
     }
 
     /**
@@ -74,7 +74,7 @@ open class EvvivoActivity : BaseActivity() {
     open fun sendEvent(eventName: String, data: String) {
         val map = HippyMap()
         map.pushString("data", data)
-        mEvvivoEngine?.let { engi->
+        mHippyEngine?.let { engi->
             engi.engineContext?.let { eng->
                 eng.moduleManager?.let { mo->
                     mo.getJavaScriptModule(EventDispatcher::class.java)?.let { event->
@@ -87,8 +87,8 @@ open class EvvivoActivity : BaseActivity() {
 
     override fun onDestroy() {
         // The module is released before the engine that owns it, and both before super.onDestroy.
-        mEvvivoEngine?.destroyModule(rootView)
-        mEvvivoEngine?.destroyEngine()
+        mHippyEngine?.destroyModule(rootView)
+        mHippyEngine?.destroyEngine()
         super.onDestroy()
     }
 

@@ -1,9 +1,9 @@
-package app.evvivo
+package app.hippy
 
 import android.os.Handler
 import android.os.Looper
 import com.bumptech.glide.Glide
-import com.norlarix.evvivo.R
+import com.norlarix.hippy.R
 import com.tencent.mtt.hippy.adapter.image.HippyDrawable
 import com.tencent.mtt.hippy.adapter.image.HippyImageLoader
 import app.base.AppConfig
@@ -16,7 +16,7 @@ class GlideImageLoader : HippyImageLoader() {
      */
     internal val timer: Timer = Timer("ImageLoaderAdapter", true)
     /**
-     * Main-looper handler, so Evvivo callbacks arrive on the UI thread.
+     * Main-looper handler, so Hippy callbacks arrive on the UI thread.
      */
     internal val handler: Handler = Handler(Looper.getMainLooper())
 

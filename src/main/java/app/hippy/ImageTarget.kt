@@ -1,4 +1,4 @@
-package app.evvivo
+package app.hippy
 
 import android.graphics.drawable.Drawable
 import com.bumptech.glide.load.resource.gif.GifDrawable
@@ -17,13 +17,13 @@ class ImageTarget(
 ) : CustomTarget<Drawable>() {
 
     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-        val evvivoDrawable = HippyDrawable()
+        val hippyDrawable = HippyDrawable()
         // GIFs go to GifDrawableTask; every other drawable is drawn into a bitmap by DrawableTask.
         if (resource is GifDrawable) {
             // Delay 0 runs the task as soon as the timer thread is free.
-            imageLoader.timer.schedule(GifDrawableTask(this, resource, evvivoDrawable), 0)
+            imageLoader.timer.schedule(GifDrawableTask(this, resource, hippyDrawable), 0)
         } else {
-            imageLoader.timer.schedule(DrawableTask(this, evvivoDrawable, resource), 0)
+            imageLoader.timer.schedule(DrawableTask(this, hippyDrawable, resource), 0)
         }
     }
 

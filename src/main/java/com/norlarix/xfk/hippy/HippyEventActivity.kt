@@ -1,16 +1,16 @@
-package com.norlarix.xfk.evvivo
+package com.norlarix.xfk.hippy
 
 import android.os.Bundle
 import app.event.RxBus
-import app.torlalin.EvvivoPackageProvider
-import com.norlarix.evvivo.EvvivoActivity
+import app.hippy.HippyPackageProvider
+import com.norlarix.hippy.HippyActivity
 import com.norlarix.xfk.model.WxLoginEvent
 import com.tencent.mtt.hippy.HippyAPIProvider
 import com.blankj.utilcode.util.BarUtils
 
-open class EvvivoEventActivity : EvvivoActivity() {
+open class HippyEventActivity : HippyActivity() {
     override fun getAPIProvider(): HippyAPIProvider {
-        return EvvivoPackageProvider(this)
+        return HippyPackageProvider(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -20,7 +20,7 @@ open class EvvivoEventActivity : EvvivoActivity() {
         if(intent.getBooleanExtra("isTransparent",false)){
             BarUtils.setStatusBarColor(this,0,true)
         }
-        // Every bus event arrives here. Only a WxLoginEvent is forwarded to Evvivo as
+        // Every bus event arrives here. Only a WxLoginEvent is forwarded to Hippy as
         // wxAuthorizationSuccess, and errors are printed, not rethrown.
         subscribe(RxBus.getInstance().toObservable().subscribe({ `object` ->
             if (`object` is WxLoginEvent) {

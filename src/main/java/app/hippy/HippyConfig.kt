@@ -1,4 +1,4 @@
-package app.evvivo
+package app.hippy
 
 import android.content.Context
 import com.tencent.mtt.hippy.HippyEngine
@@ -6,7 +6,7 @@ import com.tencent.mtt.hippy.HippyEngine
 /**
  * 腾讯Hippy配置
  */
-object EvvivoConfig {
+object HippyConfig {
 
     /**
      * Each call builds new params with their own GlideImageLoader and exception handler.
@@ -24,7 +24,7 @@ object EvvivoConfig {
         //指定framework本地js包地址
         params.coreJSAssetsPath = "vendor.android.js"
         //Hippy引擎运行异常错误处理
-        params.exceptionHandler = EvvivoExceptionHandler()
+        params.exceptionHandler = HippyExceptionHandler()
         return params
     }
 

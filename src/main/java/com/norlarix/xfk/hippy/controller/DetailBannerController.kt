@@ -1,8 +1,8 @@
-package com.norlarix.xfk.evvivo.controller
+package com.norlarix.xfk.hippy.controller
 
 import android.content.Context
 import android.view.View
-import com.norlarix.xfk.evvivo.view.DetailBanner
+import com.norlarix.xfk.hippy.view.DetailBanner
 import com.tencent.mtt.hippy.annotation.HippyController
 import com.tencent.mtt.hippy.annotation.HippyControllerProps
 import com.tencent.mtt.hippy.common.HippyArray
@@ -11,7 +11,7 @@ import com.tencent.mtt.hippy.uimanager.HippyViewController
 import com.tencent.mtt.hippy.utils.LogUtils
 
 /**
- * Registered under the name DetailBanner, which the Evvivo side uses to create this native view.
+ * Registered under the name DetailBanner, which the Hippy side uses to create this native view.
  */
 @HippyController(name = "DetailBanner")
 class DetailBannerController : HippyViewController<DetailBanner>() {
@@ -24,7 +24,7 @@ class DetailBannerController : HippyViewController<DetailBanner>() {
     }
 
     /**
-     * evvivo view 's real work , create real android view
+     * hippy view 's real work , create real android view
      * @param context android context
      */
     override fun createViewImpl(context: Context): View {

@@ -1,15 +1,15 @@
-package app.evvivo
+package app.hippy
 
 import com.tencent.mtt.hippy.adapter.exception.HippyExceptionHandlerAdapter
 import com.tencent.mtt.hippy.common.HippyJsException
 import com.tencent.mtt.hippy.utils.LogUtils
 
 /**
- * Every callback only logs under tag EvvivoUtils; nothing is rethrown.
+ * Every callback only logs under tag HippyUtils; nothing is rethrown.
  */
-class EvvivoExceptionHandler : HippyExceptionHandlerAdapter {
+class HippyExceptionHandler : HippyExceptionHandlerAdapter {
     override fun handleBackgroundTracing(details: String) {
-        LogUtils.e("EvvivoUtils", details)
+        LogUtils.e("HippyUtils", details)
     }
 
     /**
@@ -17,14 +17,14 @@ class EvvivoExceptionHandler : HippyExceptionHandlerAdapter {
      */
     override fun handleJsException(exception: HippyJsException) {
         // Message and JS stack are joined with no separator.
-        LogUtils.e("EvvivoUtils", exception.message + exception.stack)
+        LogUtils.e("HippyUtils", exception.message + exception.stack)
     }
 
     /**
      * native端错误回调
      */
     override fun handleNativeException(exception: Exception, b: Boolean) {
-        LogUtils.e("EvvivoUtils", exception.message)
+        LogUtils.e("HippyUtils", exception.message)
 
     }
 }

@@ -1,4 +1,4 @@
-package com.norlarix.xfk.evvivo
+package com.norlarix.xfk.hippy
 
 import android.app.ActivityManager
 import android.content.Intent
@@ -18,8 +18,8 @@ import androidx.viewpager2.widget.ViewPager2
 import app.analytics.ImageLoader
 import app.config.ConfigLocator
 import app.config.Preferences
-import app.evvivo.EvvivoConfig
-import app.evvivo.banner.FallImageAdapter
+import app.hippy.HippyConfig
+import app.hippy.banner.FallImageAdapter
 import app.event.RxBus
 import app.session.SessionManager
 import app.test.PhoneRunner
@@ -31,9 +31,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.norlarix.xfk.MainActivity
 import com.norlarix.xfk.R
 import com.norlarix.xfk.account.UserInfo
-import com.norlarix.xfk.evvivo.view.DetailBanner
-import com.norlarix.xfk.evvivo.view.FallImage
-import com.norlarix.xfk.evvivo.view.ImageText
+import com.norlarix.xfk.hippy.view.DetailBanner
+import com.norlarix.xfk.hippy.view.FallImage
+import com.norlarix.xfk.hippy.view.ImageText
 import com.norlarix.xfk.model.BannerDetail
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.tencent.mtt.hippy.HippyEngine
@@ -191,7 +191,7 @@ class HippyPagesTest {
     @Test
     fun thePageCreatesTheNativeComponentsWithTheirPropsAndFunctions() {
         val page = openPage("wkhippy://goods")
-        val engine = page.mEvvivoEngine!!.engineContext
+        val engine = page.mHippyEngine!!.engineContext
         val root = page.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as HippyRootView
 
         val banner = engine.createView(root, "DetailBanner", map("bannerList" to array("https://img/1.png", "https://img/2.png")))
@@ -230,7 +230,7 @@ class HippyPagesTest {
         val gif = File(app.filesDir, "g.gif").apply { writeBytes(GIF_1X1) }
 
         val got = Collections.synchronizedMap(mutableMapOf<String, HippyDrawable>())
-        val loader = EvvivoConfig.createInitParams(page).imageLoader
+        val loader = HippyConfig.createInitParams(page).imageLoader
         loader.fetchImage(png.path, HippyImageLoader.Callback { got["png"] = it }, null)
         loader.fetchImage(gif.path, HippyImageLoader.Callback { got["gif"] = it }, null)
         ImageLoader.loadImageFull(gif.path, ImageView(page).apply { layoutParams = ViewGroup.LayoutParams(4, 4) }, false, 0, 0, 0, object : ImageLoader.LoadCallback {
@@ -248,14 +248,14 @@ class HippyPagesTest {
         assertTrue(File(app.cacheDir, "image_super_card").isDirectory)
     }
 
-    private fun openPage(url: String): EvvivoEventActivity {
+    private fun openPage(url: String): HippyEventActivity {
         Screens.launch(url)
-        val intent = generateSequence { Screens.nextStarted() }.first { it.component?.className == EvvivoEventActivity::class.java.name }
-        return Screens.start(intent) as EvvivoEventActivity
+        val intent = generateSequence { Screens.nextStarted() }.first { it.component?.className == HippyEventActivity::class.java.name }
+        return Screens.start(intent) as HippyEventActivity
     }
 
-    private fun bridge(page: EvvivoEventActivity, method: String, vararg args: Any?): Promise {
-        val promise = page.mEvvivoEngine!!.engineContext.callNativeMethod("BridgeModule", method, array(*args), Promise())
+    private fun bridge(page: HippyEventActivity, method: String, vararg args: Any?): Promise {
+        val promise = page.mHippyEngine!!.engineContext.callNativeMethod("BridgeModule", method, array(*args), Promise())
         shadowOf(Looper.getMainLooper()).idle()
         return promise
     }

@@ -1,4 +1,4 @@
-package app.evvivo.banner
+package app.hippy.banner
 
 import android.view.View
 import android.widget.ImageView

@@ -1,8 +1,8 @@
-package com.norlarix.xfk.evvivo.controller
+package com.norlarix.xfk.hippy.controller
 
 import android.content.Context
 import android.view.View
-import com.norlarix.xfk.evvivo.view.FallImage
+import com.norlarix.xfk.hippy.view.FallImage
 import com.tencent.mtt.hippy.annotation.HippyController
 import com.tencent.mtt.hippy.annotation.HippyControllerProps
 import com.tencent.mtt.hippy.common.HippyArray
@@ -11,7 +11,7 @@ import com.tencent.mtt.hippy.uimanager.HippyGroupController
 import com.tencent.mtt.hippy.utils.LogUtils
 
 /**
- * A group controller, so FallImage can hold Evvivo child views.
+ * A group controller, so FallImage can hold Hippy child views.
  */
 @HippyController(name = "FallImage")
 class FallImageController : HippyGroupController<FallImage>() {
@@ -21,7 +21,7 @@ class FallImageController : HippyGroupController<FallImage>() {
     }
 
     /**
-     * evvivo view 's real work , create real android view
+     * hippy view 's real work , create real android view
      * @param context android context
      */
     override fun createViewImpl(context: Context): View {
