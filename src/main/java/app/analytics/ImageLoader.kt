@@ -72,30 +72,30 @@ object ImageLoader {
         loadImageFull(url, target, false, 0, 0, 0, null)
     }
 
-    fun loadImageSized(url: String?, target: ImageView, width: Int, height: Int) {
-        loadImageFull(url, target, false, 0, width, height, null)
+    fun loadImageWithPlaceholder(url: String?, target: ImageView, placeholder: Int, error: Int) {
+        loadImageFull(url, target, false, 0, placeholder, error, null)
     }
 
-    fun loadImageFull(url: String?, target: ImageView?, circleCrop: Boolean, cornerRadius: Int, width: Int, height: Int, callback: LoadCallback?, vararg transformations: Transformation<Bitmap>) {
+    fun loadImageFull(url: String?, target: ImageView?, circleCrop: Boolean, cornerRadius: Int, placeholder: Int, error: Int, callback: LoadCallback?, vararg transformations: Transformation<Bitmap>) {
         if (TextUtils.isEmpty(url) || target == null || target.context == null) {
             return
         }
         try {
             Glide.with(target.context).load(url)
                 .transition(crossFadeOptions())
-                .apply(buildOptions(width, height, false, circleCrop, cornerRadius, transformations))
+                .apply(buildOptions(placeholder, error, false, circleCrop, cornerRadius, transformations))
                 .into(BitmapTarget(callback, url, target, target))
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    fun loadImageWithTransforms(url: String?, target: ImageView, transformations: Array<Transformation<Bitmap>>, width: Int, height: Int) {
-        loadImageFull(url, target, false, 0, width, height, null, *transformations)
+    fun loadImageWithTransforms(url: String?, target: ImageView, transformations: Array<Transformation<Bitmap>>, placeholder: Int, error: Int) {
+        loadImageFull(url, target, false, 0, placeholder, error, null, *transformations)
     }
 
-    fun loadResource(context: Context, resId: Int) {
-        Glide.get(context).trimMemory(resId)
+    fun trimMemory(context: Context, level: Int) {
+        Glide.get(context).trimMemory(level)
     }
 
     fun crossFadeOptions(): DrawableTransitionOptions {

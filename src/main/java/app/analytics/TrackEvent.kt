@@ -5,7 +5,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import org.json.JSONObject
 
 /**
- * 埋点事件：track() 上报 GrowingIO，track2() 上报神策
+ * 埋点事件：track() 上报 GrowingIO，trackSensors() 上报神策
  */
 class TrackEvent(val name: String, val data: JSONObject) {
 
@@ -13,7 +13,7 @@ class TrackEvent(val name: String, val data: JSONObject) {
         AbstractGrowingIO.getInstance().track(name, data)
     }
 
-    fun track2() {
+    fun trackSensors() {
         SensorsDataAPI.sharedInstance().track(name, data)
     }
 

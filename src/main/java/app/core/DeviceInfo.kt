@@ -7,7 +7,7 @@ import app.base.http.CachingCallAdapter
 import app.base.AppConfig
 import app.common.StringUtil
 import app.config.Preferences
-import app.ext.runInComputation
+import app.ext.runOnMainThread
 import app.support.ServiceManager
 import app.util.CacheUtils
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -20,9 +20,9 @@ object DeviceInfo {
     const val wxAppId = "YOUR_WX_APP_ID"
 
     fun initAsync(context: Context) {
-        // The cache clearing and WebView creation are passed to runInComputation instead of
+        // The cache clearing and WebView creation are passed to runOnMainThread instead of
         // running inline.
-        runInComputation {
+        runOnMainThread {
             ServiceManager.clearCache()
             CacheUtils.clearCache()
             CachingCallAdapter.clearCache()

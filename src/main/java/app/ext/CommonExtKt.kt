@@ -27,7 +27,7 @@ fun runInBackground(task: () -> Unit) {
     }
 }
 
-fun runInComputation(task: () -> Unit) {
+fun runOnMainThread(task: () -> Unit) {
     AndroidSchedulers.mainThread().scheduleDirect {
         try {
             task()

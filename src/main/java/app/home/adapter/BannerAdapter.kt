@@ -11,9 +11,9 @@ class BannerAdapter : BaseBannerAdapter<Banner, BannerViewHolder>(){
         return BannerViewHolder(itemView)
     }
 
-    override fun onBind(holder: BannerViewHolder, data: Banner, position: Int, indexInAdapter: Int) {
-        // Binding is left entirely to the holder, which gets both position and indexInAdapter.
-        holder.bindData(data, position, indexInAdapter)
+    override fun onBind(holder: BannerViewHolder, data: Banner, position: Int, pageSize: Int) {
+        // Binding is left entirely to the holder, which gets both position and pageSize.
+        holder.bindData(data, position, pageSize)
     }
 
     /**

@@ -28,7 +28,7 @@ class BannerViewHolder(itemView: View) : BaseViewHolder<Banner>(itemView) {
         roundedCorners = RoundedCorners(SizeUtils.dp2px(8f))
     }
 
-    override fun bindData(data : Banner, position: Int, indexInAdapter: Int) {
+    override fun bindData(data : Banner, position: Int, pageSize: Int) {
         val imageUrl = data.imageUrl
         ImageLoader.loadImageWithTransforms(
             imageUrl,
@@ -39,7 +39,7 @@ class BannerViewHolder(itemView: View) : BaseViewHolder<Banner>(itemView) {
         )
 
         // The listener is replaced on each bind, so clicks route and track the banner that is
-        // bound now. bannerPosition records position, not indexInAdapter.
+        // bound now. bannerPosition records position, not pageSize.
         itemView.setOnClickListener( {
 
             UrlRouter.handleRelativeUrl(itemView.context, data.h5PageUrl)
@@ -50,7 +50,7 @@ class BannerViewHolder(itemView: View) : BaseViewHolder<Banner>(itemView) {
                 addString("bannertitle", data.title)
                 addString("url", data.h5PageUrl)
                 addInt("bannerPosition", position)
-            }.build().track2()
+            }.build().trackSensors()
         })
     }
 

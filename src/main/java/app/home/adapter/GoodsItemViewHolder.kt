@@ -62,7 +62,7 @@ class GoodsItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 addString("productPage_var", "")
                 addInt("position_var", position)
                 addString("tab_var", tabName)
-            }.build().track2()
+            }.build().trackSensors()
         }
     }
 

@@ -85,7 +85,7 @@ object UserRepository {
             .map(ShareOrderMapper)
     }
 
-    fun getUnreadCount2(): Observable<Int?> {
+    fun getUnreadCount(): Observable<Int?> {
         return userApi.getUnreadCount()
             .compose(ObservableTransformers.createIgnoreError())
             .filter(UnreadCountFilter)

@@ -2,7 +2,7 @@ package app.hybrid.bridge
 
 import android.content.Context
 import app.event.RxBus
-import app.ext.runInComputation
+import app.ext.runOnMainThread
 import app.ext.toJSONObject
 import app.ext.toJson
 import app.hybrid.NamedJson
@@ -40,7 +40,7 @@ abstract class JsApiHandler : JsModule {
     companion object JsCallbackSender {
         fun dispatchCallback(context: Context, json: String, code: Int, result: Any?) {
             // The script is built and sent on the main thread, not the caller's.
-            runInComputation {
+            runOnMainThread {
                 val params = json.toJSONObject()
                 // A callback is sent only when the JSON holds "__hybrid_callback_name" and the
                 // context is one of the two activities below. Otherwise nothing is sent.
@@ -90,7 +90,7 @@ abstract class JsApiHandler : JsModule {
          * The payload goes out on RxBus as a NamedJson, delivered from the main thread.
          */
         fun postEvent(name: String, json: String) {
-            runInComputation {
+            runOnMainThread {
                 RxBus.getInstance().post(NamedJson(name, json))
             }
         }

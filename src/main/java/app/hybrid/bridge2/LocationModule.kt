@@ -6,7 +6,7 @@ import android.content.Context
 import app.core.LocationStore
 import app.core.PermissionChecker
 import app.event.RxBus
-import app.ext.runInComputation
+import app.ext.runOnMainThread
 import app.hybrid.EmptyMarker
 import app.hybrid.bridge.JsApiHandler
 import app.location.MapLocator
@@ -32,13 +32,13 @@ class LocationModule : JsApiHandler() {
     }
 
     fun launchSettings(context: Context) {
-        runInComputation {
+        runOnMainThread {
             PermissionChecker.showLocationDialog(context)
         }
     }
 
     fun setCityInfo(context: Context, json: String) {
-        runInComputation {
+        runOnMainThread {
             if (context is Activity) {
                 val cityInfo = GsonUtils.fromJson<CityInfo>(json, CityInfo::class.java)
                 LocationStore.saveCityInfo(cityInfo)

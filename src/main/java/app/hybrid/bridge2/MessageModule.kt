@@ -3,7 +3,7 @@ package app.hybrid.bridge2
 import android.app.Activity
 import android.content.Context
 import app.event.RxBus
-import app.ext.runInComputation
+import app.ext.runOnMainThread
 import app.hybrid.JsonHolder
 import app.hybrid.bridge.JsApiHandler
 
@@ -16,7 +16,7 @@ class MessageModule : JsApiHandler() {
     }
 
     fun sendMessage(context: Context, json: String)  {
-        runInComputation {
+        runOnMainThread {
         if (context is Activity) {
             RxBus.getInstance().post(JsonHolder(json));
         }

@@ -3,7 +3,7 @@ package app.hybrid.bridge2
 import android.app.Activity
 import android.content.Context
 import app.event.RxBus
-import app.ext.runInComputation
+import app.ext.runOnMainThread
 import app.hybrid.ToolBarHolder
 import app.hybrid.bridge.JsApiHandler
 import com.google.gson.Gson
@@ -42,7 +42,7 @@ class NavBarModule : JsApiHandler() {
         if (context is WebViewActivity) {
             val appearance = NBSGsonInstrumentation.fromJson(Gson(), json, NavBarAppearance::class.java)
             if (appearance != null) {
-                runInComputation {
+                runOnMainThread {
                     context.setNavBarAppearance(appearance)
                 }
             }
@@ -50,7 +50,7 @@ class NavBarModule : JsApiHandler() {
     }
 
     fun setStatusBarLightMode(context: Context, json: String) {
-        runInComputation {
+        runOnMainThread {
         if (context is WebViewActivity || context is MainActivity) {
             val jobject = NBSJSONObjectInstrumentation.init(json)
             if (jobject.has("lightMode")) {
@@ -63,7 +63,7 @@ class NavBarModule : JsApiHandler() {
     fun showHiddenToolBar(context: Context, json: String) {
         val appearance = NBSGsonInstrumentation.fromJson(Gson(), json, ToolBarAppearance::class.java)
         if (appearance != null) {
-            runInComputation {
+            runOnMainThread {
                 RxBus.getInstance().post(ToolBarHolder(appearance))
             }
         }

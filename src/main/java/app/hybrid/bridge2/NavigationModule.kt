@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import app.ext.runInComputation
+import app.ext.runOnMainThread
 import app.hybrid.bridge.JsApiHandler
 import app.link.UrlRouter
 import com.norlarix.base.BaseActivity
@@ -30,7 +30,7 @@ class NavigationModule : JsApiHandler() {
     fun openUrl(context: Context, json: String) {
         if (context is BaseActivity) {
             val url = NBSJSONObjectInstrumentation.init(json).getString("url")
-            runInComputation {
+            runOnMainThread {
                 context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE))
             }
         }
@@ -38,7 +38,7 @@ class NavigationModule : JsApiHandler() {
 
     fun goBack(context: Context) {
         if (context is Activity) {
-            runInComputation {
+            runOnMainThread {
                 context.finish()
             }
         }
@@ -49,7 +49,7 @@ class NavigationModule : JsApiHandler() {
         val jsonObject = NBSJSONObjectInstrumentation.init(json)
         if (jsonObject.has("url")) {
             val url = jsonObject.getString("url")
-            runInComputation {
+            runOnMainThread {
                 // 调用 UrlRouter 处理跳转
                 UrlRouter.handleUrl(context, url)
             }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 import app.core.ImageSaver
-import app.ext.runInComputation
+import app.ext.runOnMainThread
 import app.hybrid.bridge.JsApiHandler
 import com.norlarix.base.BaseActivity
 import com.norlarix.xfk.utils.ShareHelper
@@ -33,7 +33,7 @@ class ShareModule : JsApiHandler() {
     }
 
     fun downloadImage(context: Context, json: String) {
-        runInComputation {
+        runOnMainThread {
             if (context is Activity) {
                 LogUtils.i(moduleName, "downloadImage----->${json}")
 
@@ -70,7 +70,7 @@ class ShareModule : JsApiHandler() {
         LogUtils.json(json)
 
         if (context is Activity) {
-            runInComputation {
+            runOnMainThread {
                 val bean = GsonUtils.fromJson<ShareHelper.ShareModel>(json, ShareHelper.ShareModel::class.java)
                 ShareHelper.downloadAndShare(context, bean)
             }
@@ -81,7 +81,7 @@ class ShareModule : JsApiHandler() {
         LogUtils.json(json)
 
         if (context is BaseActivity) {
-            runInComputation {
+            runOnMainThread {
                 val bean = GsonUtils.fromJson<ShareHelper.ShareModel>(json, ShareHelper.ShareModel::class.java)
                 ShareHelper.shareImageToFriend(context, bean)
             }
@@ -90,7 +90,7 @@ class ShareModule : JsApiHandler() {
 
     fun shareWxTimeLine(context: Context, json: String) {
         if (context is BaseActivity) {
-            runInComputation {
+            runOnMainThread {
                 val bean = GsonUtils.fromJson<ShareHelper.ShareModel>(json, ShareHelper.ShareModel::class.java)
                 ShareHelper.shareWebpageToTimeline(context, bean)
             }

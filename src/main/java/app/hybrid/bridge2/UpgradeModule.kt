@@ -5,7 +5,7 @@ import android.os.Build
 import androidx.core.app.NotificationManagerCompat
 import app.core.DeviceInfo
 import app.core.NotificationSettingsHelper
-import app.ext.runInComputation
+import app.ext.runOnMainThread
 import app.hybrid.bridge.JsApiHandler
 import app.upgrade.UpgradeManager
 import com.growingio.android.sdk.collection.AbstractGrowingIO
@@ -39,7 +39,7 @@ class UpgradeModule : JsApiHandler() {
     }
 
     fun checkUpgrade(json: String) {
-        runInComputation {
+        runOnMainThread {
             val jsonObject = NBSJSONObjectInstrumentation.init(json)
             val manual = jsonObject.getBoolean("isManual")
             val silence = jsonObject.getBoolean("isSilence")

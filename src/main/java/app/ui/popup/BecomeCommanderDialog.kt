@@ -23,7 +23,7 @@ class BecomeCommanderDialog(context: Context) : Dialog(context, R.style.DemoDial
             TrackEvent.Builder("xfk_PopUpClick").apply {
                 addString("pop_name", "成为司令")
                 addString("page_name", "首页")
-            }.build().track2()
+            }.build().trackSensors()
         }
         findViewById<ShapeButton>(R.id.cancel2).setOnClickListener {
             dismiss()
@@ -31,13 +31,13 @@ class BecomeCommanderDialog(context: Context) : Dialog(context, R.style.DemoDial
             TrackEvent.Builder("xfk_PopUpClose").apply {
                 addString("pop_name", "成为司令")
                 addString("page_name", "首页")
-            }.build().track2()
+            }.build().trackSensors()
         }
         //埋点
         TrackEvent.Builder("xfk_PopUp").apply {
             addString("pop_name", "成为司令")
             addString("page_name", "首页")
-        }.build().track2()
+        }.build().trackSensors()
     }
 
 }

@@ -40,7 +40,7 @@ class CouponDialog(context: Context, private val ext: String) : Dialog(context, 
             TrackEvent.Builder("xfk_PopUpClick").apply {
                 addString("pop_name", "优惠券提醒")
                 addString("page_name", "首页")
-            }.build().track2()
+            }.build().trackSensors()
         }
         findViewById<AppCompatImageButton>(R.id.cancel_coupon_dialog).setOnClickListener {
             dismiss()
@@ -48,14 +48,14 @@ class CouponDialog(context: Context, private val ext: String) : Dialog(context, 
             TrackEvent.Builder("xfk_PopUpClose").apply {
                 addString("pop_name", "优惠券提醒")
                 addString("page_name", "首页")
-            }.build().track2()
+            }.build().trackSensors()
         }
 
         //埋点
         TrackEvent.Builder("xfk_PopUp").apply {
             addString("pop_name", "优惠券提醒")
             addString("page_name", "首页")
-        }.build().track2()
+        }.build().trackSensors()
     }
 
 }

@@ -35,7 +35,7 @@ class NewPersonCouponDialog(context: Context, private val map: String) : Dialog(
             TrackEvent.Builder("xfk_PopUpClick").apply {
                 addString("pop_name", "新用户专享弹窗")
                 addString("page_name", "首页")
-            }.build().track2()
+            }.build().trackSensors()
         }
 
         findViewById<AppCompatImageView>(R.id.iv_cancel_new_person_coupon_dialog).setOnClickListener {
@@ -44,14 +44,14 @@ class NewPersonCouponDialog(context: Context, private val map: String) : Dialog(
             TrackEvent.Builder("xfk_PopUpClose").apply {
                 addString("pop_name", "新用户专享弹窗")
                 addString("page_name", "首页")
-            }.build().track2()
+            }.build().trackSensors()
         }
 
         //埋点
         TrackEvent.Builder("xfk_PopUp").apply {
             addString("pop_name", "新用户专享弹窗")
             addString("page_name", "首页")
-        }.build().track2()
+        }.build().trackSensors()
     }
 
 }

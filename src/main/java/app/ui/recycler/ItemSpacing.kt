@@ -3,31 +3,31 @@ package app.ui.recycler
 /**
  * Layout options of a grid, set through [Builder] and read by the layout that shows it.
  */
-class ItemSpacing private constructor(b: Builder) {
-    val leftSpacing = b.leftSpacing
-    val topSpacing = b.topSpacing
-    val rightSpacing = b.rightSpacing
-    val bottomSpacing = b.bottomSpacing
-    val spacing = b.spacing
-    val includeEdge = b.includeEdge
-    val aspectRatio = b.aspectRatio
+class ItemSpacing private constructor(builder: Builder) {
+    val scrollBarHeight = builder.scrollBarHeight
+    val columns = builder.columns
+    val lines = builder.lines
+    val scrollBarWidth = builder.scrollBarWidth
+    val scrollBarTopMargin = builder.scrollBarTopMargin
+    val pagingMode = builder.pagingMode
+    val scrollBarRadius = builder.scrollBarRadius
 
     class Builder {
-        internal var leftSpacing = 0
-        internal var topSpacing = 0
-        internal var rightSpacing = 0
-        internal var bottomSpacing = 0
-        internal var spacing = 0
-        internal var includeEdge = false
-        internal var aspectRatio = 0f
+        internal var scrollBarHeight = 0
+        internal var columns = 0
+        internal var lines = 0
+        internal var scrollBarWidth = 0
+        internal var scrollBarTopMargin = 0
+        internal var pagingMode = false
+        internal var scrollBarRadius = 0f
 
-        fun setLeftSpacing(value: Int) = apply { leftSpacing = value }
-        fun setTopSpacing(value: Int) = apply { topSpacing = value }
-        fun setRightSpacing(value: Int) = apply { rightSpacing = value }
-        fun setBottomSpacing(value: Int) = apply { bottomSpacing = value }
-        fun setSpacing(value: Int) = apply { spacing = value }
-        fun setIncludeEdge(value: Boolean) = apply { includeEdge = value }
-        fun setAspectRatio(value: Float) = apply { aspectRatio = value }
+        fun setScrollBarHeight(value: Int) = apply { scrollBarHeight = value }
+        fun setColumns(value: Int) = apply { columns = value }
+        fun setLines(value: Int) = apply { lines = value }
+        fun setScrollBarWidth(value: Int) = apply { scrollBarWidth = value }
+        fun setScrollBarTopMargin(value: Int) = apply { scrollBarTopMargin = value }
+        fun setPagingMode(value: Boolean) = apply { pagingMode = value }
+        fun setScrollBarRadius(value: Float) = apply { scrollBarRadius = value }
         fun build() = ItemSpacing(this)
     }
 }

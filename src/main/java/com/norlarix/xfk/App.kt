@@ -121,7 +121,7 @@ class App : Application() {
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
         // The trim level is passed on unchanged.
-        ImageLoader.loadResource(app.applicationContext, level)
+        ImageLoader.trimMemory(app.applicationContext, level)
     }
 
 

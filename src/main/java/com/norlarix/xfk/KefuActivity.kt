@@ -31,14 +31,14 @@ class KefuActivity : AppCompatActivity() {
         //GrowingIO的访问用户ID参数
         customInfos.add(UserInfoItem("visitUserId", AbstractGrowingIO.getInstance().visitUserId, "访问用户ID", 3))
         //用户ID，未登录时为空
-        var bindMobile: String = ""
+        var userId: String = ""
 
         //是否已登录
         SessionManager.getInstance().let {
             if (it.isLoggedIn() && it.getUserInfo() != null) {
                 val userInfo = it.getUserInfo()
                 //userId
-                bindMobile = userInfo.id.toString()
+                userId = userInfo.id.toString()
                 //真实姓名
                 customInfos.add(UserInfoItem("real_name", userInfo.nickName.toString()))
                 //手机
@@ -61,7 +61,7 @@ class KefuActivity : AppCompatActivity() {
         val customInfoJson = Gson().toJson(customInfos)
 
         //更新当前用户信息
-        ServiceManager.updateUserInfo(bindMobile, customInfoJson)
+        ServiceManager.updateUserInfo(userId, customInfoJson)
 
         //打开在线客服界面
         ServiceManager.openService(this, serviceTitle)

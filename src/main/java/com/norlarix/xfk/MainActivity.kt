@@ -109,7 +109,7 @@ class MainActivity : BaseActivity() {
         ActivityTracker.checkAlwaysFinishActivities(this)
         // A new subscription is added on every resume, not only on the first one.
         subscribe(
-            UserRepository.getUnreadCount2()
+            UserRepository.getUnreadCount()
                 .subscribe { this.updateMessageUnread(it ?: 0) }
         )
         NBSAppInstrumentation.activityResumeEndIns()

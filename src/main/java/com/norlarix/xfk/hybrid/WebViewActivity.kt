@@ -32,7 +32,7 @@ import app.ext.decodeBase64
 import app.ext.decodeUrl
 import app.ext.isGone
 import app.ext.loadUrl
-import app.ext.runInComputation
+import app.ext.runOnMainThread
 import app.ext.runSafely
 import app.ext.setTextColorString
 import app.ext.show
@@ -346,7 +346,7 @@ class WebViewActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        runInComputation {
+        runOnMainThread {
             RxBus.getInstance().post(
                 NamedJson(
                     "pageOnPause"
@@ -357,7 +357,7 @@ class WebViewActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        runInComputation {
+        runOnMainThread {
             RxBus.getInstance().post(
                 NamedJson(
                     "pageOnResume"

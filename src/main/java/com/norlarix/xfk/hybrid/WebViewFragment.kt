@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import app.core.DeviceInfo
 import app.event.RxBus
 import app.ext.gone
-import app.ext.runInComputation
+import app.ext.runOnMainThread
 import app.ext.show
 import app.hybrid.NamedJson
 import app.hybrid.bridge.JsApiHandler.JsCallbackSender.escapeForJs
@@ -187,7 +187,7 @@ open class WebViewFragment : BaseFragment() {
 
     override fun onFragmentVisible() {
         super.onFragmentVisible()
-        runInComputation(PageOnResumeAction)
+        runOnMainThread(PageOnResumeAction)
     }
 
     object PageOnResumeAction : () -> Unit {
@@ -205,7 +205,7 @@ open class WebViewFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        runInComputation(PageOnPauseAction)
+        runOnMainThread(PageOnPauseAction)
     }
 
     override fun onDestroyView() {

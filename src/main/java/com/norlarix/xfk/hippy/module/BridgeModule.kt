@@ -59,7 +59,7 @@ class BridgeModule constructor(context: HippyEngineContext, val activity: Activi
                 .addString("userRegistCity", LocationStore.cityInfo?.cityName)
                 .addString("userRegistDate", TimeUtils.getNowString())
                 .build()
-                .track2()
+                .trackSensors()
         }
         // Login runs whether or not the registration event was tracked.
         SessionManager.getInstance().login(userInfo)
@@ -109,7 +109,7 @@ class BridgeModule constructor(context: HippyEngineContext, val activity: Activi
             .addString("registtime", TimeUtils.getNowString())
             .addString("page_name", "app登录页")
             .build()
-            .track2()
+            .trackSensors()
 
         ActivityUtils.finishActivity(HippyEventActivity::class.java)
     }

@@ -237,7 +237,7 @@ class ChildCategoryFragment : BaseFragment(), OnLoadMoreListener, CategoryTabAda
         trackEvent.addString("productPage_var", "")
         trackEvent.addInt("position_var", position)
         trackEvent.addString("tab_var", "")
-        trackEvent.build().track2()
+        trackEvent.build().trackSensors()
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {

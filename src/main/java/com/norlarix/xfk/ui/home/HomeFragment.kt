@@ -78,7 +78,7 @@ import io.reactivex.functions.Consumer
 
 class HomeFragment : BaseRefreshFragment() {
 
-    private val bannerListener = BannerAdapter()
+    private val bannerAdapter = BannerAdapter()
     private lateinit var topBannerViewPager: BannerViewPager<Banner, BannerViewHolder>
     private val toolbar: View get() = requireView().findViewById(R.id.toolbar)
     private val toolbar_content: View get() = requireView().findViewById(R.id.toolbar_content)
@@ -350,7 +350,7 @@ class HomeFragment : BaseRefreshFragment() {
         topBannerViewPager.setInterval(4000)
         topBannerViewPager.setIndicatorSliderColor(Color.parseColor("#80FFFFFF"), Color.parseColor("#FFFFFF"))
         topBannerViewPager.setIndicatorMargin(8, 0, 0, SizeUtils.dp2px(8.0f))
-        topBannerViewPager.setAdapter(bannerListener)
+        topBannerViewPager.setAdapter(bannerAdapter)
         // Starts with an empty list. loadBanners replaces the contents once data arrives.
         topBannerViewPager.create(banners)
 
@@ -400,7 +400,7 @@ class HomeFragment : BaseRefreshFragment() {
                     .addString("tab_var", tabs.data[index].tabName)
                     .addString("rank", "$index")
                     .build()
-                    .track2()
+                    .trackSensors()
 
         }
     }
@@ -410,13 +410,13 @@ class HomeFragment : BaseRefreshFragment() {
     private fun setupKingKong(it: List<KingKongItem>) {
         val adapterFactory = KingKongAdapterFactory(it)
         val spacing = ItemSpacing.Builder()
-                .setRightSpacing(1)
-                .setTopSpacing(5)
-                .setIncludeEdge(true)
-                .setBottomSpacing(SizeUtils.dp2px(40.0f))
-                .setLeftSpacing(SizeUtils.dp2px(4.0f))
-                .setAspectRatio(SizeUtils.dp2px(4.0f) / 2.0f)
-                .setSpacing(SizeUtils.dp2px(6.0f))
+                .setLines(1)
+                .setColumns(5)
+                .setPagingMode(true)
+                .setScrollBarWidth(SizeUtils.dp2px(40.0f))
+                .setScrollBarHeight(SizeUtils.dp2px(4.0f))
+                .setScrollBarRadius(SizeUtils.dp2px(4.0f) / 2.0f)
+                .setScrollBarTopMargin(SizeUtils.dp2px(6.0f))
                 .build()
         val kingKongLayout = tl_kingkong as TransformersLayout<KingKongItem>
         kingKongLayout.setItemSpacing(spacing)
@@ -445,7 +445,7 @@ class HomeFragment : BaseRefreshFragment() {
                 TrackEvent.Builder("xfk_kingClick")
                         .addString("kingName", it[position]?.name)
                         .addInt("kingPosition", position)
-                        .build().track2()
+                        .build().trackSensors()
             }
         })
 
@@ -552,7 +552,7 @@ class HomeFragment : BaseRefreshFragment() {
                             .addString("direct_name", "新人专享")
                             .addInt("direct_rank", position)
                             .build()
-                            .track2()
+                            .trackSensors()
                 }
             })
         } else {
@@ -571,7 +571,7 @@ class HomeFragment : BaseRefreshFragment() {
                             .addString("direct_name", "爆品推荐")
                             .addInt("direct_rank", position)
                             .build()
-                            .track2()
+                            .trackSensors()
                 }
             })
         }
@@ -582,11 +582,11 @@ class HomeFragment : BaseRefreshFragment() {
         override val itemCount: Int
             get() = list.size
 
-        override fun getSpanSize(position: Int): Int {
+        override fun getLayoutId(viewType: Int): Int {
             return R.layout.item_kingkong
         }
 
-        override fun getItemViewType(viewType: Int): Int {
+        override fun getItemViewType(position: Int): Int {
             return 0
         }
 
@@ -605,7 +605,7 @@ class HomeFragment : BaseRefreshFragment() {
              */
             override fun bind(ctx: Context, data: KingKongItem?, position: Int) {
                 itemView.tv_name.text = data?.name
-                ImageLoader.loadImageSized(data?.picUrl, itemView.iv, R.drawable.ic_holder_kingkong, R.drawable.ic_holder_kingkong)
+                ImageLoader.loadImageWithPlaceholder(data?.picUrl, itemView.iv, R.drawable.ic_holder_kingkong, R.drawable.ic_holder_kingkong)
                 ImageLoader.loadImage(data?.popPicUrl, itemView.iv_pop)
             }
         }

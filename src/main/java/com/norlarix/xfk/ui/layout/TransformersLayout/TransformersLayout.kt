@@ -18,10 +18,10 @@ import app.ui.recycler.ItemViewHolder
 import app.ui.recycler.OnItemClickListener
 
 /**
- * The king-kong grid: a horizontally scrolling grid of `rightSpacing` rows and `topSpacing` columns
- * per page, with a scroll bar under it. In paging mode (`includeEdge`) the items are laid out page by
- * page, row by row, and a scroll settles on a whole page. The scroll bar is `bottomSpacing` wide,
- * `leftSpacing` high, with corner radius `aspectRatio`, `spacing` below the grid.
+ * The king-kong grid: a horizontally scrolling grid of `lines` rows and `columns` columns
+ * per page, with a scroll bar under it. In paging mode (`pagingMode`) the items are laid out page by
+ * page, row by row, and a scroll settles on a whole page. The scroll bar is `scrollBarWidth` wide,
+ * `scrollBarHeight` high, with corner radius `scrollBarRadius`, `scrollBarTopMargin` below the grid.
  */
 class TransformersLayout<T> @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     LinearLayout(context, attrs) {
@@ -42,7 +42,7 @@ class TransformersLayout<T> @JvmOverloads constructor(context: Context, attrs: A
 
             override fun onScrollStateChanged(rv: RecyclerView, newState: Int) {
                 // Paging mode: once the scroll stops, settle on the nearest page.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && itemSpacing?.includeEdge == true && pageWidth > 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && itemSpacing?.pagingMode == true && pageWidth > 0) {
                     val offset = rv.computeHorizontalScrollOffset()
                     val target = Math.round(offset.toFloat() / pageWidth) * pageWidth
                     if (target != offset) rv.smoothScrollBy(target - offset, 0)
@@ -53,8 +53,8 @@ class TransformersLayout<T> @JvmOverloads constructor(context: Context, attrs: A
 
     fun setItemSpacing(spacing: ItemSpacing) {
         itemSpacing = spacing
-        scrollBar.layoutParams = LayoutParams(spacing.bottomSpacing, spacing.leftSpacing).apply {
-            topMargin = spacing.spacing
+        scrollBar.layoutParams = LayoutParams(spacing.scrollBarWidth, spacing.scrollBarHeight).apply {
+            topMargin = spacing.scrollBarTopMargin
             gravity = android.view.Gravity.CENTER_HORIZONTAL
         }
     }
@@ -64,9 +64,9 @@ class TransformersLayout<T> @JvmOverloads constructor(context: Context, attrs: A
     }
 
     fun setData(data: List<T>, provider: ItemProvider<T>) {
-        val lines = Math.max(1, itemSpacing?.rightSpacing ?: 1)
-        val columns = Math.max(1, itemSpacing?.topSpacing ?: 1)
-        val paging = itemSpacing?.includeEdge == true
+        val lines = Math.max(1, itemSpacing?.lines ?: 1)
+        val columns = Math.max(1, itemSpacing?.columns ?: 1)
+        val paging = itemSpacing?.pagingMode == true
         // The grid fills column by column; in paging mode each page is reordered to read row by row,
         // with empty cells (-1) filling the last page.
         val perPage = lines * columns
@@ -84,7 +84,7 @@ class TransformersLayout<T> @JvmOverloads constructor(context: Context, attrs: A
             override fun getItemViewType(position: Int): Int = provider.getItemViewType(position)
 
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<T> {
-                val view = LayoutInflater.from(parent.context).inflate(provider.getSpanSize(viewType), parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(provider.getLayoutId(viewType), parent, false)
                 pageWidth = recyclerView.layoutManager!!.width
                 view.layoutParams.width = pageWidth / columns
                 return provider.createViewHolder(view, viewType)
@@ -113,7 +113,7 @@ class TransformersLayout<T> @JvmOverloads constructor(context: Context, attrs: A
             val range = recyclerView.computeHorizontalScrollRange()
             val extent = recyclerView.computeHorizontalScrollExtent()
             if (range <= extent || range == 0) return
-            val radius = itemSpacing?.aspectRatio ?: 0f
+            val radius = itemSpacing?.scrollBarRadius ?: 0f
             paint.color = Color.parseColor("#F0F0F0")
             rect.set(0f, 0f, width.toFloat(), height.toFloat())
             canvas.drawRoundRect(rect, radius, radius, paint)
