@@ -12,7 +12,7 @@ import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.PermissionUtils
-import com.umeng.umzid.R
+import com.norlarix.xfk.R
 import io.reactivex.Observable
 
 object PermissionChecker {
