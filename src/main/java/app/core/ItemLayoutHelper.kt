@@ -8,10 +8,10 @@ object ItemLayoutHelper {
     fun setItemVisible(visible: Boolean, itemView: View) {
         // Fresh params replace the existing ones, so margins set elsewhere are lost. Visible items
         // get 10 dp bottom, 12 dp start and 13 dp end.
-        val layoutParams = RecyclerView.LayoutParams(-1, -2)
+        val layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
         if (visible) {
             layoutParams.height = RecyclerView.LayoutParams.WRAP_CONTENT
-            layoutParams.width = -1
+            layoutParams.width = RecyclerView.LayoutParams.MATCH_PARENT
             layoutParams.bottomMargin = SizeUtils.dp2px(10f)
             layoutParams.marginStart = SizeUtils.dp2px(12f)
             layoutParams.marginEnd = SizeUtils.dp2px(13f)

@@ -2,6 +2,7 @@ package app.link
 
 import android.app.Activity
 import android.app.Dialog
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import app.hybrid.setupSettings
@@ -19,7 +20,7 @@ class PayRedirectDialog(val activity: Activity, val url: String, val refererUrl:
         val webView: WebView = this.findViewById(R.id.dialog_webview)
         webView.setupSettings()
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
-        webView.setBackgroundColor(0)
+        webView.setBackgroundColor(Color.TRANSPARENT)
         val html = "<script>window.location.href=\"$url\";</script>"
         webView.loadDataWithBaseURL(refererUrl, html, "text/html", "utf-8", null)
         VdsAgent.loadDataWithBaseURL(webView, refererUrl, html, "text/html", "utf-8", null)

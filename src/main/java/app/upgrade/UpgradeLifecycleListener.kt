@@ -1,6 +1,7 @@
 package app.upgrade
 
 import android.content.Context
+import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import com.norlarix.bug.R
@@ -26,7 +27,7 @@ class UpgradeLifecycleListener : UILifecycleListener<UpgradeInfo> {
      */
     override fun onResume(context: Context?, view: View, upgradeInfo: UpgradeInfo) {
         val activity = ActivityUtils.getActivityByContext(context)!!
-        BarUtils.setStatusBarColor(activity, 0)
+        BarUtils.setStatusBarColor(activity, Color.TRANSPARENT)
 
         // All three ids must exist in dialog_upgrade, or findViewById returns null and the next
         // access throws.

@@ -19,7 +19,7 @@ public class StatusBarUtils {
      */
     public static int darkModeType = 0;
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static boolean setDarkMode(Window w, boolean darkMode) {
         View decorView = w.getDecorView();
         // The light-status-bar flag gives dark icons. Passing LAYOUT_STABLE instead drops that
@@ -87,7 +87,7 @@ public class StatusBarUtils {
         return false;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static int applyFlags(Window w, int ui) {
         ui = addFlagIfSet(w, ui, View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         ui = addFlagIfSet(w, ui, View.SYSTEM_UI_FLAG_FULLSCREEN);

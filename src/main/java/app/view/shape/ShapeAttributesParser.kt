@@ -1,6 +1,7 @@
 package app.view.shape
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import com.norlarix.base.R
 
@@ -55,10 +56,9 @@ class ShapeAttributesParser {
         params.gradientCenterX = array.getDimensionPixelSize(R.styleable.ShapeView_shapeGradientCenterX, 0)
         params.gradientCenterY = array.getDimensionPixelSize(R.styleable.ShapeView_shapeGradientCenterY, 0)
         params.gradientRadius = array.getDimensionPixelSize(R.styleable.ShapeView_shapeGradientGradientRadius, 0)
-        // -0x1 has all bits set, which is opaque white as an ARGB color.
-        params.gradientStartColor = array.getColor(R.styleable.ShapeView_shapeGradientStartColor, -0x1)
-        params.gradientCenterColor = array.getColor(R.styleable.ShapeView_shapeGradientCenterColor, -0x1)
-        params.gradientEndColor = array.getColor(R.styleable.ShapeView_shapeGradientEndColor, -0x1)
+        params.gradientStartColor = array.getColor(R.styleable.ShapeView_shapeGradientStartColor, Color.WHITE)
+        params.gradientCenterColor = array.getColor(R.styleable.ShapeView_shapeGradientCenterColor, Color.WHITE)
+        params.gradientEndColor = array.getColor(R.styleable.ShapeView_shapeGradientEndColor, Color.WHITE)
         params.gradientType = array.getInt(R.styleable.ShapeView_shapeGradientType, 0)
         params.gradientUseLevel = array.getBoolean(R.styleable.ShapeView_shapeGradientUseLevel, false)
 

@@ -1,5 +1,6 @@
 package com.norlarix.xfk
 
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -37,7 +38,7 @@ class GuideActivity : BaseActivity() {
 
     override fun onViewCreated() {
         super.onViewCreated()
-        BarUtils.setStatusBarColor(this, 0, true)
+        BarUtils.setStatusBarColor(this, Color.TRANSPARENT, true)
 
         findViewById<TextView>(R.id.go).setOnClickListener {
             finishGuide()

@@ -1,5 +1,6 @@
 package com.norlarix.xfk
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
@@ -94,7 +95,7 @@ class SplashActivity : BaseActivity() {
 
     override fun onViewCreated() {
         super.onViewCreated()
-        BarUtils.setStatusBarColor(this, 0, true)
+        BarUtils.setStatusBarColor(this, Color.TRANSPARENT, true)
         BarUtils.setStatusBarLightMode(this, false)
         findViewById<TextView>(R.id.skip).show(false)
         if (!Preferences.getBoolean("agree_protocol_detail", false)) {

@@ -1,5 +1,6 @@
 package com.norlarix.xfk.hippy
 
+import android.graphics.Color
 import android.os.Bundle
 import app.event.RxBus
 import app.hippy.HippyPackageProvider
@@ -18,7 +19,7 @@ open class HippyEventActivity : HippyActivity() {
         // Runs only when the launching intent sets isTransparent to true. A missing extra counts
         // as false.
         if(intent.getBooleanExtra("isTransparent",false)){
-            BarUtils.setStatusBarColor(this,0,true)
+            BarUtils.setStatusBarColor(this,Color.TRANSPARENT,true)
         }
         // Every bus event arrives here. Only a WxLoginEvent is forwarded to Hippy as
         // wxAuthorizationSuccess, and errors are printed, not rethrown.

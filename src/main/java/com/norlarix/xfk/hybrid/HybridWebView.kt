@@ -74,8 +74,8 @@ class HybridWebView @JvmOverloads constructor(
                 NBSActionInstrumentation.onLongClickEventEnter(v, this)
                 val result = hitTestResult
                 if (result != null) {
-                    // only images (5) and image links (8) offer saving
-                    if (result.type != 5 && result.type != 8) {
+                    // only images and image links offer saving
+                    if (result.type != WebView.HitTestResult.IMAGE_TYPE && result.type != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                         NBSActionInstrumentation.onLongClickEventExit()
                         return false
                     }

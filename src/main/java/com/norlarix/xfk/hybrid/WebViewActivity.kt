@@ -89,9 +89,8 @@ class WebViewActivity : BaseActivity() {
             view: WebView, errorCode: Int, description: String,
             failingUrl: String
         ) {
-            // host lookup, connect, timeout and proxy authentication failures
             when (errorCode) {
-                -2, -6, -8, -5 -> {
+                ERROR_HOST_LOOKUP, ERROR_CONNECT, ERROR_TIMEOUT, ERROR_PROXY_AUTHENTICATION -> {
                     isWebViewError = true
                     error_page.show(true)
                 }
@@ -201,7 +200,7 @@ class WebViewActivity : BaseActivity() {
         }
         initPage(url)
         webView.loadUrl(url, headers)
-        BarUtils.setStatusBarColor(this, 0)
+        BarUtils.setStatusBarColor(this, Color.TRANSPARENT)
         BarUtils.addMarginTopEqualStatusBarHeight(topBar)
     }
 

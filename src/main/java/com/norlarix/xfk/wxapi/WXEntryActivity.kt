@@ -45,9 +45,9 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     override fun onResp(resp: BaseResp) {
         if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
 
-            // errCode 0 is success; any other code goes to the page unchanged.
+            // Any code but success goes to the page unchanged.
             when (resp.errCode) {
-                0 -> {
+                BaseResp.ErrCode.ERR_OK -> {
                     JsApiHandler.sendResult("payResult", CallResult.success("支付成功"))
                 }
                 else -> {

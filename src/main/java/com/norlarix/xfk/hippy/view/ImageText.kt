@@ -60,7 +60,7 @@ class ImageText @JvmOverloads constructor(
             // If the asset cannot be decoded, nothing is appended and the text stays unchanged.
             d?.let {
                 SpanUtils.with(textView)
-                    .appendImage(it, 2)
+                    .appendImage(it, SpanUtils.ALIGN_CENTER)
                     .append(" $text")
                     .create()
             }

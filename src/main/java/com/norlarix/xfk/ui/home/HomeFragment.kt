@@ -471,7 +471,7 @@ class HomeFragment : BaseRefreshFragment() {
                 indicator.endInterpolator = DecelerateInterpolator(1.6f)
                 indicator.xOffset = SizeUtils.dp2px(15.0f).toFloat()
                 indicator.lineHeight = SizeUtils.dp2px(4.0f).toFloat()
-                indicator.mode = 1
+                indicator.mode = LinePagerIndicator.MODE_WRAP_CONTENT
                 indicator.setColors(Color.parseColor("#E9590E"))
                 return indicator
             }

@@ -2,6 +2,7 @@ package com.norlarix.xfk.widget.verticalTab
 
 import android.content.Context
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
@@ -55,7 +56,7 @@ class TabView(context: Context) : FrameLayout(context) {
         class Builder {
             private var title = ""
             private var textSize = 16
-            private var selectedColor = 0xFF000000.toInt()
+            private var selectedColor = Color.BLACK
             private var normalColor = 0xFF666666.toInt()
 
             fun setTitle(title: String) = apply { this.title = title }
