@@ -11,8 +11,8 @@ import io.reactivex.schedulers.Schedulers;
 public class ThreadSchedulerTransformer<T> implements ObservableTransformer<T, T> {
 
     @Override
-    public Observable<T> apply(Observable<T> flowable) {
-        return flowable.subscribeOn(Schedulers.io())
+    public Observable<T> apply(Observable<T> upstream) {
+        return upstream.subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), true);
     }

@@ -15,7 +15,7 @@ class GifDrawableTask (
     private val hippyDrawable: HippyDrawable
 ) : TimerTask() {
     override fun run() {
-        hippyDrawable.setData(ImageUtils.drawable2Bitmap((drawable as GifDrawable)))
+        hippyDrawable.setData(ImageUtils.drawable2Bitmap(drawable as GifDrawable))
         imageTarget.imageLoader.handler.post { imageTarget.callback?.onRequestSuccess(hippyDrawable) }
     }
 }

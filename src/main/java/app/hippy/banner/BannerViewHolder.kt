@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide
 
 class BannerViewHolder(itemView: View) : BaseViewHolder<BannerDetail>(itemView) {
 
-    override fun bindData(data: BannerDetail, positon: Int, realSize: Int) {
+    override fun bindData(data: BannerDetail, position: Int, realSize: Int) {
         // The ImageView is looked up from itemView's root view, not from itemView.
         Glide.with(itemView).load(data.imageUrl).into(itemView.rootView.findViewById<ImageView>(R.id.banner_image)!!);
     }

@@ -13,16 +13,16 @@ class CallResult<T> (
 
     companion object {
 
-        fun <T> error(any: T): CallResult<T> {
-            return CallResult(2000, any)
+        fun <T> error(data: T): CallResult<T> {
+            return CallResult(2000, data)
         }
 
         fun fail(code: Int): CallResult<Int> {
             return CallResult(2000, code)
         }
 
-        fun <T> success(any: T): CallResult<T> {
-            return CallResult(1000, any)
+        fun <T> success(data: T): CallResult<T> {
+            return CallResult(1000, data)
         }
     }
 }
