@@ -35,7 +35,7 @@ class DetailBannerController : HippyViewController<DetailBanner>() {
      * The bannerList prop and the bannerList function below both end in setBannerList.
      */
     @HippyControllerProps(name = "bannerList", defaultType = HippyControllerProps.ARRAY)
-    fun setImageList(detailBanner: DetailBanner, imgList: HippyArray) {
+    fun setBannerList(detailBanner: DetailBanner, imgList: HippyArray) {
         LogUtils.d("DetailBannerController", imgList.toString())
         detailBanner.setBannerList(imgList)
     }

@@ -32,7 +32,7 @@ class ImageTextController : HippyViewController<ImageText>() {
 
     @Throws(IOException::class)
     @HippyControllerProps(name = "imageText", defaultType = HippyControllerProps.MAP)
-    fun setImageList(imageText: ImageText, hippyMap: HippyMap) {
+    fun setImageText(imageText: ImageText, hippyMap: HippyMap) {
         LogUtils.d("ImageTextController", hippyMap.toString())
         // If getString returns null for a missing key, the non-null String declaration throws
         // here.
