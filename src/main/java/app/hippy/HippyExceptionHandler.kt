@@ -23,7 +23,7 @@ class HippyExceptionHandler : HippyExceptionHandlerAdapter {
     /**
      * native端错误回调
      */
-    override fun handleNativeException(exception: Exception, b: Boolean) {
+    override fun handleNativeException(exception: Exception, haveCaught: Boolean) {
         LogUtils.e("HippyUtils", exception.message)
 
     }

@@ -29,7 +29,7 @@ import app.core.PermissionChecker
 import app.ext.formattedNumberNoZero
 import app.ext.visible
 
-class CategoryTabAdapter2(
+class ChildCategoryAdapter(
     private var context: Context?,
     var fragment: ChildCategoryFragment
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

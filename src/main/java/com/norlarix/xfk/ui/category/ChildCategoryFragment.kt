@@ -19,11 +19,11 @@ import app.core.LocationStore
 import app.event.ObservableTransformers
 import app.home.data.HomeRepository
 import app.link.UrlRouter
-import app.ui.pager.CategoryTabAdapter2
+import app.ui.pager.ChildCategoryAdapter
 import app.util.LogUtils2
 import io.reactivex.functions.Predicate
 
-class ChildCategoryFragment : BaseFragment(), OnLoadMoreListener, CategoryTabAdapter2.OnTabClickListener {
+class ChildCategoryFragment : BaseFragment(), OnLoadMoreListener, ChildCategoryAdapter.OnTabClickListener {
 
     private val refresh_layout: SmartRefreshLayout get() = requireView().findViewById(R.id.refresh_layout)
     private val rv_category_detail: RecyclerView get() = requireView().findViewById(R.id.rv_category_detail)
@@ -35,7 +35,7 @@ class ChildCategoryFragment : BaseFragment(), OnLoadMoreListener, CategoryTabAda
     private var categoryName = ""
     private var isLastPos = false
 
-    private lateinit var childCategoryAdapter: CategoryTabAdapter2
+    private lateinit var childCategoryAdapter: ChildCategoryAdapter
 
     private val pageSize = 20
     private var currentPage = 1
@@ -63,7 +63,7 @@ class ChildCategoryFragment : BaseFragment(), OnLoadMoreListener, CategoryTabAda
         linearLayoutManager = LinearLayoutManager(context)
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL)
 
-        childCategoryAdapter = CategoryTabAdapter2(context, this)
+        childCategoryAdapter = ChildCategoryAdapter(context, this)
         rv_category_detail.setHasFixedSize(true)
         rv_category_detail.isNestedScrollingEnabled = false
         rv_category_detail.layoutManager = linearLayoutManager
