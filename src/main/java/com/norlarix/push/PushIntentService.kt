@@ -5,6 +5,7 @@ import android.os.Message
 import android.util.Log
 import app.push.PushHelper
 import com.igexin.sdk.GTIntentService
+import com.igexin.sdk.PushConsts
 import com.igexin.sdk.PushManager
 import com.igexin.sdk.message.BindAliasCmdMessage
 import com.igexin.sdk.message.FeedbackCmdMessage
@@ -211,10 +212,10 @@ class PushIntentService : GTIntentService(){
         // Each action id is cast to its message subclass; a different subclass for that id would
         // throw ClassCastException. Other actions are only logged above.
         when (cmdMessage.action) {
-            10009 -> handleSetTag(cmdMessage as SetTagCmdMessage)
-            10010 -> handleBindAlias(cmdMessage as BindAliasCmdMessage)
-            10011 -> handleUnbindAlias(cmdMessage as UnBindAliasCmdMessage)
-            10006 -> handleFeedback(cmdMessage as FeedbackCmdMessage)
+            PushConsts.SET_TAG_RESULT -> handleSetTag(cmdMessage as SetTagCmdMessage)
+            PushConsts.BIND_ALIAS_RESULT -> handleBindAlias(cmdMessage as BindAliasCmdMessage)
+            PushConsts.UNBIND_ALIAS_RESULT -> handleUnbindAlias(cmdMessage as UnBindAliasCmdMessage)
+            PushConsts.THIRDPART_FEEDBACK -> handleFeedback(cmdMessage as FeedbackCmdMessage)
         }
     }
     
