@@ -129,7 +129,7 @@ public abstract class BaseLoadFragment<T> extends BaseRefreshFragment implements
             final PageSubscriber subscriber = new PageSubscriber<>(this, this);
             // The page number given to PageMapper must match the one requested, here 1.
             observable.map(PageMapper.<T>create(1, pageSize)).subscribe(subscriber);
-            addSubscription((Disposable) subscriber);
+            addSubscription(subscriber);
         } else {
             // No request was made, so the loading indicator is ended at once.
             setLoading(false);
@@ -319,7 +319,7 @@ public abstract class BaseLoadFragment<T> extends BaseRefreshFragment implements
                 final PageSubscriber subscriber = new PageSubscriber<>(this, this);
                 // getNextPage() is read for both the request and the mapper; the two must agree.
                 observable.map(PageMapper.<T>create(pager.getNextPage(), pageSize)).subscribe(subscriber);
-                addSubscription(disposable = (Disposable) subscriber);
+                addSubscription(disposable = subscriber);
             }
         }
     }
